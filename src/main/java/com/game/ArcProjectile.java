@@ -1,0 +1,113 @@
+package com.game;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Sprite that follows a parabola fitted through three points: the start, a peak rangeY above
+ * it at rangeX / 2, and a point rangeX further on at the start height. The coefficients are
+ * scaled by scaleFactor for integer math.
+ *
+ * <p>The parabola is evaluated at posX, while the drawn x moves left or right depending on
+ * direction.
+ */
+public final class ArcProjectile {
+  /** Frame offset into the four-frame GameCanvas.bannerImage; picked once at construction. */
+  private int variant;
+
+  /** X at which the parabola is evaluated; advances by speed each step. */
+  private int posX;
+  /** Y of the start point. */
+  private int startY;
+
+  private int rangeX;
+  private int rangeY;
+
+  private int speed;
+  /** x² coefficient (times scaleFactor). */
+  private int curveA;
+  /** x coefficient (times scaleFactor). */
+  private int curveB;
+  /** Constant term (times scaleFactor). */
+  private int curveC;
+
+  /** 0 moves the drawn position left, any other value moves it right. */
+  private byte direction;
+
+  private int scaleFactor;
+
+  /** Drawn {x, y} position, updated by step() and returned by getPos(). */
+  private int[] pos;
+
+  /**
+   * @param x Start X.
+   * @param y Start Y; the trajectory arcs above this.
+   */
+  public ArcProjectile(int x, int y) {
+    this.scaleFactor = 100;
+    this.pos = new int[2];
+    // Horizontal and vertical ranges are 5..60 pixels, and the step is 6..12 pixels per frame.
+    int rangeSampleX = GraphicsUtil.random(5, 60);
+    int rangeSampleY = GraphicsUtil.random(5, 60);
+    int speedSample = GraphicsUtil.random(6, 12);
+    int curveAY = rangeSampleY;
+    int curveARX = rangeSampleX;
+    int curveASY = y;
+    int curveASX = x;
+    ArcProjectile p = this;
+    p.pos[0] = curveASX;
+    p.posX = curveASX;
+    p.startY = curveASY;
+    p.rangeX = curveARX;
+    p.rangeY = curveAY;
+    p.speed = speedSample;
+    int aX1 = p.posX;
+    int aY1 = p.startY;
+    // The points are (x, y), a peak at (x + rangeX/2, y - rangeY), and (x + rangeX, y). Screen y
+    // grows downward, so the peak is higher on screen.
+    int aX2 = p.posX + p.rangeX / 2;
+    int aY2 = p.startY - p.rangeY;
+    int aX3 = p.posX + p.rangeX;
+    // The first term is zero because aY1 equals startY. Example: x=0, y=100, rangeX=20, rangeY=10
+    // gives curveB=-200, curveA=10 and curveC=10000. Evaluating at x=10 gives 90, and at x=20
+    // gives 100.
+    p.curveB = ((aY1 - p.startY) * (aX1 * aX1 - aX2 * aX2) - (aY1 - aY2) * (aX1 * aX1 - aX3 * aX3)) * p.scaleFactor / ((aX1 - aX3) * (aX1 * aX1 - aX2 * aX2) - (aX1 - aX2) * (aX1 * aX1 - aX3 * aX3));
+    p.curveA = ((aY1 - aY2) * p.scaleFactor - p.curveB * (aX1 - aX2)) / (aX1 * aX1 - aX2 * aX2);
+    p.curveC = aY1 * p.scaleFactor - p.curveA * aX1 * aX1 - p.curveB * aX1;
+    this.direction = (byte) GraphicsUtil.random(0, 1);
+    this.variant = GraphicsUtil.random(0, 3);
+  }
+
+  /** One frame of trajectory: recompute y from the parabola and advance x. */
+  public final void step() {
+    ArcProjectile p = this;
+    // posX keeps growing past rangeX, so the curve continues below the start height. In the
+    // example, x=30 gives 130.
+    p.pos[1] = (p.curveA * p.posX * p.posX + p.curveB * p.posX + p.curveC) / p.scaleFactor;
+    p.posX += p.speed;
+    // direction only mirrors the drawn x. The curve is always evaluated with increasing posX.
+    if (p.direction == 0) {
+      p.pos[0] -= p.speed;
+    } else {
+      p.pos[0] += p.speed;
+    }
+    ArcProjectile other = this;
+    pos = pos;
+  }
+
+  /** Draws the current frame of the canvas's shared bannerImage, cycling with the canvas frame counter. */
+  public final void paint(Graphics g) {
+    int cellWidth = GameCanvas.bannerImage.getWidth();
+    int cellHeight = GameCanvas.bannerImage.getHeight() / 4;
+    // variant offsets the shared frame counter, so projectiles show different cells in the same
+    // frame.
+    GraphicsUtil.drawRegion(g, GameCanvas.bannerImage, this.pos[0], this.pos[1], 0, (GameCanvas.frameCounter + this.variant) % 4 * cellHeight, cellWidth, cellHeight);
+  }
+
+  /**
+   * This returns the live array: step() updates it, and changes made by a caller move the
+   * projectile.
+   */
+  public final int[] getPos() {
+    return this.pos;
+  }
+}

@@ -1,0 +1,214 @@
+package com.game;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.Animator;
+import unnamed.SpriteBank;
+
+public final class BossFour extends Monster
+{
+    private byte phase;
+    private int idleTimer;
+    private int attackTimer;
+    private int tick;
+    /**
+     * These are x,y pairs for the three effect slots: slot i uses entries 2i and 2i+1.
+     */
+    private static final int[] slotOffsets = {
+            24, 74, 56, 74,
+            88, 74};
+    private Particle[] effects;
+    private Image[] images;
+
+    public BossFour(int posX)
+    {
+        super(80);
+        // Facing 0 is the entry move. It descends from y -10 to 48, then hands over to state 1.
+        setDesiredFacing((byte) 0);
+        phase = 0;
+        tick = 0;
+        effects = new Particle[3];
+        for (int i = 0; i < 3; i++)
+            effects[i] = null;
+        init();
+    }
+
+    public final void init()
+    {
+        int[] frameCounts;
+        images = null;
+        images = new Image[1];
+        try
+        {
+            frameCounts = new int[]{0};
+            int[] animBindings = new int[0];
+            images[0] = null;
+            images[0] = Draw.loadImage(GameConfig.resourcePath + "boss4");
+            spriteBank = new SpriteBank();
+            spriteBank.load(GameConfig.resourcePath + "boss4.dat", frameCounts, animBindings);
+            for (int fr = 0; fr <= 0; fr++)
+                spriteBank.setImage(0, images[0]);
+            animator = new Animator(spriteBank);
+            playAnimation(0, true);
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public final void onStateChange(byte state)
+    {
+        switch (state)
+        {
+            case 1:
+                break;
+            case 2:
+                idleTimer = Draw.randomInt(32, 80);
+                attackTimer = 16;
+                phase = 0;
+                moveTo(96, 48);
+                break;
+            case 0:
+                setPosition(32, -10);
+                setSpeed(1024);
+                moveTo(32, 48);
+                phase = 0;
+                break;
+            case 3:
+                moveTo(posX >> 10, -10);
+                break;
+        }
+    }
+
+    public final void onTick(byte state)
+    {
+        switch (state)
+        {
+            // In state 2 the boss moves back and forth between x 32 and x 96, with phase recording
+            // which end it is heading for.
+            case 2:
+                if (stepTowardTarget())
+                    if (phase == 0)
+                    {
+                        moveTo(32, 48);
+                        phase = 1;
+                    } else
+                    {
+                        moveTo(96, 48);
+                        phase = 0;
+                    }
+                // The boss idles for a random 32 to 80 ticks, then runs a 16-tick attack. The
+                // attack animation starts only on the first of those 16 ticks.
+                if (idleTimer > 0)
+                {
+                    idleTimer--;
+                } else if (attackTimer > 0)
+                {
+                    if ((attackTimer == 16) && !dead)
+                        playAnimation(1, true);
+                    attackTimer--;
+                } else
+                {
+                    if (!dead)
+                        playAnimation(0, true);
+                    idleTimer = Draw.randomInt(32, 80);
+                    attackTimer = 16;
+                }
+                break;
+            case 1:
+                if (frameCount >= 16)
+                    setDesiredFacing((byte) 2);
+                break;
+            case 0:
+                if (stepTowardTarget())
+                    setDesiredFacing((byte) 1);
+                break;
+            case 3:
+                // While leaving, the effects are cleared on every tick, and the next block never
+                // refills them in state 3.
+                if (stepTowardTarget())
+                    GameScreen.isMuted = true;
+                for (int i = 0; i < 3; i++)
+                    effects[i] = null;
+                break;
+        }
+        // Empty effect slots are refilled only when tick is 0, which happens once every 160 ticks.
+        if ((state != 3) && (tick == 0))
+            for (int i = 0; i < 3; i++)
+                if (effects[i] == null)
+                    effects[i] = new Particle(slotOffsets[(i * 2)], slotOffsets[(i * 2) + 1],
+                            14, slotOffsets[(i * 2)], GameScreen.animFrames[14]);
+        tick = (tick + 1) % 160;
+        if ((state == 1) || (state == 2))
+        {
+            int status = getStatus();
+            if (status == 0)
+            {
+                if (isActive())
+                {
+                    restart();
+                    short dmg = GameStats.damage;
+                    // dead blocks any further damage until something clears it again.
+                    if (!dead)
+                    {
+                        deathTimer = 0;
+                        dead = true;
+                        hp -= dmg;
+                        if (hp <= 0)
+                        {
+                            hp = 0;
+                            die();
+                        } else
+                            fireAttack();
+                    }
+                } else
+                    tryFinish();
+            }
+        }
+        for (int i = 0; i < 3; i++)
+            if (effects[i] != null)
+                effects[i].update();
+        // Culling runs after update, so a particle is dropped on the same tick it passes the
+        // limit.
+        for (int i = 0; i < 3; i++)
+            if ((effects[i] != null) && isOffScreen(effects[i]))
+                effects[i] = null;
+    }
+
+    public final void fireAttack()
+    {
+        animator.setAnimation(2);
+        animator.setLooping(true);
+    }
+
+    public final void startDeath()
+    {
+        setDesiredFacing((byte) 3);
+        animator.setAnimation(2);
+        animator.setLooping(true);
+    }
+
+    public final void draw(Graphics g)
+    {
+        if (animator != null)
+        {
+            animator.draw(g, drawX + GameScreen.offsetX, drawY + GameScreen.lastKey);
+            animator.advance();
+        }
+        for (int i = 0; i < 3; i++)
+            if (effects[i] != null)
+            {
+                effects[i].render(g);
+                effects[i].renderLabel(g);
+            }
+    }
+
+    public final void release()
+    {
+        System.out.println("release boss  4 ");
+        super.release();
+        for (int ii = 0; ii <= 0; ii++)
+            images[0] = null;
+    }
+}

@@ -1,0 +1,229 @@
+package com.game;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.Animator;
+import unnamed.SpriteBank;
+
+public final class BossThree extends Monster
+{
+    private static int spriteWidth = 0;
+    private static int spriteHeight = 0;
+    private byte phase;
+    private int tick;
+    private boolean ready;
+    private int hits;
+    private int[][] slots = new int[3][3];
+    private Image[] images;
+
+    public BossThree(int posX)
+    {
+        super(80);
+        // Width 128, and widths not listed here, keep whatever these static fields already hold,
+        // which can be values from an earlier instance.
+        if (GameConfig.screenWidth != 128)
+            if (GameConfig.screenWidth == 176)
+            {
+                spriteWidth = 104;
+                spriteHeight = 84;
+            } else if (GameConfig.screenWidth == 208)
+            {
+                spriteWidth = 103;
+                spriteHeight = 84;
+            } else if (GameConfig.screenWidth == 240)
+            {
+                spriteWidth = 104;
+                spriteHeight = 86;
+            } else if (GameConfig.screenWidth == 320)
+            {
+                spriteWidth = 103;
+                spriteHeight = 80;
+            } else if (GameConfig.screenWidth == 360)
+            {
+                spriteWidth = 103;
+                spriteHeight = 83;
+            }
+        setDesiredFacing((byte) 0);
+        phase = 0;
+        tick = 0;
+        ready = true;
+        // A first entry of -1 marks a slot as free. Values 0 to 2 are the frame of a hit effect
+        // that is playing.
+        for (int i = 0; i < 3; i++)
+            slots[i][0] = -1;
+        init();
+    }
+
+    public final void init()
+    {
+        int[] frameCounts;
+        images = null;
+        images = new Image[1];
+        try
+        {
+            frameCounts = new int[]{0};
+            int[] animBindings = new int[0];
+            images[0] = null;
+            images[0] = Draw.loadImage(GameConfig.resourcePath + "boss3");
+            spriteBank = new SpriteBank();
+            spriteBank.load(GameConfig.resourcePath + "boss3.dat", frameCounts, animBindings);
+            for (int fr = 0; fr <= 0; fr++)
+                spriteBank.setImage(0, images[0]);
+            animator = new Animator(spriteBank);
+            playAnimation(0, true);
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public final void onStateChange(byte state)
+    {
+        switch (state)
+        {
+            case 0:
+                setPosition(spriteWidth, spriteHeight);
+                playAnimation(0, false);
+                break;
+            case 1:
+                ready = true;
+                phase = 0;
+                tick = 0;
+                break;
+            case 2:
+                hits = 0;
+                break;
+        }
+    }
+
+    public final void onTick(byte state)
+    {
+        switch (state)
+        {
+            case 2:
+                // State 2 runs for 32 ticks before muting.
+                if (hits >= 32)
+                    GameScreen.isMuted = true;
+                hits++;
+                break;
+            case 0:
+                if (animator.isFinished())
+                    setDesiredFacing((byte) 1);
+                break;
+            case 1:
+                if (!dead && ready)
+                {
+                    ready = false;
+                    // tick is 0 on the first attack after entering state 1, so phase stays 0. Each
+                    // later attack flips it between animations 1 and 2.
+                    if (tick > 0)
+                    {
+                        tick = 0;
+                        phase = (byte) (phase ^ 1);
+                    }
+                    tick++;
+                    if (phase == 0)
+                    {
+                        animator.setAnimation(1);
+                        animator.setLooping(false);
+                    } else
+                    {
+                        animator.setAnimation(2);
+                        animator.setLooping(false);
+                    }
+                }
+                break;
+        }
+        int status = getStatus();
+        if (status == 0)
+        {
+            if (isActive())
+            {
+                GameStats.recordHit();
+                short dmg = GameStats.damage;
+                if (!dead)
+                {
+                    deathTimer = 0;
+                    dead = true;
+                    hp -= dmg;
+                    if (hp <= 0)
+                    {
+                        hp = 0;
+                        die();
+                    } else
+                        fireAttack();
+                }
+                int gx = GameStats.spawnX;
+                int gy = GameStats.spawnY;
+                // A hit goes into the first free slot. When all three are busy, the hit effect is
+                // dropped.
+                for (int i = 0; i < 3; i++)
+                    if (slots[i][0] == -1)
+                    {
+                        slots[i][0] = 0;
+                        slots[i][1] = gx;
+                        slots[i][2] = gy;
+                        break;
+                    }
+            } else
+                tryFinish();
+        } else if ((status == 2) || (status == 1))
+            endRound();
+    }
+
+    public final void fireAttack()
+    {
+        animator.setAnimation(3);
+        animator.setLooping(true);
+        // Setting ready lets the next onTick in state 1 start a fresh attack. tick is cleared, so
+        // that attack does not flip phase a second time.
+        ready = true;
+        tick = 0;
+        phase = (byte) (phase ^ 1);
+    }
+
+    public final void startDeath()
+    {
+        setDesiredFacing((byte) 2);
+        animator.setAnimation(3);
+        animator.setLooping(true);
+    }
+
+    public final void draw(Graphics g)
+    {
+        if (animator != null)
+        {
+            animator.draw(g, drawX + GameScreen.offsetX, drawY + GameScreen.lastKey);
+            animator.advance();
+            // A finished animation re-arms ready, which paces attacks by animation length rather
+            // than by a timer.
+            if (animator.isFinished())
+                ready = true;
+        }
+        for (int i = 0; i < 3; i++)
+            if (slots[i][0] != -1)
+            {
+                int w = GameScreen.helpImage.getWidth();
+                // helpImage is split into 4 strips, or 2 strips on the 128 and 176 widths. Only
+                // frames 0 to 2 are ever drawn.
+                int h = GameScreen.helpImage.getHeight() / 4;
+                if ((GameConfig.screenWidth == 128) || (GameConfig.screenWidth == 176))
+                    h = GameScreen.helpImage.getHeight() / 2;
+                Draw.drawRegion(g, GameScreen.helpImage, GameScreen.scaleX(slots[i][1]) - w / 2,
+                        GameScreen.adjustX(GameScreen.scaleY(slots[i][2])) - h / 2,
+                        0, slots[i][0] * h, w, h);
+                slots[i][0]++;
+                // After three drawn frames the slot is freed for reuse.
+                if (slots[i][0] == 3)
+                    slots[i][0] = -1;
+            }
+    }
+
+    public final void release()
+    {
+        super.release();
+        for (int ii = 0; ii <= 0; ii++)
+            images[0] = null;
+    }
+}

@@ -1,0 +1,172 @@
+package com.game;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.Animator;
+import unnamed.SpriteBank;
+
+/**
+ * Base class for screen-resident characters with an HP bar, animation, and a death hook.
+ * The mechanics live here: the flash timer, animation state handling, collision rectangle
+ * lookup, and the health-bar overlay. Subclasses supply drawing and death behaviour through
+ * paintBody() and onDeath().
+ */
+public class Monster extends MovingSprite {
+  /** Current HP. */
+  public int health;
+
+  /** HP at construction; lets the health bar render the right fill ratio. */
+  private int maxHealth;
+
+  public SpriteBank frameData;
+  public Animator animator;
+
+  /** True while the flash effect is running. */
+  public boolean flashing;
+  
+  /**
+   * This counts ticks since the flash started and returns to 0 when it ends.
+   */
+  public short flashTimer;
+
+  /** Animation state plus loop flag, reapplied when a flash finishes. */
+  public int pendingValue;
+  
+  public boolean pendingFlag;
+
+  public Monster(int maxHealth) {
+    this.health = maxHealth;
+    this.maxHealth = maxHealth;
+    this.flashTimer = 0;
+    this.flashing = false;
+  }
+
+  /**
+   * Counts the flash up; after 32 ticks the flash ends and the stored animation state is
+   * reapplied. Then runs the base sprite update.
+   */
+  public final void updateFlash() {
+    Monster m = this;
+    if (m.flashing) {
+      ++m.flashTimer;
+      // After 32 ticks the flash ends. The stored animation state is reapplied in case it was
+      // changed during the flash.
+      if (m.flashTimer >= 32) {
+        m.flashing = false;
+        m.flashTimer = 0;
+        m.setState(m.pendingValue, m.pendingFlag);
+      }
+    }
+    // The base update runs on every call, whether flashing or not.
+    update();
+  }
+
+  public final void paint(Graphics g) {
+    g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+    paintBody(g);
+    // The health bar is drawn only on screen 18.
+    if (GameCanvas.currentScreenId == 18) {
+      drawHealthBar(g);
+    }
+  }
+
+  /** Subclass draws its figure here. */
+  public void paintBody(Graphics g) {
+  }
+
+  /**
+   * Stores the animation state and loop flag and applies them to the animator, if there is one.
+   */
+  public final void setState(int value, boolean flag) {
+    this.pendingValue = value;
+    this.pendingFlag = flag;
+    // Without an animator, the values are only stored. They are applied at the end of the next
+    // flash if one is running.
+    if (this.animator != null) {
+      this.animator.setAnimation(this.pendingValue);
+      this.animator.setLooping(this.pendingFlag);
+    }
+  }
+
+  public void onCollide() {
+  }
+
+  /**
+   * Ends any flash, pauses the game, adds 10000 to Game.startDelay, enables blinking on the
+   * canvas and calls onDeath().
+   */
+  public final void die() {
+    this.flashing = false;
+    this.flashTimer = 0;
+    Game.paused = true;
+    // This adds to the delay, so repeated deaths accumulate delay.
+    Game.startDelay += 10000;
+    GameCanvas.blinkEnabled = true;
+    onDeath();
+  }
+
+  public void onDeath() {
+  }
+
+  /**
+   * Frame hit-test: only in game states 5, 6, 8 and 10, walks the rectangle lists of the
+   * current frame's five parts and returns the index of the first part whose box contains
+   * ({@code Game.drawX}, {@code Game.drawY}); -1 otherwise.
+   */
+  public final int getStatus() {
+    // The hit test runs only in game states 5, 6, 8 and 10; otherwise the result is -1.
+    if (Game.state == 5 || Game.state == 6 || Game.state == 10 || Game.state == 8) {
+      for (int i = 0; i < 5; ++i) {
+        short[][] rects;
+        // This needs frameData and animator, which are null after dispose(). Parts are tried in
+        // order 0..4, and the first hit wins.
+        if ((rects = this.frameData.getFrameRects(0, this.animator.getCellId(), i, 0, 0, 0, 0, 0)) != null && rects.length != 0) {
+          for (int j = 0; j < rects.length; ++j) {
+            // The y test subtracts Game.frameHeight, so a hit is still accepted up to frameHeight
+            // pixels below the box bottom.
+            if (Game.drawX > this.drawX + rects[j][0] && Game.drawX < this.drawX + rects[j][0] + rects[j][2] && Game.drawY > this.drawY + rects[j][1] && Game.drawY - Game.frameHeight < this.drawY + rects[j][1] + rects[j][3]) {
+              return i;
+            }
+          }
+        }
+      }
+    }
+
+    return -1;
+  }
+
+  /**
+   * Renders the HP bar at the bottom of the screen. While flashing, the colors switch on
+   * alternate ticks.
+   */
+  public final void drawHealthBar(Graphics g) {
+    // The bar covers the middle half of the screen width, is 8 px tall and sits 11 px above the
+    // bottom. Example: width 240 gives x=60 and width 120. The fill at 50/100 HP is 116 * 50 / 100
+    // = 58 px. Multiplying before dividing keeps integer precision, and maxHealth must be nonzero.
+    g.setClip(Config.screenWidth >> 2, Config.screenHeight - 11, Config.screenWidth >> 1, 8);
+    // Odd ticks use the alternate colours, so during a flash the bar blinks every other tick.
+    if (this.flashing && this.flashTimer % 2 == 1) {
+      g.setClip(Config.screenWidth >> 2, Config.screenHeight - 11, Config.screenWidth >> 1, 8);
+      g.setColor(16777116);
+      g.fillRect(Config.screenWidth >> 2, Config.screenHeight - 11, Config.screenWidth >> 1, 8);
+      g.setColor(65535);
+      g.fillRect((Config.screenWidth >> 2) + 2, Config.screenHeight - 9, ((Config.screenWidth >> 1) - 4) * this.health / this.maxHealth, 4);
+    } else {
+      g.setClip(Config.screenWidth >> 2, Config.screenHeight - 11, Config.screenWidth >> 1, 8);
+      g.setColor(100);
+      g.fillRect(Config.screenWidth >> 2, Config.screenHeight - 11, Config.screenWidth >> 1, 8);
+      g.setColor(16711680);
+      g.fillRect((Config.screenWidth >> 2) + 2, Config.screenHeight - 9, ((Config.screenWidth >> 1) - 4) * this.health / this.maxHealth, 4);
+    }
+
+  }
+
+  /** Releases sprite-bank images and drops the frame data and animator. */
+  public void dispose() {
+    // Afterwards frameData and animator are null, so getStatus() and a second dispose() cannot
+    // run.
+    this.frameData.clearImages();
+    this.frameData = null;
+    this.animator = null;
+  }
+}
