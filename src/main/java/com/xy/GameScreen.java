@@ -1,121 +1,153 @@
 package com.xy;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.Animation;
-import unnamed.Sprite;
+import com.game.Boss1;
+import com.game.Boss2;
+import com.game.Boss6;
+import com.game.Boss7;
+import com.game.Boss8;
+import com.game.BossFour;
+import com.game.BossThree;
+import com.game.Config;
+import com.game.GameFlags;
+import com.game.GraphicsUtil;
+import com.game.IntroScreen;
+import com.game.KeyState;
+import com.game.Main;
+import com.game.Menu;
+import com.game.Overlay;
+import com.game.Particle;
+import com.game.SmsSender;
+import com.game.StringTable;
+import com.game.TileMap;
+import com.game.TypewriterText;
 
+import unnamed.Animator;
+import unnamed.SpriteBank;
+
+/**
+ * Single canvas that drives the whole game as a byte-coded state machine in run(). stateTick
+ * counts frames spent in the current state, and most states do their one-time setup when it reads
+ * 1.
+ * <p>
+ * Full-screen canvas whose paint routine picks what to draw from the static iCurrentState, so
+ * every screen change is just a change of that byte.
+ */
 public final class GameScreen extends Canvas implements Runnable {
 
     public static String inputText = "";
     private static GameScreen instance;
-    public static boolean running;
-    private static Particle top;
-    public static Particle entry;
+    public static boolean exitFlag;
+    private static Particle triggerMarker;
+    public static Particle bossMarker;
 
-    private int scroll_phase;
-    private int bg_color = 16514961;
-    private int scrollx;
-    public static int offsetX;
-    public static int loop;
-    private int current_level;
-    private static boolean force_init;
+    private int frameCounter2;
+    private int backColor = 16514961;
+    private int marqueeX;
+    public static int shakeX;
+    public static int shakeY;
+    private int levelIndex;
+    private static boolean reviving;
     private Menu menu_lau_gioi;
     private Menu menu;
     private static Menu menuPropertis;
-    private static Sprite bg_box;
-    private boolean spawn_snake;
-    private Animation animation;
-    public static Sprite efc;
-    private Sprite bg_title;
-    private Sprite bg_sprite;
-    private boolean active;
-    private Animation font_big_alhpa;
-    private Sprite extraSprite;
-    private String name_text = "";
-    private Animation dialog;
-    private Sprite bg_anim;
-    private Image console_img;
-    private Image panel_img;
-    private Image frame_img;
-    private boolean enabled = true;
-    public static boolean frame_sky = false;
-    private static int state_game = 0;
-    public static int lastTimeStart = 0;
-    private static int state_face = 0;
-    public Settings rms = new Settings();
+    private static Animator fontCache;
+    private boolean bossActive;
+    private SpriteBank flagData;
+    public static Animator flagMap;
+    private Animator loader;
+    private Animator stageIntroAnim;
+    private boolean introWaiting;
+    private SpriteBank bigData;
+    private Animator bigMap;
+    private String playerName = "";
+    private SpriteBank dialogBox;
+    private Animator background;
+    private Image backgroundImage;
+    private Image frameImage;
+    private Image clearedMarkImg;
+    private boolean showBossIntro = true;
+    public static boolean shaking = false;
+    private static int shakeTimer = 0;
+    public static int frameCounter = 0;
+    private static int stateTick = 0;
+    public GameFlags gameState = new GameFlags();
     private int offsetX2;
-    private boolean can_exit = false;
-    private int can_can_can;
-    private byte input_state;
-    private byte countZ;
+    private boolean inputReady = false;
+    private int bossTimer;
+    private byte selectedIndex;
+    private byte loopFinish;
     private Thread gt;
     public static boolean pauseGame = false;
-    private boolean running2 = false;
+    private boolean stopRequested = false;
     public static byte iCurrentState;
-    public static byte iResumeState;
-    private static byte iNextState;
-    public static byte iPendingState;
-    private byte substate;
-    public static byte iterator = 0;
-    private RankScreen rankScreen;
-    private byte input_state2;
-    private int selected_index;
-    private IntroScreen speakerOff;
-    public static Particle[] ai = new Particle[300];
-    public static int index_alive;
-    public static boolean speakerOn;
-    private int gx;
-    public static String[] messages = {"", ""};
-    private static short cont;
-    private MenuScreen effect;
-    private OptionsScreen select;
-    private Overlay gl;
-    private BossThree level_seleted1;
-    private BossFour helpScreen;
-    private CreditsScreen selectLevel;
-    private ShopScreen spectrals;
-    private PauseScreen about;
-    private int x_pos[] = new int[10];
-    private int y_pos[] = new int[10];
-    private int type_effect[] = new int[10];
-    public static Graphics g;
+    public static byte nextState;
+    private static byte resumeState;
+    public static byte pendingPhase;
+    private byte optionsOrigin;
+    public static byte currentLevel = 0;
+    private TypewriterText rankScreen;
+    private byte inputMode;
+    private int cursorPos;
+    private IntroScreen logo;
+    public static Particle[] enemies = new Particle[300];
+    public static int cameraOffset;
+    public static boolean bossDefeated;
+    private int victoryTimer;
+    public static String[] labels = {"", ""};
+    private static short frameDelay;
+    private Boss1 menuScreen;
+    private Boss2 optionsScreen;
+    private Overlay overlay;
+    private BossThree helpScreen;
+    private BossFour levelScreen;
+    private Boss6 creditsScreen;
+    private Boss7 shopScreen;
+    private Boss8 pauseScreen;
+    private int randX[] = new int[10];
+    private int randY[] = new int[10];
+    private int randType[] = new int[10];
+    public static Graphics currentGraphics;
     private Image imgOpen;
-    private Image imgCredit;
-    private Image img_press_01;
-    private Image imgBack;
-    private Image img_select;
-    private Image img_dat_player;
-    private Image img_number;
+    private Image endingImage;
+    private Image fontImage;
+    private Image backImage;
+    private Image hudImage;
+    private Image menuBackground;
+    private Image roleImg;
 
-    private Image img_mat_troi;
+    private Image cloudImage;
 
-    private Image img_mat_troi2;
+    private Image introBackground;
 
-    private Image img_heart_blink;
+    private Image arrowImage;
 
-    private Image img_heart;
-    public static Image imgMenuGame;
-    public static Image img_option;
+    private Image cursorImage;
+    public static Image hudTop;
+    public static Image hudNumbers;
 
-    public static Image img_result;
+    public static Image hudIcons;
 
-    public static Image imgNen_game;
-    public static Image img_rank;
+    public static Image hudBar;
+    public static Image hudLife;
 
-    public static Image imgNen_game2;
-    private Image img_game_play;
+    public static Image shopImage;
+    private Image extraImage;
 
-    private Image img_score;
+    private Image gameOverImage;
 
-    private Image img_level;
-    public static Image[] img_number_effect = new Image[19];
+    private Image viewOverlay;
+    public static Image[] animFrames = new Image[19];
 
-    public static Image img;
+    public static Image imgRing;
 
-    public static Image imgRank;
+    public static Image bannerImage;
 
     public GameScreen() {
         // The static instance is set before any record store is loaded.
@@ -125,100 +157,100 @@ public final class GameScreen extends Canvas implements Runnable {
         loadMenuLauGioi();
         loadMenu();
         // An empty record store gets the default options written; otherwise they are read back
-        int i = (menuPropertis = new Menu("xyyoption")).size();
+        int i = (menuPropertis = new Menu("xyyoption")).getRecordCount();
         if (i == 0) {
             {
                 // First run: level 2 becomes the default, and records 1 to 3 are created in the
                 // order they are read back below.
-                Settings.iLevel = 2;
-                menuPropertis.write(TUtil.contB(Settings.iLevel));
-                menuPropertis.write(Config.stateD);
-                menuPropertis.write(Config.stateE);
+                GameFlags.volume = 2;
+                menuPropertis.addRecord(GraphicsUtil.toBytes(GameFlags.volume));
+                menuPropertis.addRecord(Config.stateD);
+                menuPropertis.addRecord(Config.stateE);
             }
         } else {
             byte date[];
-            Settings.iLevel = TUtil.toInt(date = menuPropertis.read(1));
+            GameFlags.volume = GraphicsUtil.toInt(date = menuPropertis.readRecord(1));
             byte date2[];
             // Only the first five bytes of record 2 are copied into the existing stateD array, so
             // stateD keeps its length; the record must hold at least 5 bytes.
-            Config.stateD[0] = (date2 = menuPropertis.read(2))[0];
+            Config.stateD[0] = (date2 = menuPropertis.readRecord(2))[0];
             Config.stateD[1] = date2[1];
             Config.stateD[2] = date2[2];
             Config.stateD[3] = date2[3];
             Config.stateD[4] = date2[4];
             // Record 3 replaces stateE entirely, so its length comes from what was last written.
-            Config.stateE = menuPropertis.read(3);
+            Config.stateE = menuPropertis.readRecord(3);
         }
         System.out.println("Integer.MAX_VALUE = " + 0x7fffffff);
     }
 
     private void loadMenuLauGioi() {
         menu_lau_gioi = new Menu("xyyscore");
-        int i = menu_lau_gioi.size();
+        int i = menu_lau_gioi.getRecordCount();
         if (i == 0) {
             {
                 // Each score is stored as 4 bytes
                 byte date[] = new byte[64];
                 int i1 = 0;
-                for (int i2 = 0; i2 < Config.stateC.length; i2++) {
+                for (int i2 = 0; i2 < Config.levelScores.length; i2++) {
                     byte date2[];
-                    // Each score takes 4 consecutive bytes in the order TUtil.contB returns them,
-                    // the same order read back by TUtil.toInt below.
-                    date[i1++] = (date2 = TUtil.contB(Config.stateC[i2]))[0];
+                    // Each score takes 4 consecutive bytes in the order GraphicsUtil.toBytes returns
+                    // them, the same order read back by GraphicsUtil.toInt below.
+                    date[i1++] = (date2 = GraphicsUtil.toBytes(Config.levelScores[i2]))[0];
                     date[i1++] = date2[1];
                     date[i1++] = date2[2];
                     date[i1++] = date2[3];
                 }
 
-                menu_lau_gioi.write(date);
-                menu_lau_gioi.write(TUtil.contB(0));
+                menu_lau_gioi.addRecord(date);
+                menu_lau_gioi.addRecord(GraphicsUtil.toBytes(0));
             }
         } else {
-            // Record 1 is unpacked 4 bytes per entry of Config.stateC, so it must hold at least 4
-            // * stateC.length bytes.
-            byte date[] = menu_lau_gioi.read(1);
+            // Record 1 is unpacked 4 bytes per entry of Config.levelScores, so it must hold at
+            // least 4 * levelScores.length bytes.
+            byte date[] = menu_lau_gioi.readRecord(1);
             int i1 = 0;
-            for (int i2 = 0; i2 < Config.stateC.length; i2++) {
+            for (int i2 = 0; i2 < Config.levelScores.length; i2++) {
                 byte date2[] = new byte[4];
                 date2[0] = date[i1++];
                 date2[1] = date[i1++];
                 date2[2] = date[i1++];
                 date2[3] = date[i1++];
-                int p = TUtil.toInt(date2);
-                Config.stateC[i2] = p;
+                int p = GraphicsUtil.toInt(date2);
+                Config.levelScores[i2] = p;
             }
 
             // Record 2 of the score store holds one 4-byte int, written as 0 on first run and
-            // loaded into Game.temp.
-            Game.temp = TUtil.toInt(menu_lau_gioi.read(2));
+            // loaded into GameStats.totalScore.
+            GameStats.totalScore = GraphicsUtil.toInt(menu_lau_gioi.readRecord(2));
         }
     }
 
     private void loadMenu() {
         this.menu = new Menu("xyygame");
-        int i = this.menu.size();
+        int i = this.menu.getRecordCount();
         if (i == 0) {
             {
-                this.menu.write(Config.stateA);
-                this.menu.write(Config.stateB);
-                this.menu.write(Config.stateC1);
+                this.menu.addRecord(Config.levelUnlocked);
+                this.menu.addRecord(Config.levelStates);
+                this.menu.addRecord(Config.leafCounts);
             }
         } else {
             // Records are read by position 1 to 3, matching the order they were written on first
             // run; the loops copy into the existing arrays, so each stored record must not be
             // longer than its array.
-            byte date[] = this.menu.read(1);
-            byte date2[] = this.menu.read(2);
-            byte date3[] = this.menu.read(3);
+            byte date[] = this.menu.readRecord(1);
+            byte date2[] = this.menu.readRecord(2);
+            byte date3[] = this.menu.readRecord(3);
             for (int i1 = 0; i1 < date.length; i1++) {
-                Config.stateA[i1] = date[i1];
+                Config.levelUnlocked[i1] = date[i1];
             }
 
             for (int i1 = 0; i1 < date2.length; i1++) {
-                Config.stateB[i1] = date2[i1];
+                Config.levelStates[i1] = date2[i1];
             }
 
-            Config.stateC1[0] = date3[0];
+            Config.leafCounts[0] = date3[0];
         }
     }
 
@@ -229,12 +261,12 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     protected final void keyPressed(int iKeycode) {
-        KeyState.press(iKeycode);
+        KeyState.keyPressed(iKeycode);
     }
 
     protected final void keyReleased(int iKeycode) {
         {
-            KeyState.release(iKeycode);
+            KeyState.keyReleased(iKeycode);
         }
     }
 
@@ -248,10 +280,10 @@ public final class GameScreen extends Canvas implements Runnable {
         System.out.println("-= showNotify =-");
         // Coming back from the background switches to state 38
         if (pauseGame && !(iCurrentState == 0 || iCurrentState == 39)) {
-            // Setting iPendingState to 38 tells hideNotify not to overwrite iResumeState if the
+            // Setting pendingPhase to 38 tells hideNotify not to overwrite nextState if the
             // screen is hidden again before the player resumes, so the state from before the first
             // hide is kept.
-            iPendingState = 38;
+            pendingPhase = 38;
             iCurrentState = 38;
         }
         pauseGame = false;
@@ -262,13 +294,4971 @@ public final class GameScreen extends Canvas implements Runnable {
         pauseGame = true;
         // Settings are saved on every hide, because the application may be stopped while in the
         // background.
-        Settings.save();
-        if (iPendingState != 38) {
-            iResumeState = iCurrentState;
+        saveSettings();
+        if (pendingPhase != 38) {
+            nextState = iCurrentState;
         }
 
         // Keys released while the screen is hidden never reach keyReleased, so held-key state is
         // cleared here to stop keys sticking.
-        KeyState.clear();
+        KeyState.resetKeys();
+    }
+
+    // 主循环，每帧约60毫秒
+    public final void run() {
+        Thread thread = Thread.currentThread();
+        // The loop runs only while this thread is still the registered gt and no stop was
+        // requested, so replacing or clearing gt ends this loop at the next frame
+        // boundary. Setting stopRequested from inside a state also ends it after the current frame
+        // has finished.
+        while (thread == gt && !stopRequested) {
+            long startTime = System.currentTimeMillis();
+            if (!pauseGame) {
+                // Fewer than 30000 bytes free forces a collection before the frame's work, which
+                // often loads images.
+                if (Runtime.getRuntime().freeMemory() < 30000L) {
+                    System.gc();
+                }
+                frameCounter++;
+                switch (iCurrentState) {
+                    case 0:
+                        {
+                            // The logo object and the sound player are created on the first logo
+                            // frame and then updated each frame.
+                            if (logo == null) {
+                                logo = new IntroScreen(this);
+                                gameState.loadSounds();
+                            }
+                            if (logo != null) {
+                                logo.update();
+                            }
+                            break;
+                        }
+                    case 2:
+                        {
+                            cursorImage = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("p15").toString());
+                            // 128-wide screens load neither the menu background nor the menu title
+                            // image.
+                            if (Config.screenWidth != 128) {
+                                menuBackground = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("p8").toString());
+                                arrowImage = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("p14").toString());
+                            }
+                            loadOpenImage();
+                            setPhase((byte) 8, true);
+                            break;
+                        }
+                    case 6:
+                        {
+                            // The logo's sprite bank and animator are released only on the first frame of
+                            // this state.
+                            if (++stateTick == 1) {
+                                if (IntroScreen.spriteBank != null) {
+                                    IntroScreen.spriteBank.clearImages();
+                                    IntroScreen.spriteBank = null;
+                                }
+                                IntroScreen.animator = null;
+                            }
+                            GraphicsUtil.setSoftKeys(-1, 2);
+                            if (KeyState.keyStates[5] == 1) {
+                                setPhase((byte) 8, true);
+                                break;
+                            }
+                            if (((Animator) null).getFrame() == 28) {
+                                ((Animator) null).pause(true);
+                                setPhase((byte) 8, true);
+                            }
+                            gameState.play(Config.stateIds[13], -1);
+                            break;
+                        }
+                    case 8:
+                        {
+                            if (++stateTick == 1) {
+                                if (IntroScreen.spriteBank != null) {
+                                    IntroScreen.spriteBank.clearImages();
+                                    IntroScreen.spriteBank = null;
+                                }
+                                IntroScreen.animator = null;
+                                // Shared images are loaded on entry. The menu background is loaded
+                                // only if it is missing and the screen is wider than 128.
+                                loadOpenImage();
+                                if (Config.screenWidth != 128 && menuBackground == null) {
+                                    menuBackground = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("p8").toString());
+                                }
+                            }
+                            if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                                setPhase((byte) 9, true);
+                            }
+                            gameState.play(Config.stateIds[13], -1);
+                            break;
+                        }
+                    case 9:
+                        {
+                            // 主菜单
+                            stateTick++;
+                            gameState.play(Config.stateIds[13], -1);
+                            updateTimer();
+                            // The first menu frame releases the images used in play, the ending
+                            // and the about screen, resets the player and collects memory. It then
+                            // breaks, so menu input is handled from the next frame on.
+                            if (stateTick == 1) {
+                                frameDelay = 0;
+                                endingImage = null;
+                                fontImage = null;
+                                menuBackground = null;
+                                releaseImages();
+                                GameStats.resetLives();
+                                loadOpenImage();
+                                selectedIndex = 0;
+                                System.gc();
+                                break;
+                            }
+                            updateUnlockFlags();
+                            GraphicsUtil.setSoftKeys(0, -1);
+                            // Menu keys are acted on only once updateTimer has set inputReady.
+                            if (inputReady) {
+                                moveCursor(Config.menuItems.length);
+                                if (KeyState.keyStates[4] != 1 && KeyState.keyStates[6] != 1) {
+                                    break;
+                                }
+                                switch (selectedIndex) {
+                                    case 0:
+                                        // The old sprite reference is dropped before loading so
+                                        // its memory can be collected before the new image is
+                                        // allocated.
+                                        GameStats.spriteSheet = null;
+                                        GameStats.spriteSheet = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("c0").toString());
+                                        setPhase((byte) 11, true);
+                                        break;
+                                    case 1:
+                                        setPhase((byte) 34, true);
+                                        break;
+                                    case 2:
+                                        setPhase((byte) 23, true);
+                                        break;
+                                    case 3:
+                                        setPhase((byte) 25, true);
+                                        break;
+                                    case 4:
+                                        optionsOrigin = 0;
+                                        setPhase((byte) 27, true);
+                                        break;
+                                    case 5:
+                                        setPhase((byte) 30, true);
+                                        break;
+                                    case 6:
+                                        setPhase((byte) 33, true);
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            }
+                            break;
+                        }
+                    case 10:
+                        handleLevelInput();
+                        break;
+                    case 11:
+                        handleMapInput();
+                        break;
+                    case 12:
+                        {
+                            // 关卡介绍
+                            if (++stateTick == 1) {
+                                introWaiting = true;
+                                rankScreen = null;
+                                if (Config.screenWidth == 128) {
+                                    // Each supported screen width gets its own text box position
+                                    // and size. The intro text is shared by a pair of levels,
+                                    // chosen by currentLevel / 2.
+                                    rankScreen = new TypewriterText(StringTable.storyPages[currentLevel / 2], 20, 25, 90);
+                                } else if (Config.screenWidth == 176) {
+                                    rankScreen = new TypewriterText(StringTable.storyPages[currentLevel / 2], 34, 65, 112);
+                                } else if (Config.screenWidth == 208) {
+                                    rankScreen = new TypewriterText(StringTable.storyPages[currentLevel / 2], 44, 80, 132);
+                                } else if (Config.screenWidth == 240) {
+                                    rankScreen = new TypewriterText(StringTable.storyPages[currentLevel / 2], 54, 108, 132);
+                                } else if (Config.screenWidth == 320) {
+                                    rankScreen = new TypewriterText(StringTable.storyPages[currentLevel / 2], 54, 84, 204);
+                                } else if (Config.screenWidth == 360) {
+                                    rankScreen = new TypewriterText(StringTable.storyPages[currentLevel / 2], 66, 216, 218);
+                                }
+                                rankScreen.setLineHeight(22);
+                                rankScreen.setSpeed(2);
+                                releaseZoneImages();
+                                if (introBackground == null && Config.screenWidth != 128) {
+                                    introBackground = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("p12").toString());
+                                }
+                                // The background scrolls 1 pixel a frame from -360. Past 170 it
+                                // wraps to -550.
+                                bossTimer = -360;
+                                GraphicsUtil.resetScroll();
+                            } else {
+                                GraphicsUtil.setSoftKeys(0, 2);
+                                bossTimer++;
+                                if (bossTimer > 170) {
+                                    bossTimer = -550;
+                                }
+                                // Back skips the intro and starts the level without reviving.
+                                if (KeyState.keyStates[5] == 1) {
+                                    reviving = false;
+                                    setPhase((byte) 13, true);
+                                }
+                                if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                                    // advance() returning true means the last page has been passed,
+                                    // and the level then starts. Until then, the first confirm on
+                                    // page 2 only clears introWaiting.
+                                    if (rankScreen.advance()) {
+                                        reviving = false;
+                                        setPhase((byte) 13, true);
+                                    } else if (introWaiting && rankScreen.pageIndex == 2) {
+                                        introWaiting = false;
+                                    }
+                                }
+                            }
+                            gameState.play(Config.stateIds[14], -1);
+                            break;
+                        }
+                    case 13:
+                        {
+                            // 载入关卡
+                            stateTick++;
+                            GraphicsUtil.setSoftKeys(0, -1);
+                            if (stateTick == 1) {
+                                releaseZoneImages();
+                                stageIntroAnim = null;
+                                introBackground = null;
+                                releaseResources();
+                                victoryTimer = 0;
+                                bossDefeated = false;
+                                showBossIntro = true;
+                                shaking = false;
+                                shakeTimer = 0;
+                                if (hudImage == null) {
+                                    hudImage = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("p6").toString());
+                                }
+                                if (hudTop == null && Config.screenWidth != 128) {
+                                    hudTop = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("p25").toString());
+                                }
+                                if (hudNumbers == null) {
+                                    hudNumbers = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("p26").toString());
+                                }
+                                if (hudIcons == null && Config.screenWidth != 128 && Config.screenWidth != 176) {
+                                    hudIcons = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("p27").toString());
+                                }
+                                if (hudBar == null && Config.screenWidth != 128) {
+                                    hudBar = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("p28").toString());
+                                }
+                                if (hudLife == null && Config.screenWidth != 128) {
+                                    hudLife = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("p29").toString());
+                                }
+                                // Levels come in pairs, an even level followed by an odd one. The
+                                // tile map is loaded only when TileMap.tileset is null, so an
+                                // already loaded map is kept. mapHeightPx is reassigned on every
+                                // entry regardless.
+                                switch (currentLevel) {
+                                    case 0:
+                                    case 1:
+                                        if (TileMap.tileset == null) {
+                                            TileMap.reset();
+                                            TileMap.setTileset(GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("stage_0").toString()));
+                                            TileMap.loadMap(new StringBuffer().append(Config.path).append("stage_0.bin").toString(),
+                                                    true);
+                                            TileMap.createBuffer(Config.screenWidth, Config.screenHeight);
+                                        }
+                                        // Map heights are given for a 320-pixel-high reference
+                                        // screen and scaled to the real height. On a 240-high
+                                        // screen, 2880 * 240 / 320 = 2160. The multiplication
+                                        // happens first, so the ratio is not truncated early.
+                                        TileMap.mapHeightPx = 2880 * Config.screenHeight / 320;
+                                        break;
+                                    case 2:
+                                    case 3:
+                                        if (TileMap.tileset == null) {
+                                            TileMap.reset();
+                                            TileMap.setTileset(GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("stage_0").toString()));
+                                            TileMap.loadMap(new StringBuffer().append(Config.path).append("stage_0.bin").toString(),
+                                                    true);
+                                            TileMap.createBuffer(Config.screenWidth, Config.screenHeight);
+                                        }
+                                        TileMap.mapHeightPx = 2880 * Config.screenHeight / 320;
+                                        break;
+                                    case 4:
+                                        if (TileMap.tileset == null) {
+                                            TileMap.reset();
+                                            TileMap.setTileset(GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("stage_").append(currentLevel / 2)
+                                                    .toString()));
+                                            TileMap.loadMap(new StringBuffer().append(Config.path).append("stage_2_0.bin").toString(),
+                                                    true);
+                                            TileMap.createBuffer(Config.screenWidth, Config.screenHeight);
+                                        }
+                                        TileMap.mapHeightPx = 2976 * Config.screenHeight / 320;
+                                        break;
+                                    case 5:
+                                        if (TileMap.tileset == null) {
+                                            TileMap.reset();
+                                            TileMap.setTileset(GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("stage_").append(currentLevel / 2)
+                                                    .toString()));
+                                            TileMap.loadMap(new StringBuffer().append(Config.path).append("stage_2_1.bin").toString(),
+                                                    true);
+                                            TileMap.createBuffer(Config.screenWidth, Config.screenHeight);
+                                        }
+                                        TileMap.mapHeightPx = 2976 * Config.screenHeight / 320;
+                                        break;
+                                    case 6:
+                                        if (TileMap.tileset == null) {
+                                            TileMap.reset();
+                                            TileMap.setTileset(GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("stage_").append(currentLevel / 2)
+                                                    .toString()));
+                                            TileMap.loadMap(new StringBuffer().append(Config.path).append("stage_3.bin").toString(),
+                                                    true);
+                                            TileMap.createBuffer(Config.screenWidth, Config.screenHeight);
+                                        }
+                                        TileMap.mapHeightPx = 2976 * Config.screenHeight / 320;
+                                        break;
+                                    case 7:
+                                        if (TileMap.tileset == null) {
+                                            TileMap.reset();
+                                            TileMap.setTileset(GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("stage_").append(currentLevel / 2)
+                                                    .toString()));
+                                            TileMap.loadMap(new StringBuffer().append(Config.path).append("stage_3_1.bin").toString(),
+                                                    true);
+                                            TileMap.createBuffer(Config.screenWidth, Config.screenHeight);
+                                        }
+                                        TileMap.mapHeightPx = 2976 * Config.screenHeight / 320;
+                                        break;
+                                    case 8:
+                                        if (TileMap.tileset == null) {
+                                            TileMap.reset();
+                                            // On 128-wide screens levels 8 and 9 use the stage_6
+                                            // tiles and map instead of stage_3.
+                                            if (Config.screenWidth == 128) {
+                                                TileMap.setTileset(GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("stage_6").toString()));
+                                                TileMap.loadMap(new StringBuffer().append(Config.path).append("stage_6.bin").toString(),
+                                                        true);
+                                            } else {
+                                                TileMap.setTileset(GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("stage_3").toString()));
+                                                TileMap.loadMap(new StringBuffer().append(Config.path).append("stage_3.bin").toString(),
+                                                        true);
+                                            }
+                                            TileMap.createBuffer(Config.screenWidth, Config.screenHeight);
+                                        }
+                                        TileMap.mapHeightPx = 3200 * Config.screenHeight / 320;
+                                        break;
+                                    case 9:
+                                        if (TileMap.tileset == null) {
+                                            TileMap.reset();
+                                            if (Config.screenWidth == 128) {
+                                                TileMap.setTileset(GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("stage_6").toString()));
+                                                TileMap.loadMap(new StringBuffer().append(Config.path).append("stage_6.bin").toString(),
+                                                        true);
+                                            } else {
+                                                TileMap.setTileset(GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("stage_3").toString()));
+                                                TileMap.loadMap(new StringBuffer().append(Config.path).append("stage_3.bin").toString(),
+                                                        true);
+                                            }
+                                            TileMap.createBuffer(Config.screenWidth, Config.screenHeight);
+                                        }
+                                        TileMap.mapHeightPx = 3200 * Config.screenHeight / 320;
+                                        break;
+                                    case 10:
+                                    case 11:
+                                        // Levels 10 and 11 reset the tile map and load no tileset
+                                        // or map data. Only the scaled height is set.
+                                        TileMap.reset();
+                                        TileMap.mapHeightPx = 3520 * Config.screenHeight / 320;
+                                        break;
+                                    case 12:
+                                    case 13:
+                                        if (TileMap.tileset == null) {
+                                            TileMap.reset();
+                                            TileMap.setTileset(GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("stage_6").toString()));
+                                            TileMap.loadMap(new StringBuffer().append(Config.path).append("stage_6.bin").toString(),
+                                                    true);
+                                            TileMap.createBuffer(Config.screenWidth, Config.screenHeight);
+                                        }
+                                        TileMap.mapHeightPx = 3680 * Config.screenHeight / 320;
+                                        break;
+                                    case 14:
+                                    case 15:
+                                        if (TileMap.tileset == null) {
+                                            TileMap.reset();
+                                            TileMap.setTileset(GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("stage_6").toString()));
+                                            TileMap.loadMap(new StringBuffer().append(Config.path).append("stage_6.bin").toString(),
+                                                    true);
+                                            TileMap.createBuffer(Config.screenWidth, Config.screenHeight);
+                                        }
+                                        TileMap.mapHeightPx = 3840 * Config.screenHeight / 320;
+                                        break;
+                                    default:
+                                        TileMap.mapHeightPx = 4000 * Config.screenHeight / 320;
+                                        break;
+                                }
+                                System.out.println(new StringBuffer().append("Maps.mapHeight = ").append(TileMap.mapHeightPx)
+                                        .toString());
+                                viewOverlay = null;
+                                switch (currentLevel) {
+                                    case 4:
+                                    case 5:
+                                    case 8:
+                                    case 9:
+                                    case 14:
+                                    case 15:
+                                        // The view image is loaded only when none is held yet. A
+                                        // view image already loaded for an earlier level stays in
+                                        // place.
+                                        if (gameOverImage == null) {
+                                            gameOverImage = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("view_2").toString());
+                                        }
+                                        break;
+                                    default:
+                                        if (gameOverImage == null) {
+                                            gameOverImage = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("view_4").toString());
+                                        }
+                                        break;
+                                }
+                                loadLevelImages();
+                                initRandomTables();
+                                // The scroll offset is zeroed after the level objects are built
+                                // and before the camera is placed, so the first updateCamera
+                                // starts from offset 0.
+                                TileMap.lastIndex = 0;
+                                Particle marker;
+                                if ((marker = findEnemyById(GameStats.lastKey)) != null) {
+                                    // Start x is the marker's x plus half its width scaled by 128
+                                    // / screenWidth. For a width of 32 on a 240-wide screen: 32 <<
+                                    // 7 = 4096, / 240 = 17, / 2 = 8, so startX = marker.x + 8.
+                                    // Integer division truncates at each step.
+                                    int startX = marker.x + (marker.width << 7) / Config.screenWidth / 2;
+                                    int direction = 1;
+                                    // The player faces direction 1 at a start x of 64 or less and
+                                    // direction 0 past 64.
+                                    if (startX > 64) {
+                                        direction = 0;
+                                    }
+                                    // reviving is set only by the paid revive state. It makes the
+                                    // player respawn instead of doing a fresh spawn at the same
+                                    // marker.
+                                    if (reviving) {
+                                        GameStats.spawn((byte) 0, direction, startX, marker.y + 2);
+                                    } else {
+                                        GameStats.init((byte) 0, direction, startX, marker.y + 2);
+                                    }
+                                    GameStats.update();
+                                }
+                                // Negative checkpoint values select where the camera starts. -4
+                                // starts at the top, -3 and -2 start relative to the marker, and
+                                // -1 starts at 2 * mapHeightPx - screenHeight. With mapHeightPx 2160
+                                // and a height of 240, that gives 4080.
+                                switch (GameStats.lastKey) {
+                                    case -4:
+                                        cameraOffset = 0;
+                                        break;
+                                    case -3:
+                                    case -2:
+                                        // The camera is placed 9/10 of a screen height above the
+                                        // marker's camera position. On a 320-high screen that is
+                                        // 288 pixels, leaving the marker near the bottom edge.
+                                        cameraOffset = scaleY(marker.y) - Config.screenHeight * 9 / 10;
+                                        break;
+                                    case -1:
+                                        cameraOffset = 2 * TileMap.mapHeightPx - Config.screenHeight;
+                                        break;
+                                    default:
+                                        break;
+                                }
+                                // The camera is clamped at 0 so the view never starts above the
+                                // top of the map.
+                                if (cameraOffset < 0) {
+                                    cameraOffset = 0;
+                                }
+                                updateCamera();
+                                System.gc();
+                                // The level-start music plays once with loop count 1. In this
+                                // state a confirm key then moves on to play.
+                                gameState.play(Config.stateIds[12], 1);
+                            } else {
+                                GameStats.update();
+                                if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                                    setPhase((byte) 14, true);
+                                }
+                            }
+                            updateCamera();
+                            break;
+                        }
+                    case 14:
+                        {
+                            // 游戏进行中
+                            stateTick++;
+                            GraphicsUtil.setSoftKeys(-1, 1);
+                            // resumeState remembers which play state to return to from the pause
+                            // menu. It is 14 here and 18 in the boss fight.
+                            resumeState = 14;
+                            if (stateTick == 1) {
+                                triggerMarker = null;
+                                bossMarker = null;
+                                triggerMarker = findEnemyById(-4);
+                                bossMarker = findEnemyById(-5);
+                                GameStats.nextState = 1;
+                                GameStats.currentLimit = GameStats.maxHeight;
+                            } else {
+                                if (KeyState.keyStates[5] == 1) {
+                                    setPhase((byte) 16, true);
+                                }
+                                // The tutorial screen opens at most once. It shows only on level
+                                // 0, from checkpoint -1, on the second frame of play, and only
+                                // while its flag is 0. The flag is saved before switching so the
+                                // tutorial is not shown again on later runs.
+                                if (currentLevel == 0 && GameStats.lastKey == -1 && stateTick == 2 && Config.stateD[0] == 0) {
+                                    Config.stateD[0] = 1;
+                                    saveSettings();
+                                    setPhase((byte) 40, true);
+                                }
+                                // The level timer drops by one every 16 frames, which is about
+                                // 0.96 s at 60 ms per frame. The boss fight uses the same rule.
+                                if (frameCounter % 16 == 0) {
+                                    GameStats.currentLimit--;
+                                }
+                                // When the timer reaches 0 or less, it is clamped to 0, movement
+                                // is stopped and action 12 is set, and the game switches to state
+                                // 19. The same frame still runs the player and entity updates
+                                // below.
+                                if (GameStats.currentLimit <= 0) {
+                                    setPhase((byte) 19, true);
+                                    GameStats.currentLimit = 0;
+                                    GameStats.velocityX = 0;
+                                    GameStats.nextState = 12;
+                                }
+                                if (Config.debug) {
+                                    if (KeyState.keyStates[7] == 1) {
+                                        setPhase((byte) 17, true);
+                                    }
+                                    if (KeyState.keyStates[12] == 1) {
+                                        GameStats.score += 100;
+                                    }
+                                    if (KeyState.keyStates[13] == 1) {
+                                        GameStats.lives++;
+                                    }
+                                }
+                                // Level 5's boss object is also updated during normal play, but
+                                // only if one already exists.
+                                if (currentLevel == 5 && overlay != null) {
+                                    overlay.updateFlash();
+                                }
+                                GameStats.update();
+                                updateEntities();
+                                // Progress goes upward, so a player posY smaller than the boss
+                                // marker's y means the end of the level has been reached. The
+                                // iCurrentState != 18 check keeps an earlier switch in this frame from
+                                // being overridden.
+                                if (bossMarker != null && GameStats.posY < bossMarker.y && iCurrentState != 18) {
+                                    setPhase((byte) 15, true);
+                                }
+                                // This fires once, when the player is between the trigger marker
+                                // (below) and the boss marker (above) while bossPending is set.
+                                // bossPending is cleared and action 13 is started.
+                                if (triggerMarker != null && GameStats.posY < triggerMarker.y && bossMarker != null && GameStats.posY > bossMarker.y && GameStats.bossPending) {
+                                    GameStats.bossPending = false;
+                                    GameStats.nextState = 13;
+                                }
+                            }
+                            updateCamera();
+                            selectActionIcon();
+                            break;
+                        }
+                    case 15:
+                        {
+                            // 进入关底或Boss战
+                            if (++stateTick == 1) {
+                                System.gc();
+                            } else {
+                                // Even levels have no boss. The player runs automatically, and
+                                // after 32 frames the game goes to stage clear. Odd levels pan up
+                                // to the boss arena instead.
+                                if (currentLevel % 2 == 0) {
+                                    GameStats.autoRun = true;
+                                    if (stateTick > 32) {
+                                        setPhase((byte) 17, true);
+                                    }
+                                } else {
+                                    // The camera pans up 3 pixels a frame and stops at 0.
+                                    if ((cameraOffset -= 3) < 0) {
+                                        cameraOffset = 0;
+                                    }
+                                    // On frame 22 the play HUD images and several effect slots are
+                                    // released and memory is collected. Frame 23 then creates the
+                                    // boss, so the freed memory is available for it.
+                                    if (stateTick == 22) {
+                                        hudTop = null;
+                                        hudImage = null;
+                                        hudBar = null;
+                                        animFrames[4] = null;
+                                        animFrames[5] = null;
+                                        animFrames[6] = null;
+                                        animFrames[8] = null;
+                                        animFrames[9] = null;
+                                        animFrames[11] = null;
+                                        animFrames[12] = null;
+                                        animFrames[13] = null;
+                                        animFrames[15] = null;
+                                        System.gc();
+                                    }
+                                    // Any previous bosses are released before the one for this odd
+                                    // level is built. Each odd level from 1 to 15 has its own boss
+                                    // class, and the fight state updates the same one.
+                                    if (stateTick == 23) {
+                                        releaseResources();
+                                        switch (currentLevel) {
+                                            case 1:
+                                                menuScreen = new Boss1(80);
+                                                break;
+                                            case 3:
+                                                optionsScreen = new Boss2(80);
+                                                break;
+                                            case 5:
+                                                overlay = new Overlay(80);
+                                                break;
+                                            case 7:
+                                                helpScreen = new BossThree(80);
+                                                break;
+                                            case 9:
+                                                levelScreen = new BossFour(80);
+                                                break;
+                                            case 11:
+                                                creditsScreen = new Boss6(80);
+                                                break;
+                                            case 13:
+                                                shopScreen = new Boss7(80);
+                                                break;
+                                            case 15:
+                                                pauseScreen = new Boss8(80);
+                                                break;
+                                            default:
+                                                break;
+                                        }
+                                        setPhase((byte) 18, true);
+                                    }
+                                }
+                                GameStats.update();
+                                updateEntities();
+                            }
+                            updateCamera();
+                            if (currentLevel % 2 == 0) {
+                                gameState.play(Config.stateIds[11], 1);
+                                break;
+                            }
+                            gameState.play(Config.stateIds[8], 1);
+                            break;
+                        }
+                    case 16:
+                        {
+                            // 暂停菜单
+                            if (++stateTick == 1) {
+                                selectedIndex = 0;
+                            }
+                            GraphicsUtil.setSoftKeys(0, 3);
+                            updateTimer();
+                            if (inputReady) {
+                                moveCursor(Config.menuLabels.length);
+                                if (KeyState.keyStates[4] != 1 && KeyState.keyStates[6] != 1) {
+                                    if (KeyState.keyStates[5] == 1) {
+                                        // Resuming passes false to setPhase and returns to
+                                        // whichever play state set resumeState, either normal play
+                                        // or the boss fight.
+                                        setPhase(resumeState, false);
+                                    }
+                                } else {
+                                    switch (selectedIndex) {
+                                        case 0:
+                                            setPhase(resumeState, false);
+                                            break;
+                                        case 1:
+                                            GameStats.resetLives();
+                                            reviving = false;
+                                            setPhase((byte) 13, true);
+                                            break;
+                                        case 2:
+                                            // Sound is either off (0) or at volume 3. Each toggle
+                                            // is saved right away. The settings menu uses the same
+                                            // rule.
+                                            if (GameFlags.volume == 0) {
+                                                GameFlags.volume = 3;
+                                            } else {
+                                                GameFlags.volume = 0;
+                                            }
+                                            saveSettings();
+                                            break;
+                                        case 3:
+                                            optionsOrigin = 1;
+                                            setPhase((byte) 27, true);
+                                            break;
+                                        case 4:
+                                            setPhase((byte) 31, true);
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                }
+                            }
+                            // The pause menu stops all sound on every frame it is shown.
+                            GameFlags.stop();
+                            break;
+                        }
+                    case 17:
+                        onLevelComplete();
+                        break;
+                    case 18:
+                        {
+                            // Boss战
+                            stateTick++;
+                            GraphicsUtil.setSoftKeys(-1, 1);
+                            resumeState = 18;
+                            // The boss intro shows for the first 20 frames of the fight.
+                            if (stateTick > 20) {
+                                showBossIntro = false;
+                            }
+                            // While shaking, the screen offset is redrawn each frame with a size
+                            // from GraphicsUtil.random(1, 3) and a random sign on each axis. Shaking stops
+                            // after 24 frames. When not shaking, both offsets are forced back to
+                            // 0.
+                            if (shaking) {
+                                if (++shakeTimer > 24) {
+                                    shaking = false;
+                                }
+                                shakeX = GraphicsUtil.random(1, 3);
+                                shakeY = GraphicsUtil.random(1, 3);
+                                if (GraphicsUtil.random(0, 1) == 0) {
+                                    shakeX = -shakeX;
+                                }
+                                if (GraphicsUtil.random(0, 1) == 0) {
+                                    shakeY = -shakeY;
+                                }
+                            } else {
+                                shakeX = 0;
+                                shakeY = 0;
+                            }
+                            // Frame 1 of the fight only sets up the shake and the camera. The game
+                            // logic starts on frame 2.
+                            if (stateTick != 1) {
+                                // After the boss is defeated, victoryTimer counts frames. Once it
+                                // passes 20, the game moves to stage clear, so the last part of
+                                // the fight stays visible for about 1.2 s.
+                                if (bossDefeated) {
+                                    victoryTimer++;
+                                }
+                                if (victoryTimer > 20) {
+                                    setPhase((byte) 17, true);
+                                }
+                                if (frameCounter % 16 == 0) {
+                                    GameStats.currentLimit--;
+                                }
+                                if (GameStats.currentLimit <= 0) {
+                                    setPhase((byte) 19, true);
+                                    GameStats.currentLimit = 0;
+                                    GameStats.velocityX = 0;
+                                    GameStats.nextState = 12;
+                                }
+                                GameStats.update();
+                                updateEntities();
+                                // The boss updated here must match the one created for this level
+                                // when the fight was entered. Even levels update no boss.
+                                switch (currentLevel) {
+                                    case 1:
+                                        menuScreen.updateFlash();
+                                        break;
+                                    case 3:
+                                        optionsScreen.updateFlash();
+                                        break;
+                                    case 5:
+                                        overlay.updateFlash();
+                                        break;
+                                    case 7:
+                                        helpScreen.updateFlash();
+                                        break;
+                                    case 9:
+                                        levelScreen.updateFlash();
+                                        break;
+                                    case 11:
+                                        creditsScreen.updateFlash();
+                                        break;
+                                    case 13:
+                                        shopScreen.updateFlash();
+                                        break;
+                                    case 15:
+                                        pauseScreen.updateFlash();
+                                        break;
+                                    default:
+                                        break;
+                                }
+                                if (KeyState.keyStates[5] == 1) {
+                                    setPhase((byte) 16, true);
+                                }
+                            }
+                            updateCamera();
+                            gameState.play(Config.stateIds[9], -1);
+                            break;
+                        }
+                    case 19:
+                        {
+                            if (++stateTick != 1) {
+                                GameStats.update();
+                                selectActionIcon();
+                            }
+                            break;
+                        }
+                    case 20:
+                        onRetry();
+                        break;
+                    case 21:
+                        animateScore();
+                        break;
+                    case 22:
+                        {
+                            if (++stateTick == 1) {
+                                selectedIndex = 0;
+                            }
+                            GraphicsUtil.setSoftKeys(0, 3);
+                            updateTimer();
+                            if (inputReady) {
+                                moveCursor(2);
+                                if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                                    switch (selectedIndex) {
+                                        case 0:
+                                            setPhase((byte) 24, true);
+                                            break;
+                                        case 1:
+                                            setPhase((byte) 23, true);
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                }
+                                if (KeyState.keyStates[5] == 1) {
+                                    setPhase((byte) 9, true);
+                                }
+                            }
+                            gameState.play(Config.stateIds[13], -1);
+                            break;
+                        }
+                    case 23:
+                        updateCursor();
+                        break;
+                    case 24:
+                        stateTick++;
+                        break;
+                    case 25:
+                        {
+                            // 设置
+                            if (++stateTick == 1) {
+                                selectedIndex = 0;
+                            }
+                            GraphicsUtil.setSoftKeys(0, 3);
+                            updateTimer();
+                            if (inputReady) {
+                                moveCursor(Config.optionNames.length);
+                                if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                                    switch (selectedIndex) {
+                                        case 0:
+                                            if (GameFlags.volume == 0) {
+                                                GameFlags.volume = 3;
+                                            } else {
+                                                GameFlags.volume = 0;
+                                            }
+                                            saveSettings();
+                                            break;
+                                        case 1:
+                                            setPhase((byte) 26, true);
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                }
+                                if (KeyState.keyStates[5] == 1) {
+                                    setPhase((byte) 9, true);
+                                }
+                            }
+                            GameFlags.stop();
+                            break;
+                        }
+                    case 26:
+                        {
+                            // 确认重置记录
+                            if (++stateTick == 1) {
+                                // The confirm dialog starts on item 1 (the "no" choice). Item 0
+                                // resets the records after switching back to settings.
+                                selectedIndex = 1;
+                            }
+                            GraphicsUtil.setSoftKeys(0, 3);
+                            updateTimer();
+                            if (inputReady) {
+                                moveCursor(2);
+                                if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                                    switch (selectedIndex) {
+                                        case 0:
+                                            setPhase((byte) 25, true);
+                                            resetProgress();
+                                            break;
+                                        case 1:
+                                            setPhase((byte) 25, true);
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                }
+                                if (KeyState.keyStates[5] == 1) {
+                                    setPhase((byte) 25, true);
+                                }
+                            }
+                            gameState.play(Config.stateIds[13], -1);
+                            break;
+                        }
+                    case 27:
+                        {
+                            if (++stateTick == 1) {
+                                selectedIndex = 0;
+                            }
+                            GraphicsUtil.setSoftKeys(0, 3);
+                            updateTimer();
+                            if (inputReady) {
+                                moveCursor(2);
+                                if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                                    switch (selectedIndex) {
+                                        case 0:
+                                            setPhase((byte) 28, true);
+                                            break;
+                                        case 1:
+                                            setPhase((byte) 29, true);
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                }
+                                if (KeyState.keyStates[5] == 1) {
+                                    // Back returns to the menu that opened the options: 0 is the
+                                    // main menu and 1 is the pause menu.
+                                    switch (optionsOrigin) {
+                                        case 0:
+                                            setPhase((byte) 9, true);
+                                            break;
+                                        case 1:
+                                            setPhase((byte) 16, true);
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                }
+                            }
+                            // Menu music plays only when the options were opened from the main
+                            // menu, so the game stays silent when they are opened from pause.
+                            if (optionsOrigin == 0) {
+                                gameState.play(Config.stateIds[13], -1);
+                            }
+                            break;
+                        }
+                    case 28:
+                        {
+                            if (++stateTick == 1) {
+                                selectedIndex = 0;
+                                GraphicsUtil.resetScroll();
+                            }
+                            GraphicsUtil.setSoftKeys(-1, 3);
+                            updateTimer();
+                            if (inputReady) {
+                                if (KeyState.keyStates[5] == 1) {
+                                    setPhase((byte) 27, true);
+                                }
+                                if (KeyState.keyStates[0] == 1) {
+                                    GraphicsUtil.scrollUp();
+                                }
+                                if (KeyState.keyStates[1] == 1) {
+                                    GraphicsUtil.scrollDown();
+                                }
+                            }
+                            if (optionsOrigin == 0) {
+                                gameState.play(Config.stateIds[13], -1);
+                            }
+                            break;
+                        }
+                    case 29:
+                        {
+                            if (++stateTick == 1) {
+                                selectedIndex = 0;
+                                GraphicsUtil.resetScroll();
+                            }
+                            GraphicsUtil.setSoftKeys(-1, 3);
+                            updateTimer();
+                            if (inputReady) {
+                                if (KeyState.keyStates[5] == 1) {
+                                    setPhase((byte) 27, true);
+                                }
+                                if (KeyState.keyStates[0] == 1) {
+                                    GraphicsUtil.scrollUp();
+                                }
+                                if (KeyState.keyStates[1] == 1) {
+                                    GraphicsUtil.scrollDown();
+                                }
+                            }
+                            if (optionsOrigin == 0) {
+                                gameState.play(Config.stateIds[13], -1);
+                            }
+                            break;
+                        }
+                    case 30:
+                        {
+                            if (++stateTick == 1) {
+                                selectedIndex = 0;
+                                GraphicsUtil.resetScroll();
+                            }
+                            GraphicsUtil.setSoftKeys(-1, 3);
+                            updateTimer();
+                            if (inputReady) {
+                                if (KeyState.keyStates[5] == 1) {
+                                    setPhase((byte) 9, true);
+                                }
+                                if (KeyState.keyStates[0] == 1) {
+                                    GraphicsUtil.scrollUp();
+                                }
+                                if (KeyState.keyStates[1] == 1) {
+                                    GraphicsUtil.scrollDown();
+                                }
+                            }
+                            gameState.play(Config.stateIds[13], -1);
+                            break;
+                        }
+                    case 31:
+                        {
+                            // 确认返回主菜单
+                            if (++stateTick == 1) {
+                                // The return-to-menu confirm starts on item 1, which goes back to
+                                // pause. Only item 0 leaves for the main menu.
+                                selectedIndex = 1;
+                            }
+                            GraphicsUtil.setSoftKeys(0, 3);
+                            updateTimer();
+                            if (inputReady) {
+                                moveCursor(2);
+                                if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                                    switch (selectedIndex) {
+                                        case 0:
+                                            setPhase((byte) 9, true);
+                                            break;
+                                        case 1:
+                                            setPhase((byte) 16, true);
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                }
+                                if (KeyState.keyStates[5] == 1) {
+                                    setPhase((byte) 16, true);
+                                }
+                            }
+                            break;
+                        }
+                    case 32:
+                        handleSelection();
+                        break;
+                    case 33:
+                        {
+                            if (++stateTick == 1) {
+                                if (Config.screenWidth == 128) {
+                                    if (fontImage == null) {
+                                        // 128-wide screens use a different image for this screen
+                                        // than the larger sizes do.
+                                        fontImage = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("g/3").toString());
+                                    }
+                                } else if (fontImage == null) {
+                                    fontImage = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("g/7").toString());
+                                }
+                                GameFlags.stop();
+                                break;
+                            }
+                            // Key 6 leads from this screen to the ending screen, and key 5 leads
+                            // back to the main menu.
+                            if (KeyState.keyStates[6] == 1) {
+                                setPhase((byte) 39, true);
+                            }
+                            if (KeyState.keyStates[5] == 1) {
+                                setPhase((byte) 9, true);
+                            }
+                            break;
+                        }
+                    case 34:
+                        {
+                            // 确认退出游戏
+                            if (++stateTick == 1) {
+                                // The quit confirm starts on item 1, which stays in the game. Item
+                                // 0 stops the loop and sets exitFlag.
+                                selectedIndex = 1;
+                            }
+                            GraphicsUtil.setSoftKeys(0, 3);
+                            updateTimer();
+                            if (inputReady) {
+                                moveCursor(2);
+                                if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                                    switch (selectedIndex) {
+                                        case 0:
+                                            // Stopping the loop makes run() fall through to
+                                            // stop and Main.exitApp after this frame.
+                                            stopRequested = true;
+                                            exitFlag = true;
+                                            break;
+                                        case 1:
+                                            setPhase((byte) 9, true);
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                }
+                                if (KeyState.keyStates[5] == 1) {
+                                    setPhase((byte) 9, true);
+                                }
+                            }
+                            GameFlags.stop();
+                            break;
+                        }
+                    case 35:
+                        showLevelIntro();
+                        break;
+                    case 36:
+                        onStart();
+                        break;
+                    case 37:
+                        enterBossStage();
+                        break;
+                    case 38:
+                        {
+                            stateTick++;
+                            GraphicsUtil.setSoftKeys(0, -1);
+                            if (stateTick == 1) {
+                                GameFlags.stop();
+                            } else if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                                // The tick-1 check keeps a key that is still held from the
+                                // previous state from closing this screen at once. The screen
+                                // returns to the state it was opened from, passing false.
+                                setPhase(nextState, false);
+                            }
+                            GameFlags.stop();
+                            break;
+                        }
+                    case 39:
+                        {
+                            if (++stateTick == 1) {
+                                if (endingImage == null) {
+                                    endingImage = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("g/last").toString());
+                                }
+                                break;
+                            }
+                            // Both keys end the loop. Key 6 sets exitFlag to true and key 5 sets
+                            // it to false.
+                            if (KeyState.keyStates[6] == 1) {
+                                stopRequested = true;
+                                exitFlag = true;
+                            }
+                            if (KeyState.keyStates[5] == 1) {
+                                stopRequested = true;
+                                exitFlag = false;
+                            }
+                            break;
+                        }
+                    case 40:
+                        {
+                            if (++stateTick == 1) {
+                                GraphicsUtil.resetScroll();
+                            }
+                            GraphicsUtil.setSoftKeys(0, -1);
+                            updateTimer();
+                            if (inputReady) {
+                                if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                                    // Confirm closes the help page and returns to play, passing
+                                    // false. The same pattern is used for states 41, 42 and 44.
+                                    setPhase((byte) 14, false);
+                                }
+                                if (KeyState.keyStates[0] == 1) {
+                                    GraphicsUtil.scrollUp();
+                                }
+                                if (KeyState.keyStates[1] == 1) {
+                                    GraphicsUtil.scrollDown();
+                                }
+                            }
+                            break;
+                        }
+                    case 41:
+                        {
+                            if (++stateTick == 1) {
+                                GraphicsUtil.resetScroll();
+                            }
+                            GraphicsUtil.setSoftKeys(0, -1);
+                            updateTimer();
+                            if (inputReady) {
+                                if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                                    setPhase((byte) 14, false);
+                                }
+                                if (KeyState.keyStates[0] == 1) {
+                                    GraphicsUtil.scrollUp();
+                                }
+                                if (KeyState.keyStates[1] == 1) {
+                                    GraphicsUtil.scrollDown();
+                                }
+                            }
+                            break;
+                        }
+                    case 42:
+                        {
+                            if (++stateTick == 1) {
+                                GraphicsUtil.resetScroll();
+                            }
+                            GraphicsUtil.setSoftKeys(0, -1);
+                            updateTimer();
+                            if (inputReady) {
+                                if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                                    setPhase((byte) 14, false);
+                                }
+                                if (KeyState.keyStates[0] == 1) {
+                                    GraphicsUtil.scrollUp();
+                                }
+                                if (KeyState.keyStates[1] == 1) {
+                                    GraphicsUtil.scrollDown();
+                                }
+                            }
+                            break;
+                        }
+                    case 43:
+                        {
+                            if (++stateTick == 1) {
+                                GraphicsUtil.resetScroll();
+                                loadBigImages();
+                            }
+                            // The story closes and play resumes when its animation reaches frame
+                            // 10.
+                            if (bigMap.getFrame() == 10) {
+                                setPhase((byte) 14, false);
+                            }
+                            break;
+                        }
+                    case 44:
+                        {
+                            if (++stateTick == 1) {
+                                GraphicsUtil.resetScroll();
+                            }
+                            GraphicsUtil.setSoftKeys(0, -1);
+                            updateTimer();
+                            if (inputReady) {
+                                if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                                    setPhase((byte) 14, false);
+                                }
+                                if (KeyState.keyStates[0] == 1) {
+                                    GraphicsUtil.scrollUp();
+                                }
+                                if (KeyState.keyStates[1] == 1) {
+                                    GraphicsUtil.scrollDown();
+                                }
+                            }
+                            break;
+                        }
+                    case 45:
+                        {
+                            stateTick++;
+                            updateTimer();
+                            if (stateTick == 1) {
+                                GraphicsUtil.resetScroll();
+                                break;
+                            }
+                            // Confirm applies the current option. Handling starts on the second
+                            // frame because the first frame only resets the scroll.
+                            if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                                tryAdvance();
+                            }
+                            if (KeyState.keyStates[0] == 1) {
+                                GraphicsUtil.scrollUp();
+                            }
+                            if (KeyState.keyStates[1] == 1) {
+                                GraphicsUtil.scrollDown();
+                            }
+                            break;
+                        }
+                    case 46:
+                        {
+                            stateTick++;
+                            GraphicsUtil.setSoftKeys(0, -1);
+                            updateTimer();
+                            if (stateTick == 1) {
+                                GraphicsUtil.resetScroll();
+                                break;
+                            }
+                            // Confirm leads back to level select. The first frame only resets the
+                            // scroll.
+                            if (inputReady && (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1)) {
+                                setPhase((byte) 11, true);
+                            }
+                            break;
+                        }
+                    case 47:
+                        {
+                            // 横屏提示，竖屏后返回
+                            stateTick++;
+                            GraphicsUtil.setSoftKeys(0, -1);
+                            offsetX2 = 0;
+                            if (stateTick == 1) {
+                                GraphicsUtil.resetScroll();
+                            } else if (getHeight() > getWidth()) {
+                                setPhase(nextState, false);
+                            }
+                            GameFlags.stop();
+                            break;
+                        }
+                    case 50:
+                        {
+                            stateTick++;
+                            updateTimer();
+                            GraphicsUtil.setSoftKeys(-1, 3);
+                            if (stateTick == 1) {
+                                GraphicsUtil.resetScroll();
+                                // The counter goes up once on entry and is saved at once.
+                                Config.stats[0]++;
+                                saveProgress();
+                                break;
+                            }
+                            if (inputReady) {
+                                if (KeyState.keyStates[0] == 1) {
+                                    GraphicsUtil.scrollUp();
+                                }
+                                if (KeyState.keyStates[1] == 1) {
+                                    GraphicsUtil.scrollDown();
+                                }
+                                // The buy key works only once the text has been scrolled to its
+                                // end. Until then it is not shown as a soft key.
+                                if (GraphicsUtil.isScrollEnd()) {
+                                    GraphicsUtil.setSoftKeys(0, 3);
+                                    if (KeyState.keyStates[6] == 1) {
+                                        setPhase((byte) 53, true);
+                                    }
+                                }
+                                if (KeyState.keyStates[5] == 1) {
+                                    setPhase((byte) 8, true);
+                                }
+                            }
+                            break;
+                        }
+                    case 51:
+                        {
+                            stateTick++;
+                            updateTimer();
+                            GraphicsUtil.setSoftKeys(-1, 3);
+                            if (stateTick == 1) {
+                                GraphicsUtil.resetScroll();
+                                // The counter is not bumped again when returning from the billing
+                                // state, so a retry does not count twice.
+                                if (nextState != 53) {
+                                    Config.stats[0]++;
+                                }
+                                saveProgress();
+                                break;
+                            }
+                            if (inputReady) {
+                                if (KeyState.keyStates[0] == 1) {
+                                    GraphicsUtil.scrollUp();
+                                }
+                                if (KeyState.keyStates[1] == 1) {
+                                    GraphicsUtil.scrollDown();
+                                }
+                                if (GraphicsUtil.isScrollEnd()) {
+                                    GraphicsUtil.setSoftKeys(0, 3);
+                                    if (KeyState.keyStates[6] == 1) {
+                                        setPhase((byte) 54, true);
+                                    }
+                                }
+                                if (KeyState.keyStates[5] == 1) {
+                                    setPhase((byte) 8, true);
+                                }
+                            }
+                            break;
+                        }
+                    case 52:
+                        {
+                            stateTick++;
+                            updateTimer();
+                            if (stateTick == 1) {
+                                GraphicsUtil.resetScroll();
+                                break;
+                            }
+                            if (inputReady) {
+                                if (KeyState.keyStates[0] == 1) {
+                                    GraphicsUtil.scrollUp();
+                                }
+                                if (KeyState.keyStates[1] == 1) {
+                                    GraphicsUtil.scrollDown();
+                                }
+                                if (GraphicsUtil.isScrollEnd()) {
+                                    GraphicsUtil.setSoftKeys(0, 3);
+                                    if (KeyState.keyStates[6] == 1) {
+                                        setPhase((byte) 55, true);
+                                    }
+                                } else {
+                                    GraphicsUtil.setSoftKeys(-1, 3);
+                                }
+                                if (KeyState.keyStates[5] == 1) {
+                                    setPhase((byte) 32, true);
+                                }
+                            }
+                            break;
+                        }
+                    case 53:
+                        {
+                            // 计费：第一次请求，第二次开始，之后等待结果
+                            stateTick++;
+                            GraphicsUtil.setSoftKeys(-1, -1);
+                            offsetX2 = 0;
+                            if (stateTick == 1) {
+                                GraphicsUtil.resetScroll();
+                                // Billing runs over three frames. Frame 1 sends the request. Frame
+                                // 2 clears the keys and starts the billing flow. From frame 3 on,
+                                // the result is polled each frame.
+                                SmsSender.setMessage("buy game 0", Config.billingId);
+                                break;
+                            }
+                            if (stateTick == 2) {
+                                KeyState.resetKeys();
+                                SmsSender.sendAsync();
+                                break;
+                            }
+                            // Result 0 leads to the failure screen. Result 1 records item 0 as
+                            // bought and saves it. Any other value keeps polling.
+                            if (SmsSender.getSendResult() == 0) {
+                                setPhase((byte) 58, true);
+                                break;
+                            }
+                            if (SmsSender.getSendResult() == 1) {
+                                Config.purchased[0] = 1;
+                                saveProgress();
+                            }
+                            break;
+                        }
+                    case 54:
+                        {
+                            stateTick++;
+                            GraphicsUtil.setSoftKeys(-1, -1);
+                            offsetX2 = 0;
+                            if (stateTick == 1) {
+                                GraphicsUtil.resetScroll();
+                                SmsSender.setMessage("buy game 1", Config.billingId);
+                                break;
+                            }
+                            if (stateTick == 2) {
+                                KeyState.resetKeys();
+                                SmsSender.sendAsync();
+                                break;
+                            }
+                            if (SmsSender.getSendResult() == 0) {
+                                setPhase((byte) 58, true);
+                                break;
+                            }
+                            if (SmsSender.getSendResult() == 1) {
+                                // This purchase goes to a screen that marks both items as bought.
+                                setPhase((byte) 56, true);
+                            }
+                            break;
+                        }
+                    case 55:
+                        {
+                            stateTick++;
+                            GraphicsUtil.setSoftKeys(-1, -1);
+                            offsetX2 = 0;
+                            if (stateTick == 1) {
+                                GraphicsUtil.resetScroll();
+                                SmsSender.setMessage("revive", Config.billingId);
+                                break;
+                            }
+                            if (stateTick == 2) {
+                                KeyState.resetKeys();
+                                SmsSender.sendAsync();
+                                break;
+                            }
+                            if (SmsSender.getSendResult() == 0) {
+                                setPhase((byte) 58, true);
+                                break;
+                            }
+                            if (SmsSender.getSendResult() == 1) {
+                                // A successful revive purchase goes to the revive screen, which
+                                // restarts from an earlier checkpoint.
+                                setPhase((byte) 57, true);
+                            }
+                            break;
+                        }
+                    case 56:
+                        {
+                            stateTick++;
+                            GraphicsUtil.setSoftKeys(0, -1);
+                            offsetX2 = 0;
+                            if (stateTick == 1) {
+                                GraphicsUtil.resetScroll();
+                                // Both items are marked and saved on the first frame of the screen
+                                // only.
+                                Config.purchased[0] = 1;
+                                Config.purchased[1] = 1;
+                                saveProgress();
+                            }
+                            break;
+                        }
+                    case 57:
+                        {
+                            // 复活，回到上一个存档点
+                            stateTick++;
+                            GraphicsUtil.setSoftKeys(0, -1);
+                            offsetX2 = 0;
+                            if (stateTick == 1) {
+                                GraphicsUtil.resetScroll();
+                                break;
+                            }
+                            if (KeyState.keyStates[6] == 1) {
+                                // Reviving moves the checkpoint one step back. Even levels stop at
+                                // -2 and odd levels at -3. For example, from -2 on an odd level
+                                // the checkpoint goes to -3, and from -3 it stays at -3. The
+                                // revive also restores 3 lives.
+                                GameStats.lastKey--;
+                                if (currentLevel % 2 == 0) {
+                                    if (GameStats.lastKey < -2) {
+                                        GameStats.lastKey = -2;
+                                    }
+                                } else if (GameStats.lastKey < -3) {
+                                    GameStats.lastKey = -3;
+                                }
+                                reviving = true;
+                                GameStats.lives = 3;
+                                setPhase((byte) 13, true);
+                            }
+                            break;
+                        }
+                    case 58:
+                        {
+                            stateTick++;
+                            GraphicsUtil.setSoftKeys(0, -1);
+                            offsetX2 = 0;
+                            if (stateTick == 1) {
+                                GraphicsUtil.resetScroll();
+                                break;
+                            }
+                            if (KeyState.keyStates[6] == 1) {
+                                // After a failed purchase, every item returns to state 8.
+                                switch (levelIndex) {
+                                    case 0:
+                                        setPhase((byte) 8, true);
+                                        break;
+                                    case 1:
+                                        setPhase((byte) 8, true);
+                                        break;
+                                    case 2:
+                                        setPhase((byte) 8, true);
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            }
+                            break;
+                        }
+                    default:
+                        break;
+                }
+                // KeyState.updateKeys runs after all state logic. Within a frame every state therefore
+                // sees the same key snapshot, and a check like keyStates[n] == 1 reacts to that
+                // snapshot before it changes.
+                KeyState.updateKeys();
+                // serviceRepaints blocks until the paint queued by repaint has run, so the frame
+                // is drawn before syncPhase and before the frame timing is measured.
+                repaint();
+                serviceRepaints();
+                syncPhase();
+            }
+            System.currentTimeMillis();
+            long elapsed;
+            // Frame pacing with a 60 ms budget. If a frame's work took 25 ms, the thread sleeps
+            // the other 35 ms. If a frame took 60 ms or more, it only yields, so slow frames are
+            // not made up later. Paused frames pass through here too and are paced the same way.
+            if ((elapsed = System.currentTimeMillis() - startTime) < 60L) {
+                try {
+                    Thread.sleep(60L - elapsed);
+                    continue;
+                } catch (Exception ignored) {
+                    continue;
+                }
+            }
+            // This is reached only when the frame used its whole 60 ms budget. Yielding without
+            // sleeping still lets other threads run.
+            Thread.yield();
+        }
+        GameFlags.stop();
+        Main.exitApp();
+    }
+
+    protected final void paint(Graphics g) {
+        // The graphics context is stored in a static field before dispatch so that helpers reached
+        // from this switch can draw through it. It only holds valid graphics while this call is
+        // running.
+        currentGraphics = g;
+        // Each case draws one complete screen and returns. Ids with no case draw nothing, so the
+        // canvas keeps whatever the platform leaves in it.
+        switch (iCurrentState) {
+            case 0:
+                if (logo != null) {
+                    logo.paint(currentGraphics);
+                }
+                return;
+            case 2:
+                GraphicsUtil.fillBackground(currentGraphics, 0xffffff);
+                // The loading text is centred horizontally and placed 10 pixels above mid-height.
+                // The anchor value 33 is used by the GraphicsUtil helper.
+                GraphicsUtil.drawText(currentGraphics, "加载中...", Config.screenWidth >> 1, Config.screenHeight / 2 - 10, 0, -1, 33);
+                return;
+            case 6:
+                GraphicsUtil.fillBackground(currentGraphics, 0x5dd4ff);
+                if (((Animator) null).getFrame() >= 8) {
+                    drawBackground(currentGraphics);
+                }
+                currentGraphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            case 8:
+                paintScene(currentGraphics);
+                // The prompt blinks on a 15-frame cycle. It is shown while frameCounter % 15 is 0
+                // to 7 and hidden for 8 to 14, which is 8 frames on and 7 off.
+                if (frameCounter % 15 <= 7) {
+                    if (Config.screenWidth == 128) {
+                        // On 128-wide screens the prompt is drawn as text, white first and then
+                        // black one pixel higher, giving a one-pixel shadow. Wider screens use
+                        // menuBackground instead.
+                        GraphicsUtil.drawText(currentGraphics, "按确定键继续", Config.screenWidth / 2, Config.screenHeight - 10, 0xffffff, -1, 33);
+                        GraphicsUtil.drawText(currentGraphics, "按确定键继续", Config.screenWidth / 2, Config.screenHeight - 11, 0x000000, -1, 33);
+                    } else if (Config.screenHeight == 320) {
+                        GraphicsUtil.drawImageAt(currentGraphics, menuBackground, Config.screenWidth >> 1, 280);
+                    } else {
+                        // On other heights the prompt sits at three quarters of the screen height.
+                        // For example, a height of 208 gives y = 156.
+                        GraphicsUtil.drawImageAt(currentGraphics, menuBackground, Config.screenWidth >> 1, Config.screenHeight * 75 / 100);
+                    }
+                }
+                return;
+            case 9: {
+                paintScene(currentGraphics);
+                int titleY = 0;
+                int menuY = 0;
+                if (Config.screenWidth == 128) {
+                    drawPanel(currentGraphics, 120, Config.screenHeight - 5);
+                    titleY = -50;
+                    menuY = 15;
+                } else if (Config.screenWidth == 176) {
+                    drawPanel(currentGraphics, 160, 204);
+                    // Only the 176-wide layout depends on the menu length. A six-item menu is
+                    // pushed down 20 pixels so it fits inside the panel.
+                    if (Config.menuItems.length == 6) {
+                        menuY += 20;
+                    }
+                } else if (Config.screenWidth == 208) {
+                    drawPanel(currentGraphics, 180, 204);
+                    titleY = 5;
+                    menuY = 35;
+                } else if (Config.screenWidth == 240) {
+                    drawPanel(currentGraphics, 230, 260);
+                    titleY = 40;
+                    menuY = 80;
+                } else if (Config.screenWidth == 320) {
+                    drawPanel(currentGraphics, 260, 240);
+                    titleY = 11;
+                    menuY = 51;
+                } else if (Config.screenWidth == 360) {
+                    drawPanel(currentGraphics, 320, 430);
+                    titleY = 119;
+                    menuY = 190;
+                }
+
+                drawCenteredText(currentGraphics, "主菜单", titleY);
+                // The flags array built here is never passed on. Only the menu items and their y
+                // position reach drawMenu.
+                int[] unusedSignFlags = new int[] {0, 1, 0, 0, 0, 0, 0, 0, 0};
+                drawMenu(currentGraphics, Config.menuItems, menuY);
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            }
+            case 10:
+                drawRoleSelect(currentGraphics);
+                return;
+            case 11:
+                drawLevelMap(currentGraphics);
+                return;
+            case 12:
+                GraphicsUtil.fillBackground(currentGraphics, 0xe5c6ad);
+                rankScreen.paint(currentGraphics);
+                GraphicsUtil.drawImageAt(currentGraphics, backImage, 0, 0);
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            case 13:
+                paintAll(currentGraphics);
+                // Two levels share one chapter name. currentLevel / 2 selects the chapter and
+                // currentLevel % 2 selects the part, so levels 6 and 7 both use chapterNames[3].
+                // chapterNames must therefore hold at least (highest level / 2) + 1 entries.
+                GraphicsUtil.drawText(currentGraphics, StringTable.chapterNames[currentLevel / 2], Config.screenWidth >> 1, Config.screenHeight / 2 - 44, stateColor(), 0x330033, 17);
+                if (currentLevel % 2 == 0) {
+                    GraphicsUtil.drawText(currentGraphics, "上篇", Config.screenWidth >> 1, Config.screenHeight / 2, stateColor(), 0x330033, 17);
+                } else {
+                    GraphicsUtil.drawText(currentGraphics, "下篇", Config.screenWidth >> 1, Config.screenHeight / 2, stateColor(), 0x330033, 17);
+                }
+
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            case 14:
+                paintAll(currentGraphics);
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            case 15:
+                paintAll(currentGraphics);
+                return;
+            case 16:
+                drawPauseMenu(currentGraphics);
+                return;
+            case 17: {
+                paintAll(currentGraphics);
+                int[] extraLineYs = new int[4];
+                if (Config.screenWidth == 128) {
+                    extraLineYs[0] = 35;
+                    extraLineYs[1] = 55;
+                    extraLineYs[2] = 85;
+                    extraLineYs[3] = 105;
+                } else if (Config.screenWidth == 176) {
+                    extraLineYs[0] = 40;
+                    extraLineYs[1] = 80;
+                    extraLineYs[2] = 120;
+                    extraLineYs[3] = 160;
+                } else if (Config.screenWidth == 208) {
+                    extraLineYs[0] = 40;
+                    extraLineYs[1] = 80;
+                    extraLineYs[2] = 120;
+                    extraLineYs[3] = 160;
+                } else if (Config.screenWidth == 240) {
+                    extraLineYs[0] = 80;
+                    extraLineYs[1] = 125;
+                    extraLineYs[2] = 170;
+                    extraLineYs[3] = 215;
+                } else if (Config.screenWidth == 320) {
+                    extraLineYs[0] = 56;
+                    extraLineYs[1] = 84;
+                    extraLineYs[2] = 135;
+                    extraLineYs[3] = 188;
+                } else if (Config.screenWidth == 360) {
+                    extraLineYs[0] = 180;
+                    extraLineYs[1] = 225;
+                    extraLineYs[2] = 270;
+                    extraLineYs[3] = 315;
+                }
+
+                GraphicsUtil.drawText(currentGraphics, StringTable.chapterNames[currentLevel / 2], Config.screenWidth >> 1, extraLineYs[0], stateColor(), 0x330033, 17);
+                if (currentLevel % 2 == 0) {
+                    GraphicsUtil.drawText(currentGraphics, "上篇", Config.screenWidth >> 1, extraLineYs[1], stateColor(), 0x330033, 17);
+                } else {
+                    GraphicsUtil.drawText(currentGraphics, "下篇", Config.screenWidth >> 1, extraLineYs[1], stateColor(), 0x330033, 17);
+                }
+
+                GraphicsUtil.drawText(currentGraphics, "通关", Config.screenWidth >> 1, extraLineYs[2], stateColor(), 0x330033, 17);
+                // "新纪录" appears only after cursorPos passes 10. It then blinks on a 6-step cycle,
+                // showing for steps 0 to 2 and hiding for 3 to 5, and only when the current score
+                // beats the stored best for this level.
+                if (cursorPos > 10 && GameStats.frameCounts[currentLevel] < GameStats.score && cursorPos % 6 < 3) {
+                    GraphicsUtil.drawText(currentGraphics, "新纪录", Config.screenWidth >> 1, extraLineYs[3], stateColor(), 0x330033, 17);
+                }
+
+                // This result screen returns without flushing, unlike most panel screens.
+                return;
+            }
+            case 18: {
+                Graphics gfx = currentGraphics;
+                GraphicsUtil.fillBackground(gfx, 0xffffff);
+                paintEntities(currentGraphics);
+                if (showBossIntro) {
+                    // In the play screen, levels 5, 7 and 11 draw their pointer before the tile
+                    // map, so the map covers it. Levels 1, 3, 9, 13 and 15 draw theirs after the
+                    // map.
+                    switch (currentLevel) {
+                        case 5:
+                            GraphicsUtil.drawPointer(currentGraphics, Config.screenWidth / 2, Config.screenHeight / 2, 0xfa8341, 0xfccb64);
+                            break;
+                        case 7:
+                            GraphicsUtil.drawPointer(currentGraphics, Config.screenWidth, Config.screenHeight / 2, 0xfa8341, 0xfccb64);
+                            break;
+                        case 11:
+                            GraphicsUtil.drawPointer(currentGraphics, Config.screenWidth / 2, 0, 0xfa8341, 0xfccb64);
+                            break;
+                    }
+                }
+
+                // While shaking is on, the whole screen alternates between black and red every
+                // two frames: black when frameCounter % 4 is 0 or 1, red when it is 2 or 3. It is
+                // filled in the same layer as that level's pointer.
+                if (shaking && (currentLevel == 5 || currentLevel == 7 || currentLevel == 11)) {
+                    if (frameCounter % 4 < 2) {
+                        GraphicsUtil.fillBackground(currentGraphics, 0);
+                    } else {
+                        GraphicsUtil.fillBackground(currentGraphics, 0xff0000);
+                    }
+                }
+
+                if (currentLevel == 5) {
+                    overlay.paint(currentGraphics);
+                }
+
+                // The map's vertical position adds shakeY to TileMap.lastIndex, so shakeY acts as a
+                // vertical offset here.
+                TileMap.drawMap(shakeX, TileMap.lastIndex + shakeY);
+                gfx = currentGraphics;
+                if (showBossIntro) {
+                    switch (currentLevel) {
+                        case 1:
+                            GraphicsUtil.drawPointer(gfx, Config.screenWidth / 2, 0, 0xfa8341, 0xfccb64);
+                            break;
+                        case 3:
+                            GraphicsUtil.drawPointer(gfx, Config.screenWidth, 50, 0xfa8341, 0xfccb64);
+                            break;
+                        case 9:
+                            GraphicsUtil.drawPointer(gfx, 60, 0, 0xfa8341, 0xfccb64);
+                            break;
+                        case 13:
+                            GraphicsUtil.drawPointer(gfx, 60, 0, 0xfa8341, 0xfccb64);
+                            break;
+                        case 15:
+                            GraphicsUtil.drawPointer(gfx, Config.screenWidth, 50, 0xfa8341, 0xfccb64);
+                            break;
+                    }
+                }
+
+                if (shaking && (currentLevel == 1 || currentLevel == 3 || currentLevel == 9 || currentLevel == 13 || currentLevel == 15)) {
+                    if (frameCounter % 4 < 2) {
+                        GraphicsUtil.fillBackground(currentGraphics, 0);
+                    } else {
+                        GraphicsUtil.fillBackground(currentGraphics, 0xff0000);
+                    }
+                }
+
+                paintForeground(currentGraphics);
+                // Each odd level draws its own level-specific screen object above the foreground.
+                // Even levels and any level not listed draw no extra layer.
+                switch (currentLevel) {
+                    case 1:
+                        menuScreen.paint(currentGraphics);
+                        break;
+                    case 3:
+                        optionsScreen.paint(currentGraphics);
+                        break;
+                    case 5:
+                        overlay.paint2(currentGraphics);
+                        break;
+                    case 7:
+                        helpScreen.paint(currentGraphics);
+                        break;
+                    case 9:
+                        levelScreen.paint(currentGraphics);
+                        break;
+                    case 11:
+                        creditsScreen.paint(currentGraphics);
+                        break;
+                    case 13:
+                        shopScreen.paint(currentGraphics);
+                        break;
+                    case 15:
+                        pauseScreen.paint(currentGraphics);
+                }
+
+                // The order below sets the stacking. Game objects come first, then clouds, then
+                // the HUD pieces, and the top layer is drawn last so it sits above everything.
+                GameStats.paint(currentGraphics);
+                paintClouds(currentGraphics);
+                drawScore(currentGraphics);
+                drawLevelInfo(currentGraphics);
+                drawTimer(currentGraphics);
+                drawCounter(currentGraphics);
+                drawMessage(currentGraphics);
+                drawTopLayer(currentGraphics);
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            }
+            case 19:
+                paintAll(currentGraphics);
+                GraphicsUtil.drawText(currentGraphics, "时间到!", (Config.screenWidth >> 1) + 10, Config.screenHeight >> 1, 0xffffff, 0, 17);
+                return;
+            case 20: {
+                paintAll(currentGraphics);
+                String failMessage = "失败了!";
+                // When no lives are left, the failure screen shows the same text as the time-out
+                // screen.
+                if (GameStats.currentLimit <= 0) {
+                    failMessage = "时间到!";
+                }
+
+                GraphicsUtil.drawText(currentGraphics, failMessage, Config.screenWidth >> 1, Config.screenHeight >> 1, 0xffffff, 0, 17);
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            }
+            case 21:
+                drawScoreStats(currentGraphics);
+                return;
+            case 22: {
+                paintScene(currentGraphics);
+                int titleY = 0;
+                int menuY = 0;
+                if (Config.screenWidth == 128) {
+                    drawPanel(currentGraphics, 120, Config.screenHeight - 5);
+                    titleY = 11;
+                    menuY = 90;
+                } else if (Config.screenWidth == 176) {
+                    drawPanel(currentGraphics, 160, 204);
+                    titleY = 11;
+                    menuY = 90;
+                } else if (Config.screenWidth == 208) {
+                    drawPanel(currentGraphics, 180, 180);
+                    titleY = 11;
+                    menuY = 90;
+                } else if (Config.screenWidth == 240) {
+                    drawPanel(currentGraphics, 220, 260);
+                    titleY = 40;
+                    menuY = 136;
+                } else if (Config.screenWidth == 320) {
+                    drawPanel(currentGraphics, 260, 240);
+                    titleY = 40;
+                    menuY = 136;
+                } else if (Config.screenWidth == 360) {
+                    drawPanel(currentGraphics, 320, 430);
+                    titleY = 124;
+                    menuY = 265;
+                }
+
+                drawCenteredText(currentGraphics, "排行榜", titleY);
+                String[] menuEntryAB = new String[]{"QQ排行榜", "排行榜"};
+                int[] unusedSignFlags = new int[]{0, 0, 0};
+                drawMenu(currentGraphics, menuEntryAB, menuY);
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            }
+            case 23:
+                drawStatsPage(currentGraphics);
+                return;
+            case 24:
+                paintScene(currentGraphics);
+                if (Config.screenWidth == 128) {
+                    drawPanel(currentGraphics, 120, Config.screenHeight - 5);
+                } else if (Config.screenWidth == 176) {
+                    drawPanel(currentGraphics, 160, 204);
+                } else if (Config.screenWidth == 208) {
+                    drawPanel(currentGraphics, 160, 204);
+                } else if (Config.screenWidth == 240) {
+                    drawPanel(currentGraphics, 220, 260);
+                } else if (Config.screenWidth == 320) {
+                    drawPanel(currentGraphics, 260, 240);
+                } else if (Config.screenWidth == 360) {
+                    drawPanel(currentGraphics, 320, 430);
+                }
+
+                // The text is shifted horizontally by offsetX2, so a change to that field moves
+                // the message sideways.
+                GraphicsUtil.drawText(currentGraphics, "正在获取积分", offsetX2 + Config.screenWidth / 2, Config.screenHeight / 2, 0, 0xfefefe, 17);
+                return;
+            case 25: {
+                paintScene(currentGraphics);
+                // settings panel layout
+                int titleY = 0;
+                int menuY = 0;
+                if (Config.screenWidth == 128) {
+                    drawPanel(currentGraphics, 120, 120);
+                    titleY = 25;
+                    menuY = 50;
+                } else if (Config.screenWidth == 176) {
+                    drawPanel(currentGraphics, 160, 140);
+                } else if (Config.screenWidth == 208) {
+                    drawPanel(currentGraphics, 180, 180);
+                    titleY = 16;
+                    menuY = 90;
+                } else if (Config.screenWidth == 240) {
+                    drawPanel(currentGraphics, 220, 180);
+                    titleY = 80;
+                    menuY = 136;
+                } else if (Config.screenWidth == 320) {
+                    drawPanel(currentGraphics, 260, 180);
+                    titleY = 42;
+                    menuY = 108;
+                } else if (Config.screenWidth == 360) {
+                    drawPanel(currentGraphics, 320, 430);
+                    titleY = 119;
+                    menuY = 280;
+                }
+
+                drawCenteredText(currentGraphics, "设置", titleY);
+                // settingsRows is sized from optionNames, but only its first two rows are filled.
+                // Any further rows stay null when passed to drawMenu.
+                String[] settingsRows = new String[Config.optionNames.length];
+                if (GameFlags.volume == 0) {
+                    // The sound row is built from menuLabels[2] plus an on or off suffix that
+                    // depends on GameFlags.volume. A value of 0 means off, and any other value
+                    // means on.
+                    settingsRows[0] = "" + Config.menuLabels[2] + " 关";
+                } else {
+                    settingsRows[0] = "" + Config.menuLabels[2] + " 开";
+                }
+
+                settingsRows[1] = Config.optionNames[1];
+                int[] unusedSignFlags = new int[]{0, 0, 0};
+                drawMenu(currentGraphics, settingsRows, menuY);
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            }
+            case 26: {
+                paintScene(currentGraphics);
+                int[] menuLineYs = new int[4];
+                if (Config.screenWidth == 128) {
+                    drawPanel(currentGraphics, 120, 128);
+                    if (Config.screenHeight == 128) {
+                        menuLineYs[0] = 5;
+                        menuLineYs[1] = 28;
+                        menuLineYs[2] = 48;
+                        menuLineYs[3] = 75;
+                    } else {
+                        menuLineYs[0] = 25;
+                        menuLineYs[1] = 48;
+                        menuLineYs[2] = 68;
+                        menuLineYs[3] = 95;
+                    }
+                } else if (Config.screenWidth == 176) {
+                    // The 176-wide layout leaves menuLineYs[0] at 0, so the title line is drawn at
+                    // the top of the panel area.
+                    drawPanel(currentGraphics, 160, 160);
+                    menuLineYs[1] = 65;
+                    menuLineYs[2] = 88;
+                    menuLineYs[3] = 123;
+                } else if (Config.screenWidth == 208) {
+                    drawPanel(currentGraphics, 180, 180);
+                    menuLineYs[0] = 21;
+                    menuLineYs[1] = 69;
+                    menuLineYs[2] = 89;
+                    menuLineYs[3] = 125;
+                } else if (Config.screenWidth == 240) {
+                    drawPanel(currentGraphics, 220, 160);
+                    menuLineYs[0] = 90;
+                    menuLineYs[1] = 121;
+                    menuLineYs[2] = 143;
+                    menuLineYs[3] = 176;
+                } else if (Config.screenWidth == 320) {
+                    drawPanel(currentGraphics, 260, 200);
+                    menuLineYs[0] = 32;
+                    menuLineYs[1] = 70;
+                    menuLineYs[2] = 92;
+                    menuLineYs[3] = 133;
+                } else if (Config.screenWidth == 360) {
+                    drawPanel(currentGraphics, 320, 430);
+                    menuLineYs[0] = 119;
+                    menuLineYs[1] = 175;
+                    menuLineYs[2] = 226;
+                    menuLineYs[3] = 338;
+                }
+
+                drawCenteredText(currentGraphics, "重置游戏", menuLineYs[0]);
+                drawCenteredText(currentGraphics, "删除所有", menuLineYs[1]);
+                drawCenteredText(currentGraphics, "游戏数据?", menuLineYs[2]);
+                String[] sequenceKeys = new String[]{"是", "否"};
+                int[] unusedSignFlags = new int[]{0, 0, 0};
+                drawMenu(currentGraphics, sequenceKeys, menuLineYs[3]);
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            }
+            case 27: {
+                switch (optionsOrigin) {
+                    case 0:
+                        paintScene(currentGraphics);
+                        break;
+                    case 1:
+                        paintAll(currentGraphics);
+                }
+
+                int[] helpLineYs = new int[2];
+                if (Config.screenWidth == 128) {
+                    drawPanel(currentGraphics, 120, 110);
+                    helpLineYs[0] = 25;
+                    helpLineYs[1] = 63;
+                } else if (Config.screenWidth == 176) {
+                    drawPanel(currentGraphics, 160, 130);
+                    // As with the other 176-wide layouts, the first line position stays at its
+                    // default of 0.
+                    helpLineYs[1] = 88;
+                } else if (Config.screenWidth == 208) {
+                    drawPanel(currentGraphics, 180, 180);
+                    helpLineYs[0] = 16;
+                    helpLineYs[1] = 88;
+                } else if (Config.screenWidth == 240) {
+                    drawPanel(currentGraphics, 220, 160);
+                    helpLineYs[0] = 90;
+                    helpLineYs[1] = 144;
+                } else if (Config.screenWidth == 320) {
+                    drawPanel(currentGraphics, 260, 160);
+                    helpLineYs[0] = 52;
+                    helpLineYs[1] = 114;
+                } else if (Config.screenWidth == 360) {
+                    drawPanel(currentGraphics, 320, 430);
+                    helpLineYs[0] = 119;
+                    helpLineYs[1] = 290;
+                }
+
+                drawCenteredText(currentGraphics, "帮助", helpLineYs[0]);
+                String[] helpEntryNames = new String[]{"操作说明", "角色特技"};
+                int[] unusedSignFlags = new int[]{0, 0, 0};
+                drawMenu(currentGraphics, helpEntryNames, helpLineYs[1]);
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            }
+            case 28: {
+                switch (optionsOrigin) {
+                    case 0:
+                        paintScene(currentGraphics);
+                        break;
+                    case 1:
+                        paintAll(currentGraphics);
+                }
+
+                int titleY = 0;
+                if (Config.screenWidth == 128) {
+                    titleY = 10;
+                } else if (Config.screenWidth == 176) {
+                    titleY = 9;
+                } else if (Config.screenWidth == 208) {
+                    titleY = 8;
+                } else if (Config.screenWidth == 240) {
+                    titleY = 40;
+                } else if (Config.screenWidth == 320) {
+                    titleY = 13;
+                } else if (Config.screenWidth == 360) {
+                    titleY = 119;
+                }
+
+                drawCenteredText(currentGraphics, "操作说明", titleY);
+                drawDialog(currentGraphics, Config.helpText);
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            }
+            case 29: {
+                switch (optionsOrigin) {
+                    case 0:
+                        paintScene(currentGraphics);
+                        break;
+                    case 1:
+                        paintAll(currentGraphics);
+                }
+
+                int titleY = 0;
+                if (Config.screenWidth == 128) {
+                    titleY = 10;
+                } else if (Config.screenWidth == 176) {
+                    titleY = 9;
+                } else if (Config.screenWidth == 208) {
+                    titleY = 8;
+                } else if (Config.screenWidth == 240) {
+                    titleY = 40;
+                } else if (Config.screenWidth == 320) {
+                    titleY = 13;
+                } else if (Config.screenWidth == 360) {
+                    titleY = 119;
+                }
+
+                drawCenteredText(currentGraphics, "角色特技", titleY);
+                drawDialog(currentGraphics, Config.skillText);
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            }
+            case 30: {
+                paintScene(currentGraphics);
+
+                int titleY = 0;
+                if (Config.screenWidth == 128) {
+                    titleY = 10;
+                } else if (Config.screenWidth == 176) {
+                    titleY = 9;
+                } else if (Config.screenWidth == 208) {
+                    titleY = 8;
+                } else if (Config.screenWidth == 240) {
+                    titleY = 40;
+                } else if (Config.screenWidth == 320) {
+                    titleY = 13;
+                } else if (Config.screenWidth == 360) {
+                    titleY = 119;
+                }
+
+                drawCenteredText(currentGraphics, "关于", titleY);
+                drawDialog(currentGraphics, StringTable.copyright);
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            }
+            case 31: {
+                paintAll(currentGraphics);
+                int[] confirmMenuYs = new int[3];
+                if (Config.screenWidth == 128) {
+                    drawPanel(currentGraphics, 120, 128);
+                    confirmMenuYs[0] = 25;
+                    confirmMenuYs[1] = 45;
+                    confirmMenuYs[2] = 75;
+                } else if (Config.screenWidth == 176) {
+                    drawPanel(currentGraphics, 160, 120);
+                    confirmMenuYs[1] = 76;
+                    confirmMenuYs[2] = 106;
+                } else if (Config.screenWidth == 208) {
+                    drawPanel(currentGraphics, 180, 180);
+                    confirmMenuYs[0] = 50;
+                    confirmMenuYs[1] = 74;
+                    confirmMenuYs[2] = 105;
+                } else if (Config.screenWidth == 240) {
+                    drawPanel(currentGraphics, 220, 160);
+                    confirmMenuYs[0] = 90;
+                    confirmMenuYs[1] = 121;
+                    confirmMenuYs[2] = 176;
+                } else if (Config.screenWidth == 320) {
+                    drawPanel(currentGraphics, 260, 170);
+                    confirmMenuYs[0] = 47;
+                    confirmMenuYs[1] = 82;
+                    confirmMenuYs[2] = 117;
+                } else if (Config.screenWidth == 360) {
+                    drawPanel(currentGraphics, 320, 430);
+                    confirmMenuYs[0] = 125;
+                    confirmMenuYs[1] = 213;
+                    confirmMenuYs[2] = 298;
+                }
+
+                drawCenteredText(currentGraphics, "回主菜单", confirmMenuYs[0]);
+                drawCenteredText(currentGraphics, "是否确定?", confirmMenuYs[1]);
+                String[] choicePair = new String[]{"是", "否"};
+                int[] unusedSignFlags = new int[]{0, 0, 0};
+                drawMenu(currentGraphics, choicePair, confirmMenuYs[2]);
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            }
+            case 32: {
+                paintAll(currentGraphics);
+                int[] endMenuLineYs = new int[2];
+                if (Config.screenWidth == 128) {
+                    drawPanel(currentGraphics, 120, 128);
+                    endMenuLineYs[0] = 34;
+                    endMenuLineYs[1] = 58;
+                } else if (Config.screenWidth == 176) {
+                    // On 176-wide screens neither position is set, so both the title and the menu
+                    // are drawn at y = 0.
+                    drawPanel(currentGraphics, 160, 120);
+                } else if (Config.screenWidth == 208) {
+                    drawPanel(currentGraphics, 180, 180);
+                    endMenuLineYs[0] = 51;
+                    endMenuLineYs[1] = 90;
+                } else if (Config.screenWidth == 240) {
+                    drawPanel(currentGraphics, 220, 160);
+                    endMenuLineYs[0] = 90;
+                    endMenuLineYs[1] = 144;
+                } else if (Config.screenWidth == 320) {
+                    drawPanel(currentGraphics, 260, 140);
+                    endMenuLineYs[0] = 63;
+                    endMenuLineYs[1] = 115;
+                } else if (Config.screenWidth == 360) {
+                    drawPanel(currentGraphics, 320, 430);
+                    endMenuLineYs[0] = 125;
+                    endMenuLineYs[1] = 282;
+                }
+
+                drawCenteredText(currentGraphics, "游戏结束", endMenuLineYs[0]);
+                String[] choiceTexts = new String[]{"重新挑战", "回主菜单"};
+                int[] unusedSignFlags = new int[]{0, 0, 0};
+                drawMenu(currentGraphics, choiceTexts, endMenuLineYs[1]);
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            }
+            case 33: {
+                GraphicsUtil.fillBackground(currentGraphics, 0);
+                GraphicsUtil.drawText(currentGraphics, "确认退出", Config.screenWidth / 2, Config.screenHeight / 2, 0xffffff, -1, 17);
+                if (fontImage != null) {
+                    // fontImage is treated as four stacked cells, each one full width and a
+                    // quarter of the height. This screen draws cell 0 in the bottom-left corner
+                    // and cell 1 in the bottom-right corner. Screen 39 uses cells 2 and 3.
+                    int fontCell = fontImage.getWidth();
+                    int fontRow = fontImage.getHeight() / 4;
+                    GraphicsUtil.drawRegion(currentGraphics, fontImage, 0, Config.screenHeight - fontRow, 0, 0, fontCell, fontRow);
+                    GraphicsUtil.drawRegion(currentGraphics, fontImage, Config.screenWidth - fontCell, Config.screenHeight - fontRow, 0, fontRow, fontCell, fontRow);
+                }
+                return;
+            }
+            case 34: {
+                paintScene(currentGraphics);
+                int[] exitMenuLineYs = new int[2];
+                if (Config.screenWidth == 128) {
+                    drawPanel(currentGraphics, 120, 128);
+                    exitMenuLineYs[0] = 35;
+                    exitMenuLineYs[1] = 80;
+                } else if (Config.screenWidth == 176) {
+                    drawPanel(currentGraphics, 160, 160);
+                    exitMenuLineYs[0] = 66;
+                    exitMenuLineYs[1] = 119;
+                } else if (Config.screenWidth == 208) {
+                    drawPanel(currentGraphics, 160, 160);
+                    exitMenuLineYs[0] = 66;
+                    exitMenuLineYs[1] = 119;
+                } else if (Config.screenWidth == 240) {
+                    drawPanel(currentGraphics, 220, 160);
+                    exitMenuLineYs[0] = 123;
+                    exitMenuLineYs[1] = 180;
+                } else if (Config.screenWidth == 320) {
+                    drawPanel(currentGraphics, 260, 160);
+                    exitMenuLineYs[0] = 90;
+                    exitMenuLineYs[1] = 125;
+                } else if (Config.screenWidth == 360) {
+                    drawPanel(currentGraphics, 320, 430);
+                    exitMenuLineYs[0] = 225;
+                    exitMenuLineYs[1] = 318;
+                }
+
+                GraphicsUtil.drawText(currentGraphics, "退出游戏并", Config.screenWidth / 2 + offsetX2, exitMenuLineYs[0], 0x8b6964, -1, 17);
+                // The second line is placed one font-image height below the first, so the gap
+                // follows GraphicsUtil.fontImage rather than a fixed number.
+                GraphicsUtil.drawText(currentGraphics, "访问网络?", Config.screenWidth / 2 + offsetX2, exitMenuLineYs[0] + GraphicsUtil.fontImage.getHeight(), 0x8b6964, -1, 17);
+                String[] exitChoices = new String[]{"是", "否"};
+                int[] unusedSignFlags = new int[]{0, 0, 0};
+                drawMenu(currentGraphics, exitChoices, exitMenuLineYs[1]);
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            }
+            case 35:
+                drawScoreStats(currentGraphics);
+                // The clip is reset to the full screen because the previous drawing step may have
+                // narrowed it, and the panel and text must draw across the whole canvas.
+                currentGraphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+                if (Config.screenWidth == 128) {
+                    drawPanel(currentGraphics, 120, 100);
+                } else if (Config.screenWidth == 176) {
+                    drawPanel(currentGraphics, 160, 120);
+                } else if (Config.screenWidth == 208) {
+                    drawPanel(currentGraphics, 200, 200);
+                } else if (Config.screenWidth == 240) {
+                    drawPanel(currentGraphics, 220, 160);
+                } else if (Config.screenWidth == 320) {
+                    drawPanel(currentGraphics, 260, 140);
+                } else if (Config.screenWidth == 360) {
+                    drawPanel(currentGraphics, 320, 430);
+                }
+
+                // The unlocked message puts playerName centred at mid-screen, with the second line
+                // 22 pixels lower.
+                drawCenteredText(currentGraphics, playerName, Config.screenHeight / 2);
+                drawCenteredText(currentGraphics, "已解锁", Config.screenHeight / 2 + 22);
+                return;
+            case 36:
+                drawLevelMap(currentGraphics);
+                currentGraphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+                if (Config.screenWidth == 128) {
+                    drawPanel(currentGraphics, 120, 100);
+                } else if (Config.screenWidth == 176) {
+                    drawPanel(currentGraphics, 160, 120);
+                } else if (Config.screenWidth == 208) {
+                    drawPanel(currentGraphics, 200, 200);
+                } else if (Config.screenWidth == 240) {
+                    drawPanel(currentGraphics, 220, 160);
+                } else if (Config.screenWidth == 320) {
+                    drawPanel(currentGraphics, 260, 140);
+                } else if (Config.screenWidth == 360) {
+                    drawPanel(currentGraphics, 320, 430);
+                }
+
+                drawCenteredText(currentGraphics, "隐藏关", Config.screenHeight / 2 - 15);
+                drawCenteredText(currentGraphics, "已解锁", Config.screenHeight / 2 + 15);
+                return;
+            case 37:
+                GraphicsUtil.fillBackground(currentGraphics, 0xe5c6ad);
+                rankScreen.paint(currentGraphics);
+                GraphicsUtil.drawImageAt(currentGraphics, backImage, 0, 0);
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            case 38:
+                GraphicsUtil.fillBackground(currentGraphics, 0);
+                GraphicsUtil.drawText(currentGraphics, "暂停", Config.screenWidth >> 1, Config.screenHeight / 2 - 25, 0xffffff, 0, 17);
+                GraphicsUtil.drawText(currentGraphics, "回到游戏", Config.screenWidth >> 1, Config.screenHeight / 2 + 15, 0xffffff, 0, 17);
+                // Unlike the other screens, this one flushes with white.
+                GraphicsUtil.flush(currentGraphics, 0xffffff);
+                return;
+            case 39: {
+                if (endingImage != null) {
+                    GraphicsUtil.drawImageAt(currentGraphics, endingImage, 0, 0);
+                } else {
+                    GraphicsUtil.fillBackground(currentGraphics, 0);
+                    GraphicsUtil.drawText(currentGraphics, "更多精彩游戏", Config.screenWidth / 2, Config.screenHeight / 2 - 35, 0xffffff, -1, 17);
+                    GraphicsUtil.drawText(currentGraphics, "尽在游戏频道", Config.screenWidth / 2, Config.screenHeight / 2 - 10, 0xffffff, -1, 17);
+                    GraphicsUtil.drawText(currentGraphics, "wap.d.cn", Config.screenWidth / 2, Config.screenHeight / 2 + 15, 0xffffff, -1, 17);
+                }
+
+                if (fontImage != null) {
+                    int fontCell = fontImage.getWidth();
+                    int fontRow = fontImage.getHeight() / 4;
+                    GraphicsUtil.drawRegion(currentGraphics, fontImage, 0, Config.screenHeight - fontRow, 0, fontRow * 2, fontCell, fontRow);
+                    GraphicsUtil.drawRegion(currentGraphics, fontImage, Config.screenWidth - fontCell, Config.screenHeight - fontRow, 0, fontRow * 3, fontCell, fontRow);
+                }
+                return;
+            }
+            case 40: {
+                paintAll(currentGraphics);
+                int titleY = 40;
+                if (Config.screenWidth == 128) {
+                    titleY = 11;
+                } else if (Config.screenWidth == 176) {
+                    titleY = 6;
+                } else if (Config.screenWidth == 208) {
+                    titleY = 11;
+                } else if (Config.screenWidth == 240) {
+                    titleY = 40;
+                } else if (Config.screenWidth == 320) {
+                    titleY = 12;
+                } else if (Config.screenWidth == 360) {
+                    titleY = 123;
+                }
+
+                drawCenteredText(currentGraphics, "操作说明", titleY);
+                drawDialog(currentGraphics, Config.moveText);
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            }
+            case 41: {
+                paintAll(currentGraphics);
+                int titleY = 0;
+                if (Config.screenWidth == 128) {
+                    titleY = 11;
+                } else if (Config.screenWidth == 176) {
+                    titleY = 9;
+                } else if (Config.screenWidth == 208) {
+                    titleY = 11;
+                } else if (Config.screenWidth == 240) {
+                    titleY = 40;
+                } else if (Config.screenWidth == 320) {
+                    titleY = 12;
+                } else if (Config.screenWidth == 360) {
+                    titleY = 123;
+                }
+
+                drawCenteredText(currentGraphics, "操作说明", titleY);
+                drawDialog(currentGraphics, Config.actionText);
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            }
+            case 42: {
+                paintAll(currentGraphics);
+                int topY = 40;
+                if (Config.screenWidth == 128) {
+                    topY = 11;
+                } else if (Config.screenWidth == 176) {
+                    topY = 9;
+                } else if (Config.screenWidth == 208) {
+                    topY = 11;
+                } else if (Config.screenWidth == 240) {
+                    topY = 40;
+                } else if (Config.screenWidth == 320) {
+                    topY = 12;
+                } else if (Config.screenWidth == 360) {
+                    topY = 123;
+                }
+    
+                drawCenteredText(currentGraphics, "特技说明", topY);
+                drawDialog(currentGraphics, Config.skillText);
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            }
+            case 43:
+                paintAll(currentGraphics);
+                currentGraphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+                if (Config.screenWidth == 240) {
+                    GraphicsUtil.drawImageAt(currentGraphics, null, 0, 0);
+                } else if (Config.screenWidth == 360) {
+                    GraphicsUtil.drawImageAt(currentGraphics, null, 0, 0);
+                    GraphicsUtil.drawImageAt(currentGraphics, null, 240, 0);
+                    GraphicsUtil.drawImageAt(currentGraphics, null, 0, 320);
+                    GraphicsUtil.drawImageAt(currentGraphics, null, 240, 320);
+                }
+
+                if (bigMap != null) {
+                    // The flashing band appears only once bigMap has moved past frame 0. Its
+                    // position and size are set only for 240- and 360-wide screens. On other
+                    // widths both stay 0, and the second rect is drawn with a height of 0.
+                    if (bigMap.getFrame() > 0) {
+                        currentGraphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+                        int bandY = 0;
+                        int bandHeight = 0;
+                        if (Config.screenWidth == 240) {
+                            // For a 240x320 screen, the band starts at 320 / 6 + 18 = 71, is 33
+                            // pixels tall, and its inner stripe starts 11 pixels lower with a
+                            // height of 33 / 3 = 11.
+                            bandY = Config.screenHeight / 6 + 18;
+                            bandHeight = 33;
+                        } else if (Config.screenWidth == 360) {
+                            bandY = Config.screenHeight / 6 + 69;
+                            bandHeight = 72;
+                        }
+
+                        // alternate the two band colours every frame
+                        if (frameCounter % 2 == 0) {
+                            currentGraphics.setColor(0xfeff75);
+                            currentGraphics.fillRect(0, bandY, Config.screenWidth, bandHeight);
+                            currentGraphics.setColor(0xffd356);
+                            currentGraphics.fillRect(0, bandY + 11, Config.screenWidth, bandHeight / 3);
+                        } else {
+                            currentGraphics.setColor(0xffd356);
+                            currentGraphics.fillRect(0, bandY, Config.screenWidth, bandHeight);
+                            currentGraphics.setColor(0xfeff75);
+                            currentGraphics.fillRect(0, bandY + 11, Config.screenWidth, bandHeight / 3);
+                        }
+                    }
+
+                    if (Config.screenWidth == 240) {
+                        bigMap.draw(currentGraphics, 0, 0);
+                    } else if (Config.screenWidth == 360) {
+                        bigMap.draw(currentGraphics, 0, 104);
+                    }
+
+                    // The animation advances inside paint, so its speed is tied to the repaint
+                    // rate rather than to game time.
+                    bigMap.advance();
+                }
+
+                return;
+            case 44:
+                paintAll(currentGraphics);
+                drawDialog(currentGraphics, StringTable.collectHint);
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            case 45: {
+                paintAll(currentGraphics);
+                String mailHint = StringTable.medalWarningLow;
+                if (GameStats.charge >= 50) {
+                    mailHint = StringTable.medalWarningHigh;
+                }
+
+                drawDialog(currentGraphics, mailHint);
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            }
+            case 46:
+                drawLevelMap(currentGraphics);
+                drawDialog(currentGraphics, StringTable.medalRequirement);
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            case 47:
+                g = currentGraphics;
+                // Both the clip and the fill use screenHeight for width as well as height, so the
+                // black area is a square with side equal to the configured height. The text box is
+                // then placed from the canvas's actual width: it starts at one quarter of it and
+                // is half of it wide.
+                g.setClip(0, 0, Config.screenHeight, Config.screenHeight);
+                g.setColor(0);
+                g.fillRect(0, 0, Config.screenHeight, Config.screenHeight);
+                GraphicsUtil.drawWrappedText(g, StringTable.orientationHint, this.getWidth() / 4, 25, this.getWidth() / 2, 150, 0xffffff);
+                return;
+            case 50:
+                // These dialog screens choose their backdrop from levelIndex. 0 shows the bare
+                // scene, while 1 and 2 show the full game picture. Any other value draws no
+                // backdrop under the dialog.
+                switch (levelIndex) {
+                    case 0:
+                        paintScene(currentGraphics);
+                        break;
+                    case 1:
+                        paintAll(currentGraphics);
+                        break;
+                    case 2:
+                        paintAll(currentGraphics);
+                }
+
+                drawDialog(currentGraphics, "");
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            case 51:
+                switch (levelIndex) {
+                    case 0:
+                        paintScene(currentGraphics);
+                        break;
+                    case 1:
+                        paintAll(currentGraphics);
+                        break;
+                    case 2:
+                        paintAll(currentGraphics);
+                }
+
+                drawDialog(currentGraphics, "");
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            case 52:
+                paintAll(currentGraphics);
+                drawDialog(currentGraphics, StringTable.storyPrompt);
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            case 53:
+                switch (levelIndex) {
+                    case 0:
+                        paintScene(currentGraphics);
+                        break;
+                    case 1:
+                        paintAll(currentGraphics);
+                        break;
+                    case 2:
+                        paintAll(currentGraphics);
+                }
+
+                drawDialog(currentGraphics, StringTable.storyPayment);
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            case 54:
+                switch (levelIndex) {
+                    case 0:
+                        paintScene(currentGraphics);
+                        break;
+                    case 1:
+                        paintAll(currentGraphics);
+                        break;
+                    case 2:
+                        paintAll(currentGraphics);
+                }
+
+                drawDialog(currentGraphics, StringTable.storyPayment);
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            case 55:
+                paintAll(currentGraphics);
+                drawDialog(currentGraphics, StringTable.storyPayment);
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            case 56:
+                // The backdrop depends on progress. From 5 unlocks in slot 0 onward the bare scene
+                // is shown; below that, the full game picture is shown.
+                if (Config.unlockCounts[0] >= 5) {
+                    paintScene(currentGraphics);
+                } else {
+                    paintAll(currentGraphics);
+                }
+
+                drawDialog(currentGraphics, StringTable.storyNote);
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            case 57:
+                paintAll(currentGraphics);
+                drawDialog(currentGraphics, StringTable.storyBuffer);
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            case 58:
+                switch (levelIndex) {
+                    case 0:
+                        paintScene(currentGraphics);
+                        break;
+                    case 1:
+                        paintAll(currentGraphics);
+                        break;
+                    case 2:
+                        paintAll(currentGraphics);
+                }
+
+                drawDialog(currentGraphics, StringTable.storyHint);
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            case 79:
+                GraphicsUtil.fillBackground(currentGraphics, 0x11b8fd);
+                currentGraphics.setColor(0);
+                // The anchor value 20 is TOP|LEFT, so the input line starts at the left edge with
+                // its top at y = 40.
+                currentGraphics.drawString("= " + inputText, 0, 40, 20);
+                // This is the only case that leaves the switch with break instead of return.
+                // Nothing follows the switch, so the effect is the same, and unlike most screens
+                // it does not flush.
+                break;
+            case 80:
+                paintScene(currentGraphics);
+                if (Config.screenWidth == 128) {
+                    drawPanel(currentGraphics, 120, Config.screenHeight - 5);
+                } else if (Config.screenWidth == 176) {
+                    drawPanel(currentGraphics, 160, 204);
+                } else if (Config.screenWidth == 208) {
+                    drawPanel(currentGraphics, 160, 204);
+                } else if (Config.screenWidth == 240) {
+                    drawPanel(currentGraphics, 230, 300);
+                } else if (Config.screenWidth == 320) {
+                    drawPanel(currentGraphics, 260, 240);
+                    g = currentGraphics;
+                    g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+                    g.setColor(0xeae7ce);
+                    // The 320-wide layout paints an extra light rectangle over the panel, 236x218
+                    // pixels starting at (42, 15).
+                    g.fillRect(42, 15, 0xec, 0xda);
+                } else if (Config.screenWidth == 360) {
+                    drawPanel(currentGraphics, 320, 430);
+                }
+
+                g = currentGraphics;
+                g.setColor(0);
+                // The anchor value 36 is BOTTOM|LEFT, which pins the label to the bottom-left
+                // corner, one pixel in from each edge.
+                g.drawString("QQ社区", 1, Config.screenHeight - 1, 36);
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+            case 81:
+                paintScene(currentGraphics);
+                if (Config.screenWidth == 128) {
+                    drawPanel(currentGraphics, 120, Config.screenHeight - 5);
+                } else if (Config.screenWidth == 176) {
+                    drawPanel(currentGraphics, 160, 204);
+                } else if (Config.screenWidth == 208) {
+                    drawPanel(currentGraphics, 160, 204);
+                } else if (Config.screenWidth == 240) {
+                    drawPanel(currentGraphics, 220, 260);
+                } else if (Config.screenWidth == 320) {
+                    drawPanel(currentGraphics, 260, 240);
+                } else if (Config.screenWidth == 360) {
+                    drawPanel(currentGraphics, 320, 430);
+                }
+    
+                GraphicsUtil.drawText(currentGraphics, "获取QQ积分失败", offsetX2 + Config.screenWidth / 2, Config.screenHeight / 2, 0, 0xfefefe, 17);
+                GraphicsUtil.flush(currentGraphics, 0);
+                return;
+        
+        }
+    }
+
+    private int foilWidth;
+    /**
+     * Records the screen being left in nextState and queues the new phase. The switch takes effect
+     * only when syncPhase runs. With reset set, the frame counter restarts, so the target screen
+     * sees frame 1 again.
+     */
+    public static void setPhase (byte phase, boolean reset) {
+        nextState = iCurrentState;
+        	if (reset) {
+        		stateTick = 0;
+            }
+        	pendingPhase = phase;
+    }
+
+    private static void syncPhase () {
+        // Applies the phase queued by setPhase.
+        if (iCurrentState != pendingPhase) {
+        	iCurrentState = pendingPhase;
+        }
+    }
+
+    private void loadOpenImage() {
+        //Collect open image
+    	if (imgOpen == null) {
+    		imgOpen = GraphicsUtil.loadImage(Config.path + "open");
+    	}
+    }
+
+    private void loadBigImages() {
+        bigData = new SpriteBank();
+    	int[] widen = {};
+    	bigData.load(Config.path + "big" + ".dat", null, widen);
+    	Image[] okMock = new Image[4];
+    	for (int i = 0; i< okMock.length; i++) {
+    		// Each zone supplies four images, named big<zone>_0 to big<zone>_3, one per bank slot.
+    		okMock[i] = GraphicsUtil.loadImage(Config.path + "big" + GameStats.form + "_" + i);
+            bigData.setImage(i, okMock[i]);
+    	}
+        bigMap = new Animator(bigData);
+        bigMap.setAnimation(0);
+    }
+    
+    private void loadZoneImages() {
+        dialogBox = new SpriteBank();
+    	int[] widen = {};
+    	dialogBox.load(Config.path + "zone" + ".dat", null, widen);
+
+    	Image[] okMock = new Image[1];
+    	for (int i = 0; i< okMock.length; i++) {
+    		okMock[i] = GraphicsUtil.loadImage(Config.path + "zone");
+            dialogBox.setImage(i, okMock[i]);
+    	}
+    	background = new Animator(dialogBox);
+    	background.setAnimation(0);
+    	background.setLooping(false);
+
+    	if (backgroundImage == null) backgroundImage = GraphicsUtil.loadImage(Config.path + "zone2");
+    	if (frameImage == null) frameImage = GraphicsUtil.loadImage(Config.path + "zone3");
+    	if (clearedMarkImg == null) clearedMarkImg = GraphicsUtil.loadImage(Config.path + "zone4");
+	}
+    
+	private void releaseZoneImages() {
+		backgroundImage = null;
+		frameImage = null;
+		clearedMarkImg = null;
+		// The bank's images are cleared before the bank reference is dropped.
+		if(dialogBox!= null) dialogBox.clearImages();
+	    dialogBox = null;
+	    background = null;
+	}
+
+	private void releaseImages() {
+		hudNumbers = null;
+		hudIcons = null;
+		hudBar = null;
+		hudLife = null;
+		shopImage = null;
+		TileMap.tileset = null;
+		for (int i = 10; i < 17; i++) {
+			animFrames[i] = null;
+		}
+		animFrames[0] = null;
+		animFrames[1] = null;
+		animFrames[2] = null;
+		animFrames[7] = null;
+		bannerImage = null;
+		gameOverImage = null;
+		viewOverlay = null;
+		hudImage = null;
+		extraImage = null;
+		imgRing = null;
+		bannerImage = null;
+		// This loop clears every slot, including those already nulled above.
+		for (int i = 0; i < animFrames.length; i++)
+			animFrames[i] = null;
+		for (int i = 0; i < enemies.length; i++)
+			enemies[i] = null;
+	}
+
+    private void initRandomTables() {
+    	for (int i = 0; i < randX.length; i++) {
+    		randX[i] = GraphicsUtil.random(0, Config.screenWidth);
+    		// y is drawn from the top four fifths of the screen. For example, a height of 160
+    		// gives (160*4)/5 = 128.
+    		randY[i] = GraphicsUtil.random(0, (Config.screenHeight << 2)/5);
+    		randType[i] = GraphicsUtil.random(0, 2);
+    	}
+    }
+
+    private void loadLevelImages() {
+    	if (imgRing == null) imgRing = GraphicsUtil.loadImage(Config.path + "7_1");
+        // A 128-wide screen always uses the "6_" set. Other widths pick a set by level, with every
+        // two levels sharing one set and levels 12 to 15 sharing the last.
+        if (Config.screenWidth == 128) {
+        	if (animFrames[0] == null) animFrames[0] = GraphicsUtil.loadImage(Config.path + "6_0");
+        	if (animFrames[1] == null) animFrames[1] = GraphicsUtil.loadImage(Config.path + "6_1");
+        	if (animFrames[2] == null) animFrames[2] = GraphicsUtil.loadImage(Config.path + "6_2");
+        } else {
+	        switch (currentLevel) {
+	        case 0:
+	        case 1:
+	        	if (animFrames[0] == null)
+	        		animFrames[0] = GraphicsUtil.loadImage(Config.path + "0_0");
+	        	if (animFrames[1] == null)
+	        		animFrames[1] = GraphicsUtil.loadImage(Config.path + "0_1");
+	        	if (animFrames[2] == null)
+	        		animFrames[2] = GraphicsUtil.loadImage(Config.path + "0_2");
+	        	break;
+	        case 2:
+	        case 3:
+	        	if (animFrames[0] == null)
+	        		animFrames[0] = GraphicsUtil.loadImage(Config.path + "1_0");
+	        	if (animFrames[1] == null)
+	        		animFrames[1] = GraphicsUtil.loadImage(Config.path + "1_1");
+	        	if (animFrames[2] == null)
+	        		animFrames[2] = GraphicsUtil.loadImage(Config.path + "1_2");
+	        	break;
+	        case 4:
+	        case 5:
+	        	if (animFrames[0] == null)
+	        		animFrames[0] = GraphicsUtil.loadImage(Config.path + "2_0");
+	        	if (animFrames[1] == null)
+	        		animFrames[1] = GraphicsUtil.loadImage(Config.path + "2_1");
+	        	if (animFrames[2] == null)
+	        		animFrames[2] = GraphicsUtil.loadImage(Config.path + "2_2");
+	        	break;
+	        case 6:
+	        case 7:
+	        	if (animFrames[0] == null)
+	        		animFrames[0] = GraphicsUtil.loadImage(Config.path + "3_0");
+	        	if (animFrames[1] == null)
+	        		animFrames[1] = GraphicsUtil.loadImage(Config.path + "3_1");
+	        	if (animFrames[2] == null)
+	        		animFrames[2] = GraphicsUtil.loadImage(Config.path + "3_2");
+	        	break;
+	        case 8:
+	        case 9:
+	        	if (animFrames[0] == null)
+	        		animFrames[0] = GraphicsUtil.loadImage(Config.path + "4_0");
+	        	if (animFrames[1] == null)
+	        		animFrames[1] = GraphicsUtil.loadImage(Config.path + "4_1");
+	        	if (animFrames[2] == null)
+	        		animFrames[2] = GraphicsUtil.loadImage(Config.path + "4_2");
+	        	break;
+	        case 10:
+	        case 11:
+	        	if (animFrames[0] == null)
+	        		animFrames[0] = GraphicsUtil.loadImage(Config.path + "5_0");
+	        	if (animFrames[1] == null)
+	        		animFrames[1] = GraphicsUtil.loadImage(Config.path + "5_1");
+	        	if (animFrames[2] == null)
+	        		animFrames[2] = GraphicsUtil.loadImage(Config.path + "5_2");
+	        	break;
+	        case 12:
+	        case 13:
+	        case 14:
+	        case 15:
+	        	if (animFrames[0] == null)
+	        		animFrames[0] = GraphicsUtil.loadImage(Config.path + "6_0");
+	        	if (animFrames[1] == null)
+	        		animFrames[1] = GraphicsUtil.loadImage(Config.path + "6_1");
+	        	if (animFrames[2] == null)
+	        		animFrames[2] = GraphicsUtil.loadImage(Config.path + "6_2");
+	        	break;
+		    };
+        }
+    	if (animFrames[3] == null) animFrames[3] = GraphicsUtil.loadImage(Config.path + "3");
+    	if (animFrames[4] == null) animFrames[4] = GraphicsUtil.loadImage(Config.path + "4");
+    	if (animFrames[5] == null) animFrames[5] = GraphicsUtil.loadImage(Config.path + "5");
+    	// Widths 128, 176 and 208 use the still image in slot 6. Widths 240, 320 and 360 use the
+    	// flag animation. Any other width gets neither.
+    	if (Config.screenWidth != 128 && Config.screenWidth != 176 && Config.screenWidth != 208) {
+        	// larger screens use an animated flag instead of a still image
+        	if (Config.screenWidth == 240 || Config.screenWidth == 320 || Config.screenWidth == 360) {
+        		// Any earlier flag bank has its images cleared before it is replaced, so repeated
+        		// level loads do not keep old flag frames.
+        		if (flagData != null) {
+        	        flagData.clearImages();
+        	        flagData = null;
+        		}
+        		flagData = new SpriteBank();
+            	int[] widen = {};
+            	flagData.load(Config.path + "flag" + ".dat", null, widen);
+
+            	Image[] okMock = new Image[1];
+            	for (int i = 0; i< okMock.length; i++) {
+            		okMock[i] = GraphicsUtil.loadImage(Config.path + "6");
+                    flagData.setImage(i, okMock[i]);
+            	}
+            	flagMap = new Animator(flagData);
+            }
+    	} else {
+        	if (animFrames[6] == null) animFrames[6] = GraphicsUtil.loadImage(Config.path + "6");
+    	}
+    	// Slot 7 depends on the level, so it is reloaded on every call instead of being kept.
+    	// bannerImage below refers to the same image.
+    	animFrames[7] = null;
+        if (Config.screenWidth == 128) {
+        	animFrames[7] = GraphicsUtil.loadImage(Config.path + "7a");
+        } else {
+            switch (currentLevel) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            	animFrames[7] = GraphicsUtil.loadImage(Config.path + "7b");
+            	break;
+            case 10:
+            case 11:
+            	animFrames[7] = GraphicsUtil.loadImage(Config.path + "7c");
+            	break;
+            case 12:
+            case 13:
+            	animFrames[7] = GraphicsUtil.loadImage(Config.path + "7d");
+            	break;
+            case 14:
+            case 15:
+            	animFrames[7] = GraphicsUtil.loadImage(Config.path + "7e");
+            	break;
+            default:
+            	animFrames[7] = GraphicsUtil.loadImage(Config.path + "7a");
+            	break;
+            };
+        }
+	    if (animFrames[8] == null) animFrames[8] = GraphicsUtil.loadImage(Config.path + "8");
+	    if (animFrames[9] == null) animFrames[9] = GraphicsUtil.loadImage(Config.path + "9");
+        bannerImage = animFrames[7];
+        switch (currentLevel) {
+        case 0:
+        case 1:
+        	// Each level pair fills its own slot in the range 10 to 16. Levels 14 and 15 reuse
+        	// slot 11 with the same images as levels 2 and 3.
+        	animFrames[10 + 0] = null;
+            animFrames[10 + 0] = GraphicsUtil.loadImage(Config.path + "e0");
+        	break;
+        case 2:
+        case 3:
+        	animFrames[10 + 1] = null;
+        	if (Config.screenWidth == 128) {
+        		animFrames[10 + 1] = GraphicsUtil.loadImage(Config.path + "e0");
+        	} else {
+        		animFrames[10 + 1] = GraphicsUtil.loadImage(Config.path + "e1");
+        	}
+        	break;
+        case 4:
+        case 5:
+        	animFrames[10 + 2] = null;
+            animFrames[10 + 2] = GraphicsUtil.loadImage(Config.path + "e2");
+        	break;
+        case 6:
+        case 7:
+        	animFrames[10 + 3] = null;
+            animFrames[10 + 3] = GraphicsUtil.loadImage(Config.path + "e3");
+        	break;
+        case 8:
+        case 9:
+        	animFrames[10 + 4] = null;
+            animFrames[10 + 4] = GraphicsUtil.loadImage(Config.path + "e4");
+        	break;
+        case 10:
+        case 11:
+        	animFrames[10 + 5] = null;
+            animFrames[10 + 5] = GraphicsUtil.loadImage(Config.path + "e5");
+        	break;
+        case 12:
+        case 13:
+        	animFrames[10 + 6] = null;
+            animFrames[10 + 6] = GraphicsUtil.loadImage(Config.path + "e6");
+        	break;
+        case 14:
+        case 15:
+        	animFrames[10 + 1] = null;
+        	if (Config.screenWidth == 128) {
+        		animFrames[10 + 1] = GraphicsUtil.loadImage(Config.path + "e0");
+        	} else {
+        		animFrames[10 + 1] = GraphicsUtil.loadImage(Config.path + "e1");
+        	}
+        	break;
+        };
+        // The flower image is loaded only for even levels on screens that are not 128 wide. On
+        // other levels slot 17 stays null.
+        animFrames[17] = null;
+    	if (animFrames[17] == null && currentLevel%2 == 0 && Config.screenWidth != 128)
+    		animFrames[17] = GraphicsUtil.loadImage(Config.path + "flower");
+    	if (animFrames[18] == null)
+    		animFrames[18] = GraphicsUtil.loadImage(Config.path + "warn");
+        //Read the enemy placement of the current level
+        String path = Config.path + "enemy_" + currentLevel + ".bin";
+        // The level file is a big-endian int count followed by that many records of short x, short
+        // y, byte type and short id. The enemy slots are cleared first, so enemies from the
+        // previous level never survive a partial read.
+        DataInputStream dis = new DataInputStream(path.getClass().getResourceAsStream(path));
+        try {
+        	//enemy count
+			int count = dis.readInt();
+			for (int i = 0; i < enemies.length; i++) enemies[i] = null;
+			for (int i = 0; i < count; i++) {
+				short x = dis.readShort();
+				short y = dis.readShort();
+				//type, also the index of its image
+				byte type = dis.readByte();
+				short id = dis.readShort();
+				// The type byte is used directly as an index into animFrames, so enemy types must
+				// match the image slots filled above.
+				Particle enemy = new Particle(x, y, type, id, animFrames[type]);
+				enemies[i] = enemy;
+			}
+			dis.close();
+		} catch (IOException err) {
+			err.printStackTrace();
+		}
+	}
+
+    /**
+     * A linear scan that skips empty slots. It returns the first enemy with the id, or null if
+     * none has it.
+     */
+    private static Particle findEnemyById(int id) {
+    	for (int i = 0; i < enemies.length; i++) {
+    		if (enemies[i] != null) {
+    			if (enemies[i].id == id)
+    				return enemies[i];
+    		}
+    	}
+    	return null;
+	}
+
+    /**
+     * Returns up to two positions taken from enemies lying above bossMarker, in array order. A slot
+     * still holding -1,-1 means no such enemy was found. Returns null when there is no bossMarker.
+     */
+    public static int[][] getSpawnSlots() {
+    	int[][] coords = new int[2][2];
+    	coords[0][0] = -1; coords[0][1] = -1;
+    	coords[1][0] = -1; coords[1][1] = -1;
+    	if (bossMarker != null) {
+        	for (int i = 0; i < enemies.length; i++) {
+        		if (enemies[i] != null) {
+        			if ( enemies[i].y < bossMarker.y) {
+        				if (coords[0][0] == -1 && coords[0][1] == -1) {
+        					coords[0][0] = enemies[i].x + 4;
+        					// The offset scales a table value by 128 over the screen height. For
+        					// example, a value of 10 on a 160-pixel-high screen gives 1280/160 = 8
+        					// pixels above the enemy.
+        					coords[0][1] = enemies[i].y - (Config.table[16][1] << 7)/Config.screenHeight;
+        				} else if (coords[1][0] == -1 && coords[1][1] == -1) {
+        					coords[1][0] = enemies[i].x + 4;
+        					coords[1][1] = enemies[i].y - (Config.table[16][1] << 7)/Config.screenHeight;
+        				}
+        			}
+        		}
+        	}
+        	return coords;
+    	}
+		return null;
+	}
+    
+private static void updateUnlockFlags() {
+	//introduce level unblocking sequence by keyAction
+	if (frameDelay == 0 && KeyState.keyStates[8] == 1) frameDelay |= 0x01;
+    if (frameDelay == 1 && KeyState.keyStates[9] == 1) frameDelay |= 0x02;
+    if (frameDelay == 3 && KeyState.keyStates[3] == 1) frameDelay |= 0x04;
+    if (frameDelay == 7 && KeyState.keyStates[0] == 1) frameDelay |= 0x08;
+    if (frameDelay == 15 && KeyState.keyStates[8] == 1) frameDelay |= 0x10;
+    if (frameDelay == 31 && KeyState.keyStates[3] == 1) frameDelay |= 0x20;
+    if (frameDelay == 63 && KeyState.keyStates[0] == 1) frameDelay |= 0x40;
+    // While the value stays at 127, this runs on every call. It marks every flag except the last
+    // three as 2, but only where the flag is not -1.
+    if (frameDelay == 127) {
+    	for (int i = 0; i < Config.levelStates.length-3; i++) { 
+    		if (Config.levelStates[i] != -1)
+    			Config.levelStates[i] = 2;
+    	}
+    	Config.unlocked = true;
+    }
+    // Four more keys, 7, 9, 11 and 4, extend the sequence up to 2047 after the unlock.
+    if (frameDelay == 127 && KeyState.keyStates[7] == 1) frameDelay |= 0x80;
+    if (frameDelay == 255 && KeyState.keyStates[9] == 1) frameDelay |= 0x100;
+    if (frameDelay == 511 && KeyState.keyStates[11] == 1) frameDelay |= 0x200;
+    if (frameDelay == 1023 && KeyState.keyStates[4] == 1) frameDelay |= 0x400;
+    
+}
+
+    private void updateCursor() {
+		stateTick++;
+    	// On the first frame after a reset, the cursor goes back to the first entry.
+    	if (stateTick == 1) {
+    		inputMode = (byte)0;
+    	}
+        GraphicsUtil.setSoftKeys(-1, 3);
+        updateTimer();
+        if (inputReady) {
+        	// move to the previous / next entry whose flag is set
+        	if (KeyState.keyStates[2] == 1) {
+        		// Searches downward for the nearest usable entry; if none exists, inputMode keeps
+        		// its value.
+        		for (int i = inputMode; i > 0; i--) {
+        			// Flags are laid out two per entry, so entry i is looked up at index 2*i. A
+        			// value of -1 marks an entry the cursor skips.
+        			if (Config.levelStates[(i-1) << 1] != -1) {
+        				inputMode = (byte) (i - 1);
+                		break;
+        			}
+        		}
+        	}
+        	if (KeyState.keyStates[3] == 1) {
+        		// Searches upward, stopping at the last entry, which is half the length of offsets
+        		// minus one.
+        		for (int i = inputMode; i < Config.offsets.length/2 - 1; i++) {
+        			if (Config.levelStates[(i+1) << 1] != -1) {
+        				inputMode = (byte) (i + 1);
+                		break;
+        			}
+        		}
+        	}
+        	if (KeyState.keyStates[5] == 1) {
+    			// Key 5 moves to phase 9 and restarts its frame count.
+    			setPhase((byte) 9, true);
+            }
+        }
+        gameState.play(Config.stateIds[13], -1);
+    }
+    
+
+    private void handleLevelInput() {
+        // Setup runs only on the first frame counted in this phase, because stateTick is compared
+        // to 1.
+        if (++this.stateTick == 1) {
+            this.selectedIndex = 0;
+            if (this.backImage == null) {
+                this.backImage = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("p3").toString());
+            }
+            this.loadOpenImage();
+        }
+
+        GraphicsUtil.setSoftKeys(0, 3);
+        this.updateTimer();
+        if (this.inputReady) {
+            int swap;
+            if (KeyState.keyStates[0] == 1) {
+                swap = this.selectedIndex - 1;
+
+                // The cursor searches left for the nearest unlocked entry. If none is found, the
+                // selection is unchanged.
+                while (true) {
+                    if (swap < 0) {
+                        break;
+                    }
+
+                    if (Config.levelUnlocked[swap] == 1) {
+                        this.selectedIndex = (byte) swap;
+                        break;
+                    }
+
+                    --swap;
+                }
+            }
+
+            if (KeyState.keyStates[1] == 1) {
+                swap = this.selectedIndex + 1;
+
+                while (true) {
+                    if (swap >= Config.levelUnlocked.length) {
+                        break;
+                    }
+
+                    if (swap < Config.levelUnlocked.length && Config.levelUnlocked[swap] == 1) {
+                        this.selectedIndex = (byte) swap;
+                        break;
+                    }
+
+                    ++swap;
+                }
+            }
+
+            // The chosen entry's image is loaded as "c" plus its index before the phase changes.
+            // currentLevel is reset to 0 for the new run.
+            if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                GameStats.spriteSheet = null;
+                GameStats.spriteSheet = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("c").append(this.selectedIndex).toString());
+                GameStats.form = this.selectedIndex;
+                currentLevel = 0;
+                setPhase((byte) 11, true);
+            }
+
+            if (KeyState.keyStates[5] == 1) {
+                setPhase((byte) 9, true);
+            }
+        }
+
+        this.gameState.play(Config.stateIds[13], -1);
+    }
+
+    private void handleMapInput() {
+        ++this.stateTick;
+        GraphicsUtil.setSoftKeys(0, 3);
+        int levelIndex;
+        if (this.stateTick == 1) {
+            this.backImage = null;
+            fontCache = null;
+            this.releaseImages();
+            GameStats.lastKey = -1;
+            this.releaseResources();
+            this.roleImg = null;
+            this.cloudImage = null;
+            this.loader = null;
+            this.imgOpen = null;
+            this.loadZoneImages();
+            this.selectedIndex = 0;
+            // When arriving from one of these phases, the cursor starts on the first playable
+            // level after currentLevel. Otherwise it starts at 0.
+            if (nextState == 21 || nextState == 35 || nextState == 36 || nextState == 45 || nextState == 56 || nextState == 84 || nextState == 85) {
+                for (levelIndex = currentLevel + 1; levelIndex < Config.levelStates.length; ++levelIndex) {
+                    // A level is selectable only when its state is above 0. Entries of -1 and 0
+                    // are passed over in every direction.
+                    if (Config.levelStates[levelIndex] != -1 && Config.levelStates[levelIndex] > 0) {
+                        this.selectedIndex = (byte) levelIndex;
+                        break;
+                    }
+                }
+            }
+
+            System.gc();
+        } else {
+            if (KeyState.keyStates[0] == 1) {
+                // Up and down move two entries at a time, left and right one. If no selectable
+                // entry lies that way, the cursor stays where it is.
+                for (levelIndex = this.selectedIndex - 2; levelIndex >= 0; levelIndex -= 2) {
+                    if (this.selectedIndex - 2 >= 0 && Config.levelStates[levelIndex] != -1 && Config.levelStates[levelIndex] > 0) {
+                        this.selectedIndex = (byte) levelIndex;
+                        break;
+                    }
+                }
+            }
+
+            if (KeyState.keyStates[1] == 1) {
+                for (levelIndex = this.selectedIndex + 2; levelIndex < Config.levelStates.length; levelIndex += 2) {
+                    if (this.selectedIndex + 2 < Config.levelStates.length && Config.levelStates[levelIndex] != -1 && Config.levelStates[levelIndex] > 0) {
+                        this.selectedIndex = (byte) levelIndex;
+                        break;
+                    }
+                }
+            }
+
+            if (KeyState.keyStates[2] == 1) {
+                for (levelIndex = this.selectedIndex - 1; levelIndex >= 0; --levelIndex) {
+                    if (this.selectedIndex - 1 >= 0 && Config.levelStates[levelIndex] != -1 && Config.levelStates[levelIndex] > 0) {
+                        this.selectedIndex = (byte) levelIndex;
+                        break;
+                    }
+                }
+            }
+
+            if (KeyState.keyStates[3] == 1) {
+                for (levelIndex = this.selectedIndex + 1; levelIndex < Config.levelStates.length; ++levelIndex) {
+                    if (this.selectedIndex + 1 < Config.levelStates.length && Config.levelStates[levelIndex] != -1 && Config.levelStates[levelIndex] > 0) {
+                        this.selectedIndex = (byte) levelIndex;
+                        break;
+                    }
+                }
+            }
+
+            if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                currentLevel = this.selectedIndex;
+                // The second-to-last level goes to phase 46 only while getLevelStatus is 1. Other
+                // even levels go to phase 12. Odd levels restart through phase 13 with reviving
+                // cleared.
+                if (getLevelStatus() == 1 && currentLevel == Config.levelStates.length - 2) {
+                    setPhase((byte) 46, true);
+                } else if (currentLevel % 2 == 0) {
+                    setPhase((byte) 12, true);
+                } else {
+                    reviving = false;
+                    setPhase((byte) 13, true);
+                }
+            }
+
+            if (KeyState.keyStates[5] == 1) {
+                setPhase((byte) 9, true);
+            }
+        }
+
+        this.gameState.play(Config.stateIds[13], -1);
+    }
+
+    private void selectActionIcon() {
+        if (GameStats.state == 12) {
+            this.gameState.play(Config.stateIds[21], 1);
+        } else {
+            // While airTime is above 0, state id 20 takes priority over the per-level ids, unless
+            // that id is -1.
+            if (GameStats.airTime > 0 && Config.stateIds[20] != -1) {
+                this.gameState.play(Config.stateIds[20], -1);
+            } else {
+                // Each pair of levels shares one state id. A level above 15 sets no state here.
+                switch (currentLevel) {
+                    case 0:
+                    case 1:
+                        this.gameState.play(Config.stateIds[0], -1);
+                        break;
+                    case 2:
+                    case 3:
+                        this.gameState.play(Config.stateIds[1], -1);
+                        break;
+                    case 4:
+                    case 5:
+                        this.gameState.play(Config.stateIds[2], -1);
+                        break;
+                    case 6:
+                    case 7:
+                        this.gameState.play(Config.stateIds[3], -1);
+                        break;
+                    case 8:
+                    case 9:
+                        this.gameState.play(Config.stateIds[4], -1);
+                        break;
+                    case 10:
+                    case 11:
+                        this.gameState.play(Config.stateIds[5], -1);
+                        break;
+                    case 12:
+                    case 13:
+                        this.gameState.play(Config.stateIds[6], -1);
+                        break;
+                    case 14:
+                    case 15:
+                        this.gameState.play(Config.stateIds[7], -1);
+                }
+            }
+        }
+    }
+
+    private void releaseResources() {
+        if (this.menuScreen != null) {
+            Boss1 boss = this.menuScreen;
+            System.out.println("release boss  0 ");
+
+            // The boss images are cleared before the frame data releases its images and is dropped with the animator.
+            for (int i = 0; i < boss.images.length; ++i) {
+                boss.images[i] = null;
+            }
+
+            boss.frameData.clearImages();
+            boss.frameData = null;
+            boss.animator = null;
+            this.menuScreen = null;
+        }
+
+        if (this.optionsScreen != null) {
+            this.optionsScreen.dispose();
+            this.optionsScreen = null;
+        }
+
+        if (this.overlay != null) {
+            this.overlay.dispose();
+            this.overlay = null;
+        }
+
+        if (this.helpScreen != null) {
+            this.helpScreen.dispose();
+            this.helpScreen = null;
+        }
+
+        if (this.levelScreen != null) {
+            this.levelScreen.dispose();
+            this.levelScreen = null;
+        }
+
+        if (this.creditsScreen != null) {
+            this.creditsScreen.dispose();
+            this.creditsScreen = null;
+        }
+
+        if (this.shopScreen != null) {
+            this.shopScreen.dispose();
+            this.shopScreen = null;
+        }
+
+        if (this.pauseScreen != null) {
+            this.pauseScreen.dispose();
+            this.pauseScreen = null;
+        }
+    }
+
+    private void onLevelComplete() {
+        if (++this.stateTick == 1) {
+            this.cursorPos = 0;
+            // Each remaining time unit takes 100 off the time bonus. For example, timeLimit 5000
+            // with maxHeight minus currentLimit equal to 20 gives 3000. Results below zero are clamped
+            // to 0.
+            GameStats.levelBonus = GameStats.timeLimit - (GameStats.maxHeight - GameStats.currentLimit) * 100;
+            if (GameStats.levelBonus < 0) {
+                GameStats.levelBonus = 0;
+            }
+
+            // For example, score 1200, 30 stars and a bonus of 3000 give 1200 + 3000 + 3000 =
+            // 7200. Only a better score replaces the stored best for this level.
+            GameStats.levelScore = GameStats.score + GameStats.charge * 100 + GameStats.levelBonus;
+            if (GameStats.levelScore > Config.levelScores[currentLevel]) {
+                Config.levelScores[currentLevel] = GameStats.levelScore;
+            }
+
+            GameStats.totalScore = 0;
+
+            // The total is rebuilt from the stored bests, so it never counts a replayed level
+            // twice.
+            for (int i = 0; i < Config.levelScores.length; ++i) {
+                GameStats.totalScore += Config.levelScores[i];
+            }
+
+            this.saveProgress();
+            // A level counts as state 2 only with 50 or more stars. Otherwise it keeps its current
+            // state.
+            if (GameStats.charge >= 50) {
+                Config.levelStates[currentLevel] = 2;
+            }
+
+            // Opens the next level that exists, skipping entries marked -1.
+            int nextLevel = currentLevel + 1;
+
+            while (nextLevel < Config.levelStates.length) {
+                if (nextLevel >= Config.levelStates.length) {
+                    continue;
+                }
+
+                // Entries of -1 are skipped. Only a level still at 0 is raised to 1, so a level
+                // already at 1 or 2 keeps its state.
+                if (Config.levelStates[nextLevel] == -1) {
+                    ++nextLevel;
+                    continue;
+                }
+
+                if (Config.levelStates[nextLevel] == 0) {
+                    Config.levelStates[nextLevel] = 1;
+                }
+
+                break;
+            }
+
+            // Level states change after saveProgress has run, so they need their own write here.
+            this.saveLevelData();
+        } else {
+            ++this.cursorPos;
+            if (KeyState.keyStates[4] == 1) {
+                setPhase((byte) 21, true);
+            }
+        }
+
+        switch (GameStats.form) {
+            case 0:
+                this.gameState.play(Config.stateIds[16], 1);
+                break;
+            case 1:
+                this.gameState.play(Config.stateIds[17], 1);
+                break;
+            case 2:
+                this.gameState.play(Config.stateIds[18], 1);
+                break;
+            case 3:
+                this.gameState.play(Config.stateIds[19], 1);
+        }
+    }
+
+    private void onRetry() {
+        if (++this.stateTick == 1) {
+            ;
+        } else if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+            // With lives left, the level restarts. Otherwise phase 32 is entered with levelIndex
+            // set to 1.
+            if (GameStats.lives > 0) {
+                reviving = false;
+                setPhase((byte) 13, true);
+            } else {
+                this.levelIndex = 1;
+                setPhase((byte) 32, true);
+            }
+        }
+
+        GraphicsUtil.setSoftKeys(0, -1);
+    }
+
+    private void handleSelection() {
+        if (++this.stateTick == 1) {
+            this.selectedIndex = 0;
+        }
+
+        GraphicsUtil.setSoftKeys(0, -1);
+        this.updateTimer();
+        if (this.inputReady) {
+            this.moveCursor(2);
+            if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                switch (this.selectedIndex) {
+                    case 0:
+                        GameStats.resetLives();
+                        reviving = false;
+                        setPhase((byte) 13, true);
+                        break;
+                    case 1:
+                        setPhase((byte) 9, true);
+                }
+            }
+        }
+    }
+
+    private void animateScore() {
+        ++this.stateTick;
+        GraphicsUtil.setSoftKeys(0, -1);
+        this.updateTimer();
+        if (this.stateTick == 1) {
+            GameStats.displayScore = GameStats.timeLimit;
+        }
+
+        if (this.inputReady) {
+            // The display counts down in steps of 100, the same unit as the bonus formula, until
+            // it meets levelBonus. The stars count up one per frame.
+            if (GameStats.displayScore > GameStats.levelBonus) {
+                GameStats.displayScore -= 100;
+            }
+
+            if (GameStats.displayStars < GameStats.charge) {
+                ++GameStats.displayStars;
+            }
+
+            // Confirming while the tally is still running jumps straight to the final values. It
+            // takes a second confirm to move on.
+            if (GameStats.displayScore == GameStats.levelBonus && GameStats.displayStars == GameStats.charge) {
+                if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                    // On the first completion of level 0, phase 45 is shown once. The flag is
+                    // saved before leaving so it never shows again.
+                    if (currentLevel == 0 && Config.stateD[4] == 0) {
+                        Config.stateD[4] = 1;
+                        saveSettings();
+                        setPhase((byte) 45, true);
+                        return;
+                    }
+
+                    this.tryAdvance();
+                }
+            } else if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                GameStats.displayScore = GameStats.levelBonus;
+                GameStats.displayStars = GameStats.charge;
+            }
+        }
+
+    }
+
+    private void tryAdvance() {
+        // Level 15 goes to phase 37 and skips the leaf check.
+        if (currentLevel == 15) {
+            setPhase((byte) 37, true);
+        } else {
+            this.checkLeaves();
+        }
+    }
+
+    private void showLevelIntro() {
+        ++this.stateTick;
+        GraphicsUtil.setSoftKeys(0, -1);
+        if (this.stateTick == 1) {
+            switch (currentLevel) {
+                case 1:
+                    Config.levelUnlocked[1] = 1;
+                    this.playerName = "美羊羊";
+                    break;
+                case 9:
+                    Config.levelUnlocked[2] = 1;
+                    this.playerName = "懒羊羊";
+                    break;
+                case 15:
+                    Config.levelUnlocked[3] = 1;
+                    this.playerName = "潇洒哥";
+            }
+
+            this.saveLevelData();
+        } else if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+            this.tryAdvance();
+        }
+    }
+
+    private void checkLeaves() {
+        if (Config.leafCounts[0] == 0) {
+            System.out.println(new StringBuffer().append(" haveEnoughLeaf() ").append(getLevelStatus()).toString());
+            // Phase 36 is shown only once, when every level but the last two has state 2.
+            // leafCounts[0] records that it was shown.
+            if (getLevelStatus() == 2) {
+                setPhase((byte) 36, true);
+                Config.leafCounts[0] = 1;
+            } else {
+                setPhase((byte) 11, true);
+            }
+        } else {
+            setPhase((byte) 11, true);
+        }
+    }
+
+    // Looks at all levels but the last two: 0 if any has state 0, else 1 if any has state 1, else 2.
+    private static int getLevelStatus() {
+        int i;
+        for (i = 0; i < Config.levelStates.length - 2; ++i) {
+            if (Config.levelStates[i] == 0) {
+                return 0;
+            }
+        }
+
+        for (i = 0; i < Config.levelStates.length - 2; ++i) {
+            if (Config.levelStates[i] == 1) {
+                return 1;
+            }
+        }
+
+        return 2;
+    }
+
+    private void onStart() {
+        ++this.stateTick;
+        GraphicsUtil.setSoftKeys(0, -1);
+        if (this.stateTick == 1) {
+            this.loadZoneImages();
+            this.saveLevelData();
+        } else if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+            setPhase((byte) 11, true);
+        }
+
+    }
+
+    private void enterBossStage() {
+        if (++this.stateTick == 1) {
+            this.releaseImages();
+            this.bossActive = true;
+            this.rankScreen = null;
+            // The rank screen's position values are chosen by screen width. Each supported width
+            // has its own layout.
+            if (Config.screenWidth == 128) {
+                this.rankScreen = new TypewriterText(StringTable.storyPages[StringTable.storyPages.length - 1], 20, 25, 90);
+            } else if (Config.screenWidth == 176) {
+                this.rankScreen = new TypewriterText(StringTable.storyPages[StringTable.storyPages.length - 1], 34, 80, 112);
+            } else if (Config.screenWidth == 208) {
+                this.rankScreen = new TypewriterText(StringTable.storyPages[StringTable.storyPages.length - 1], 44, 80, 132);
+            } else if (Config.screenWidth == 240) {
+                this.rankScreen = new TypewriterText(StringTable.storyPages[StringTable.storyPages.length - 1], 54, 108, 132);
+            } else if (Config.screenWidth == 320) {
+                this.rankScreen = new TypewriterText(StringTable.storyPages[StringTable.storyPages.length - 1], 54, 84, 204);
+            } else if (Config.screenWidth == 360) {
+                this.rankScreen = new TypewriterText(StringTable.storyPages[StringTable.storyPages.length - 1], 66, 216, 218);
+            }
+
+            this.rankScreen.setLineHeight(22);
+            this.rankScreen.setSpeed(2);
+            this.releaseZoneImages();
+            // The 128-wide layout never loads this second background.
+            if (this.introBackground == null && Config.screenWidth != 128) {
+                this.introBackground = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("p12").toString());
+            }
+
+            // The boss timer counts up from -360. After passing 170 it restarts from -550, so
+            // later cycles are longer than the first.
+            this.bossTimer = -360;
+            GraphicsUtil.resetScroll();
+        } else {
+            GraphicsUtil.setSoftKeys(0, 2);
+            ++this.bossTimer;
+            if (this.bossTimer > 170) {
+                this.bossTimer = -550;
+            }
+
+            if (KeyState.keyStates[5] == 1) {
+                this.checkLeaves();
+            }
+
+            if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
+                // The first confirm only clears bossActive, and only while the rank screen is on
+                // page 3. The screen can be left only after it has finished.
+                if (this.rankScreen.advance()) {
+                    this.checkLeaves();
+                } else if (this.bossActive && this.rankScreen.pageIndex == 3) {
+                    this.bossActive = false;
+                }
+            }
+        }
+
+        // If state id 10 is -1, id 13 is used instead.
+        if (Config.stateIds[10] == -1) {
+            this.gameState.play(Config.stateIds[13], -1);
+        } else {
+            this.gameState.play(Config.stateIds[10], -1);
+        }
+
+    }
+
+    /**
+     * The cursor wraps at both ends. For example, with itemCount 2, moving up from 0 lands on 1.
+     */
+    private void moveCursor(int itemCount) {
+        if (KeyState.keyStates[0] == 1) {
+            if (this.selectedIndex > 0) {
+                --this.selectedIndex;
+            } else {
+                this.selectedIndex = (byte) (itemCount - 1);
+            }
+        } else if (KeyState.keyStates[1] == 1) {
+            if (this.selectedIndex < itemCount - 1) {
+                ++this.selectedIndex;
+            } else {
+                this.selectedIndex = 0;
+            }
+        }
+
+    }
+
+    // Shrinks the slide-in offset each frame; the cursor becomes active once it reaches zero.
+    private void updateTimer() {
+        if (this.stateTick == 1) {
+            this.inputReady = false;
+            this.offsetX2 = Config.screenWidth;
+        }
+
+        if (this.stateTick > 1) {
+            this.offsetX2 -= this.offsetX2 / 3;
+            // The division by 3 alone would stall once the offset drops below 3, so a fixed step
+            // of 3 is added near the end to make sure it reaches zero. With screenWidth 240 the
+            // offset runs 240, 160, 107, 72, 48, 32, 22, 15, 10, 7, 5, 2, then goes negative and
+            // is clamped to 0.
+            if (this.offsetX2 <= 5) {
+                this.offsetX2 -= 3;
+            }
+
+            if (this.offsetX2 <= 0) {
+                this.inputReady = true;
+                this.offsetX2 = 0;
+            }
+        }
+
+    }
+
+    private static void updateCamera() {
+        // When the player is near the left edge, the camera is pulled back to at most the level
+        // width minus 41% of the view width, and never below 0.
+        if (GameStats.drawY < Config.viewWidth * 41 / 100 && cameraOffset > GameStats.mapY - Config.viewWidth * 41 / 100 && (cameraOffset = GameStats.mapY - Config.viewWidth * 41 / 100) < 0) {
+            cameraOffset = 0;
+        }
+
+        // The result is clamped at 0 so the tile index never goes negative.
+        TileMap.lastIndex = cameraOffset - TileMap.mapHeightPx + ((TileMap.mapHeightPx << 1) - Config.viewWidth - cameraOffset) / 2;
+        if (TileMap.lastIndex < 0) {
+            TileMap.lastIndex = 0;
+        }
+
+    }
+
+    private void saveProgress() {
+        // Each score takes 4 bytes, so 64 bytes hold at most 16 level scores.
+        byte[] data = new byte[64];
+        int pos = 0;
+
+        for (int i = 0; i < Config.levelScores.length; ++i) {
+            byte[] scoreBytes = GraphicsUtil.toBytes(Config.levelScores[i]);
+            data[pos++] = scoreBytes[0];
+            data[pos++] = scoreBytes[1];
+            data[pos++] = scoreBytes[2];
+            data[pos++] = scoreBytes[3];
+        }
+
+        this.menu_lau_gioi.writeRecord(1, data);
+        // The total is stored under its own record, 2, separate from the per-level array in record
+        // 1.
+        this.menu_lau_gioi.writeRecord(2, GraphicsUtil.toBytes(GameStats.totalScore));
+    }
+
+    private void saveLevelData() {
+        this.menu.writeRecord(1, Config.levelUnlocked);
+        this.menu.writeRecord(2, Config.levelStates);
+        this.menu.writeRecord(3, Config.leafCounts);
+    }
+
+    public static void saveSettings() {
+        menuPropertis.writeRecord(1, GraphicsUtil.toBytes(GameFlags.volume));
+        menuPropertis.writeRecord(2, Config.stateD);
+        menuPropertis.writeRecord(3, Config.stateE);
+    }
+
+    private void saveHighScores() {
+        ((Menu) null).writeRecord(1, Config.highScores);
+        ((Menu) null).writeRecord(2, Config.highScoreNames);
+    }
+
+    /**
+     * Scores are cleared and saved first. Unlock flags and level states are reset next, with only
+     * level 0 left open and -1 entries kept, then bonus flags are cleared.
+     */
+    private void resetProgress() {
+        int resetIndex;
+        for (resetIndex = 0; resetIndex < Config.levelScores.length; ++resetIndex) {
+            Config.levelScores[resetIndex] = 0;
+        }
+
+        GameStats.totalScore = 0;
+        this.saveProgress();
+        Config.levelUnlocked[0] = 1;
+
+        for (resetIndex = 1; resetIndex < Config.levelUnlocked.length; ++resetIndex) {
+            Config.levelUnlocked[resetIndex] = 0;
+        }
+
+        Config.levelStates[0] = 1;
+
+        for (resetIndex = 1; resetIndex < Config.levelStates.length; ++resetIndex) {
+            if (Config.levelStates[resetIndex] != -1) {
+                Config.levelStates[resetIndex] = 0;
+            }
+        }
+
+        Config.leafCounts[0] = 0;
+        this.saveLevelData();
+
+        for (resetIndex = 0; resetIndex < Config.stateD.length; ++resetIndex) {
+            Config.stateD[resetIndex] = 0;
+        }
+
+        saveSettings();
+    }
+
+    private static void updateEntities() {
+        // Entities past the right edge of the view are removed for good. The scan stops at the
+        // first entity more than two half-widths left of the camera, so later slots are not
+        // updated that frame.
+        for (int i = 0; i < enemies.length; ++i) {
+            if (enemies[i] != null) {
+                int screenX = scaleY(enemies[i].y);
+                int offset = screenX - cameraOffset;
+                if (offset > Config.viewWidth) {
+                    enemies[i] = null;
+                } else {
+                    if (offset < -2 * enemies[i].halfWidth) {
+                        break;
+                    }
+
+                    enemies[i].update();
+                }
+            }
+        }
+
+    }
+
+    private static void paintEntities(Graphics g) {
+        for (int i = 0; i < enemies.length; ++i) {
+            if (enemies[i] != null) {
+                int screenX = scaleY(enemies[i].y);
+                int offset = screenX - cameraOffset;
+                if (offset < -2 * enemies[i].halfWidth) {
+                    break;
+                }
+
+                enemies[i].draw(g);
+            }
+        }
+
+    }
+
+    private static void paintForeground(Graphics g) {
+        for (int i = 0; i < enemies.length; ++i) {
+            if (enemies[i] != null) {
+                int screenX = scaleY(enemies[i].y);
+                int offset = screenX - cameraOffset;
+                // The front layer stops one half-width left of the camera, which is tighter than
+                // the two half-widths used for the back layer.
+                if (offset < -enemies[i].halfWidth) {
+                    break;
+                }
+
+                enemies[i].drawFront(g);
+            }
+        }
+
+    }
+
+    private void paintScene(Graphics g) {
+        if (Config.screenWidth == 128) {
+            GraphicsUtil.fillBackground(g, 11332605);
+        } else {
+            GraphicsUtil.fillBackground(g, 6149375);
+        }
+
+        this.paintClouds(g);
+        GraphicsUtil.drawImageAt(g, this.imgOpen, 0, 0);
+    }
+
+    private void paintClouds(Graphics g) {
+        int cloudY = 91;
+        if (Config.screenWidth == 240 || Config.screenWidth == 320) {
+            this.loadCloudImage();
+            cloudY = 91;
+        } else if (Config.screenWidth == 360) {
+            this.loadCloudImage();
+            cloudY = 191;
+        }
+
+        if (this.cloudImage != null) GraphicsUtil.drawImageAt(g, this.cloudImage, -14, 14);
+        if (this.cloudImage != null) {
+            int period = Config.screenWidth + this.cloudImage.getWidth();
+            // The subtraction from Integer.MAX_VALUE makes x fall as frameCounter rises, so the
+            // cloud drifts left and wraps every screenWidth plus image-width frames. x stays
+            // between minus the image width and screenWidth minus 1, so each pass starts fully off
+            // the right edge and ends fully off the left edge.
+            int cloudX = (Integer.MAX_VALUE - frameCounter) % period - this.cloudImage.getWidth();
+            GraphicsUtil.drawImageAt(g, this.cloudImage, cloudX, cloudY);
+        }
+
+    }
+
+    private void loadCloudImage() {
+        if (this.cloudImage == null) {
+            this.cloudImage = GraphicsUtil.loadImage(Config.path + "p10");
+        }
+    }
+
+    private void drawStatsPage(Graphics graphics) {
+        paintScene(graphics);
+        int arrowMargin = 0;
+        int[] labelPos = new int[4];
+        int[] valuePos = new int[4];
+        int[] titleY = new int[2];
+        if (Config.screenWidth == 128) {
+            this.drawPanel(graphics, 120, Config.screenHeight - 5);
+            titleY[0] = 5;
+            titleY[1] = 25;
+            arrowMargin = 10;
+            labelPos[0] = 30;
+            labelPos[1] = 55;
+            labelPos[2] = 75;
+            labelPos[3] = 95;
+            valuePos[0] = 95;
+            valuePos[1] = 55;
+            valuePos[2] = 75;
+            valuePos[3] = 95;
+        } else if (Config.screenWidth == 176) {
+            this.drawPanel(graphics, 160, 204);
+            arrowMargin = 25;
+            labelPos[0] = 40;
+            labelPos[1] = 90;
+            labelPos[2] = 115;
+            labelPos[3] = 154;
+            valuePos[0] = 110;
+            valuePos[1] = 90;
+            valuePos[2] = 115;
+            valuePos[3] = 154;
+        } else if (Config.screenWidth == 208) {
+            this.drawPanel(graphics, 180, 204);
+            titleY[0] = 5;
+            titleY[1] = 40;
+            arrowMargin = 37;
+            labelPos[0] = 51;
+            labelPos[1] = 90;
+            labelPos[2] = 115;
+            labelPos[3] = 154;
+            valuePos[0] = 150;
+            valuePos[1] = 90;
+            valuePos[2] = 115;
+            valuePos[3] = 154;
+        } else if (Config.screenWidth == 240) {
+            this.drawPanel(graphics, 220, 260);
+            titleY[0] = 40;
+            titleY[1] = 80;
+            arrowMargin = 36;
+            labelPos[0] = 50;
+            labelPos[1] = 135;
+            labelPos[2] = 165;
+            labelPos[3] = 217;
+            valuePos[0] = 168;
+            valuePos[1] = 138;
+            valuePos[2] = 168;
+            valuePos[3] = 220;
+        } else if (Config.screenWidth == 320) {
+            this.drawPanel(graphics, 260, 240);
+            titleY[0] = 12;
+            titleY[1] = 66;
+            arrowMargin = 63;
+            labelPos[0] = 100;
+            labelPos[1] = 113;
+            labelPos[2] = 143;
+            labelPos[3] = 173;
+            valuePos[0] = 205;
+            valuePos[1] = 116;
+            valuePos[2] = 146;
+            valuePos[3] = 176;
+        } else if (Config.screenWidth == 360) {
+            this.drawPanel(graphics, 320, 430);
+            titleY[0] = 119;
+            titleY[1] = 178;
+            arrowMargin = 56;
+            labelPos[0] = 110;
+            labelPos[1] = 272;
+            labelPos[2] = 322;
+            labelPos[3] = 390;
+            valuePos[0] = 234;
+            valuePos[1] = 275;
+            valuePos[2] = 325;
+            valuePos[3] = 393;
+        }
+
+        this.drawCenteredText(graphics, "分数", titleY[0]);
+        this.drawCenteredText(graphics, StringTable.chapterNames[this.inputMode], titleY[1]);
+        GraphicsUtil.drawText(graphics, "上篇", labelPos[0] + this.offsetX2, labelPos[1], 0, 16711422, 20);
+        GraphicsUtil.drawText(graphics, "下篇", labelPos[0] + this.offsetX2, labelPos[2], 0, 16711422, 20);
+
+        int[] lengths = new int[2];
+        for (int half = 0; half < 2; ++half) {
+            lengths[half] = (Config.levelScores[(this.inputMode << 1) + half] + "").length();
+            GraphicsUtil.drawText(graphics, "" + Config.levelScores[(this.inputMode << 1) + half], valuePos[0] + this.offsetX2, valuePos[half + 1], 0, 16711422, 17);
+        }
+
+        GraphicsUtil.drawText(graphics, "累计", labelPos[0] + this.offsetX2, labelPos[3], 0, 16711422, 20);
+        GraphicsUtil.drawText(graphics, "" + GameStats.totalScore, valuePos[0] + this.offsetX2, valuePos[3], 0, 16711422, 17);
+        graphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+        if (this.inputMode > 0) {
+            GraphicsUtil.drawArrow(graphics, arrowMargin + this.offsetX2, Config.screenHeight >> 1, 0, 2, 4);
+        }
+
+        if (this.inputMode < Config.levelScores.length / 2 - 1) {
+            GraphicsUtil.drawArrow(graphics, Config.screenWidth - arrowMargin + this.offsetX2, Config.screenHeight >> 1, 0, 3, 4);
+        }
+
+        GraphicsUtil.flush(graphics, 0);
+    }
+
+    private void drawRoleSelect(Graphics graphics) {
+        paintScene(graphics);
+        int titleY = 0;
+        if (Config.screenWidth == 240) {
+            this.drawPanel(graphics, 240, 280);
+            titleY = 30;
+        } else if (Config.screenWidth == 320) {
+            this.drawPanel(graphics, 260, 240);
+            titleY = 70;
+        } else if (Config.screenWidth == 360) {
+            this.drawPanel(graphics, 330, 550);
+            titleY = 63;
+        }
+
+        this.drawCenteredText(graphics, "选择角色", titleY);
+        if (this.roleImg != null) {
+            int roleWidth = this.roleImg.getWidth();
+            int roleHeight = this.roleImg.getHeight() / 8;
+            int roleX = 56;
+            int roleY = 85;
+            if (Config.screenWidth == 360) {
+                roleX = 84;
+                roleY = 165;
+            }
+
+            // frames 0-3 and 4-7 hold the two looks of each role, picked by its state
+            for (int role = 0; role < 4; ++role) {
+                int frameY = (role + 4 * ((Config.levelUnlocked[role] + 1) % 2)) * roleHeight;
+                GraphicsUtil.drawRegion(graphics, this.roleImg, roleX + this.offsetX2, roleY + role * (roleHeight + 8), 0, frameY, roleWidth, roleHeight);
+            }
+
+            int cursorX = 35;
+            int cursorY = 95;
+            int cursorWidth = this.cursorImage.getWidth();
+            int cursorHeight = this.cursorImage.getHeight() / 4;
+            if (Config.screenWidth == 360) {
+                cursorX = 54;
+                cursorY = 190;
+            }
+
+            GraphicsUtil.drawRegion(graphics, this.cursorImage, cursorX + this.offsetX2, cursorY + this.selectedIndex * (roleHeight + 8), 0, frameCounter % 4 * cursorHeight, cursorWidth, cursorHeight);
+        }
+
+        GraphicsUtil.flush(graphics, 0);
+    }
+
+    private void drawLevelMap(Graphics graphics) {
+        GraphicsUtil.fillBackground(graphics, 14736072);
+        this.background.draw(graphics, 0, 0);
+        int rowSpacing = 0;
+        if (Config.screenWidth == 128) {
+            rowSpacing = 18;
+        } else if (Config.screenWidth != 176 && Config.screenWidth != 208) {
+            if (Config.screenWidth == 240) {
+                rowSpacing = 32;
+            } else if (Config.screenWidth == 320) {
+                rowSpacing = 30;
+            } else if (Config.screenWidth == 360) {
+                rowSpacing = 48;
+            }
+        } else {
+            rowSpacing = 22;
+        }
+
+        graphics.setColor(16756166);
+        if (Config.screenWidth == 128) {
+            GraphicsUtil.drawText(graphics, StringTable.chapterNames[this.selectedIndex / 2], Config.screenWidth / 2, Config.screenHeight - 16, 0, -1, 33);
+        } else {
+            GraphicsUtil.drawText(graphics, StringTable.chapterNames[this.selectedIndex / 2], Config.screenWidth / 2, Config.screenHeight - 30, 0, -1, 33);
+        }
+
+        int markX = 0;
+        int markY = 0;
+        int markWidth = this.clearedMarkImg.getWidth();
+        int markHeight = this.clearedMarkImg.getHeight() / 5;
+        int markFrame = 0;
+        if (Config.screenWidth == 128) {
+            if (Config.screenHeight == 128) {
+                markX = 86;
+                markY = 14;
+            } else {
+                markX = 85;
+                markY = 33;
+            }
+
+            markHeight = this.clearedMarkImg.getHeight();
+        } else if (Config.screenWidth == 176) {
+            markX = 143;
+            markY = 16;
+        } else if (Config.screenWidth == 208) {
+            markX = 161;
+            markY = 16;
+        } else if (Config.screenWidth == 240) {
+            markX = 198;
+            markY = 32;
+        } else if (Config.screenWidth == 320) {
+            markX = 232;
+            markY = 4;
+        } else if (Config.screenWidth == 360) {
+            markX = 297;
+            markY = 126;
+        }
+
+        // levels with state -1 take no slot on the map
+        int markSlot = 0;
+        for (int level = 0; level < Config.levelStates.length; ++level) {
+            if (Config.levelStates[level] != -1) {
+                if (Config.levelStates[level] == 2) {
+                    if (level == 0 || level == 1 || level == 2 || level == 3) {
+                        markFrame = 1;
+                    }
+
+                    if (level == 4 || level == 5 || level == 6 || level == 7 || level == 8 || level == 9) {
+                        markFrame = 0;
+                    }
+
+                    if (level == 10 || level == 11) {
+                        markFrame = 2;
+                    }
+
+                    if (level == 12 || level == 13) {
+                        markFrame = 3;
+                    }
+
+                    if (level == 14 || level == 15) {
+                        markFrame = 4;
+                    }
+
+                    if (Config.screenWidth == 128) {
+                        markFrame = 0;
+                    }
+
+                    if (markSlot % 2 == 0) {
+                        GraphicsUtil.drawRegion(graphics, this.clearedMarkImg, markX, markY + markSlot / 2 * rowSpacing, 0, markFrame * markHeight, markWidth / 2, markHeight);
+                    } else {
+                        GraphicsUtil.drawRegion(graphics, this.clearedMarkImg, markX + markWidth / 2, markY + markSlot / 2 * rowSpacing, markWidth / 2, markFrame * markHeight, markWidth / 2, markHeight);
+                    }
+                }
+
+                ++markSlot;
+            }
+        }
+
+        int[] pendingX = new int[2];
+        int pendingY = 0;
+        if (Config.screenWidth == 128) {
+            pendingX[0] = 25;
+            pendingX[1] = 46;
+            if (Config.screenHeight == 128) {
+                pendingY = 11;
+            } else {
+                pendingY = 29;
+            }
+        } else if (Config.screenWidth == 176) {
+            pendingX[0] = 69;
+            pendingX[1] = 91;
+            pendingY = 14;
+        } else if (Config.screenWidth == 208) {
+            pendingX[0] = 87;
+            pendingX[1] = 109;
+            pendingY = 14;
+        } else if (Config.screenWidth == 240) {
+            pendingX[0] = 89;
+            pendingX[1] = 127;
+            pendingY = 31;
+        } else if (Config.screenWidth == 320) {
+            pendingX[0] = 125;
+            pendingX[1] = 163;
+            pendingY = 1;
+        } else if (Config.screenWidth == 360) {
+            pendingX[0] = 135;
+            pendingX[1] = 195;
+            pendingY = 123;
+        }
+
+        int pendingWidth = this.frameImage.getWidth();
+        int pendingHeight = this.frameImage.getHeight() / 2;
+        int pendingSlot = 0;
+        for (int level = 0; level < Config.levelStates.length; ++level) {
+            if (Config.levelStates[level] != -1) {
+                if (Config.levelStates[level] == 0) {
+                    int pendingFrame = pendingSlot / 2 % 2;
+                    GraphicsUtil.drawRegion(graphics, this.frameImage, pendingX[pendingSlot % 2], pendingY + pendingSlot / 2 * rowSpacing, 0, pendingFrame * pendingHeight, pendingWidth, pendingHeight);
+                }
+
+                ++pendingSlot;
+            }
+        }
+
+        int[] cursorX = {0, 0};
+        int cursorY = 0;
+        int cursorWidth = this.backgroundImage.getWidth();
+        if (Config.screenWidth == 128) {
+            cursorX[0] = 28;
+            cursorX[1] = 48;
+            if (Config.screenHeight == 128) {
+                cursorY = 15;
+            } else {
+                cursorY = 33;
+            }
+        } else if (Config.screenWidth == 176) {
+            cursorX[0] = 74;
+            cursorX[1] = 99;
+            cursorY = 18;
+        } else if (Config.screenWidth == 208) {
+            cursorX[0] = 92;
+            cursorX[1] = 117;
+            cursorY = 18;
+        } else if (Config.screenWidth == 240) {
+            cursorX[0] = 99;
+            cursorX[1] = 134;
+            cursorY = 32;
+        } else if (Config.screenWidth == 320) {
+            cursorX[0] = 133;
+            cursorX[1] = 168;
+            cursorY = 5;
+        } else if (Config.screenWidth == 360) {
+            cursorX[0] = 149;
+            cursorX[1] = 201;
+            cursorY = 125;
+        }
+
+        int cursorHeight = this.backgroundImage.getHeight() / 2;
+        int hiddenCount = 0;
+        for (int level = 0; level < this.selectedIndex; ++level) {
+            if (Config.levelStates[level] == -1) {
+                ++hiddenCount;
+            }
+        }
+
+        // slot of the selected level among the visible ones
+        int cursorSlot = this.selectedIndex - hiddenCount;
+        GraphicsUtil.drawRegion(graphics, this.backgroundImage, cursorX[cursorSlot % 2], cursorY + cursorSlot / 2 * rowSpacing - 5, 0, frameCounter / 2 % 2 * cursorHeight, cursorWidth, cursorHeight);
+        if (Config.screenWidth == 240 || Config.screenWidth == 360) {
+            // scrolling description text, restarted when the selection changes or it has left the screen
+            if (this.selectedIndex / 2 != this.loopFinish) {
+                this.marqueeX = Config.screenWidth;
+            }
+
+            this.loopFinish = (byte) (this.selectedIndex / 2);
+            if (this.marqueeX < -GraphicsUtil.font.stringWidth(StringTable.EmptyData[this.selectedIndex / 2]) - 40) {
+                this.marqueeX = Config.screenWidth;
+            }
+
+            this.marqueeX -= 3;
+            graphics.setColor(0);
+            if (Config.screenWidth == 240) {
+                graphics.setClip(40, Config.screenHeight - 50, Config.screenWidth - 80, 50);
+                graphics.drawString(StringTable.EmptyData[this.selectedIndex / 2], this.marqueeX, Config.screenHeight - GraphicsUtil.font.getHeight() - 2, 20);
+            } else if (Config.screenWidth == 360) {
+                graphics.setClip(0, 560, Config.screenWidth, 50);
+                graphics.drawString(StringTable.EmptyData[this.selectedIndex / 2], this.marqueeX, 565, 20);
+            }
+        }
+
+        GraphicsUtil.flush(graphics, 0);
+    }
+
+    private void drawPauseMenu(Graphics graphics) {
+        paintAll(graphics);
+        int[] rowY = new int[2];
+        if (Config.screenWidth == 128) {
+            this.drawPanel(graphics, 120, Config.screenHeight);
+            rowY[0] = 7;
+            rowY[1] = 26;
+        } else if (Config.screenWidth == 176) {
+            this.drawPanel(graphics, 160, 204);
+            rowY[1] = 55;
+        } else if (Config.screenWidth == 208) {
+            this.drawPanel(graphics, 160, 204);
+            rowY[0] = 5;
+            rowY[1] = 58;
+        } else if (Config.screenWidth == 240) {
+            this.drawPanel(graphics, 220, 260);
+            rowY[0] = 40;
+            rowY[1] = 110;
+        } else if (Config.screenWidth == 320) {
+            this.drawPanel(graphics, 260, 240);
+            rowY[0] = 13;
+            rowY[1] = 62;
+        } else if (Config.screenWidth == 360) {
+            this.drawPanel(graphics, 320, 430);
+            rowY[0] = 125;
+            rowY[1] = 220;
+        }
+
+        this.drawCenteredText(graphics, "暂停", rowY[0]);
+        int[] itemOffsets = new int[]{0, 0, 0, 0, 0, 0, 0, 0};
+        String[] labels = new String[Config.menuLabels.length];
+
+        for (int index = 0; index < Config.menuLabels.length; ++index) {
+            labels[index] = Config.menuLabels[index];
+        }
+
+        if (GameFlags.volume == 0) {
+            labels[2] = Config.menuLabels[2] + " 关";
+        } else {
+            labels[2] = Config.menuLabels[2] + " 开";
+        }
+
+        this.drawMenu(graphics, labels, rowY[1]);
+        GraphicsUtil.flush(graphics, 0);
+    }
+
+    private void drawScoreStats(Graphics graphics) {
+        paintAll(graphics);
+        int[] headerY = new int[3];
+        int labelX = 0;
+        int valueX = 0;
+        int rowY = 0;
+        int rowSpacing = 0;
+        if (Config.screenWidth == 128) {
+            this.drawPanel(graphics, 128, Config.screenHeight);
+            headerY[0] = 5;
+            headerY[1] = -50;
+            headerY[2] = -50;
+            labelX = 17;
+            valueX = 115;
+            rowY = 30;
+            rowSpacing = 18;
+        } else if (Config.screenWidth == 176) {
+            this.drawPanel(graphics, 160, 204);
+            rowSpacing = 21;
+        } else if (Config.screenWidth == 208) {
+            this.drawPanel(graphics, 180, 204);
+            headerY[0] = 8;
+            headerY[1] = 30;
+            headerY[2] = 48;
+            labelX = 38;
+            valueX = 145;
+            rowY = 92;
+            rowSpacing = 21;
+        } else if (Config.screenWidth == 240) {
+            this.drawPanel(graphics, 220, 260);
+            headerY[0] = 40;
+            headerY[1] = 76;
+            headerY[2] = 98;
+            labelX = 50;
+            valueX = 196;
+            rowY = 128;
+            rowSpacing = 28;
+        } else if (Config.screenWidth == 320) {
+            this.drawPanel(graphics, 260, 240);
+            headerY[0] = 13;
+            headerY[1] = 47;
+            headerY[2] = 65;
+            labelX = 67;
+            valueX = 252;
+            rowY = 90;
+            rowSpacing = 25;
+        } else if (Config.screenWidth == 360) {
+            this.drawPanel(graphics, 320, 430);
+            headerY[0] = 122;
+            headerY[1] = 191;
+            headerY[2] = 233;
+            labelX = 89;
+            valueX = 280;
+            rowY = 289;
+            rowSpacing = 32;
+        }
+
+        this.drawCenteredText(graphics, "分数统计", headerY[0]);
+        GraphicsUtil.drawText(graphics, StringTable.chapterNames[currentLevel / 2], (Config.screenWidth >> 1) + this.offsetX2, headerY[1], 0, 16711422, 17);
+        String chapter = "上篇";
+        if (currentLevel % 2 == 1) {
+            chapter = "下篇";
+        }
+
+        GraphicsUtil.drawText(graphics, chapter, (Config.screenWidth >> 1) + this.offsetX2, headerY[2], 0, 16711422, 17);
+        GraphicsUtil.drawText(graphics, "分数", labelX + this.offsetX2, rowY, 0, 16711422, 20);
+        ("" + GameStats.score).length();
+        GraphicsUtil.drawText(graphics, "" + GameStats.score, valueX + this.offsetX2, rowY, 0, 16711422, 24);
+        GraphicsUtil.drawRegion(graphics, animFrames[7], labelX + this.offsetX2, rowY + rowSpacing, 0, 0, animFrames[7].getWidth(), animFrames[7].getHeight() / 4);
+        GraphicsUtil.drawText(graphics, "" + GameStats.displayStars, labelX + animFrames[7].getWidth() + 4 + this.offsetX2, rowY + rowSpacing + 3, 0, 16711422, 20);
+        ("" + GameStats.displayStars).length();
+        GraphicsUtil.drawText(graphics, GameStats.displayStars + "00", valueX + this.offsetX2, rowY + rowSpacing + 3, 0, 16711422, 24);
+        GraphicsUtil.drawText(graphics, "时间", labelX + this.offsetX2, rowY + rowSpacing * 2, 0, 16711422, 20);
+        (GameStats.displayScore + "").length();
+        GraphicsUtil.drawText(graphics, "" + GameStats.displayScore, valueX + this.offsetX2, rowY + rowSpacing * 2, 0, 16711422, 24);
+        if (GameStats.displayScore == GameStats.levelBonus && GameStats.displayStars == GameStats.charge) {
+            GraphicsUtil.drawText(graphics, "总分", labelX + this.offsetX2, rowY + rowSpacing * 3, 0, 16711422, 20);
+            ("" + GameStats.levelScore).length();
+            GraphicsUtil.drawText(graphics, "" + GameStats.levelScore, valueX + this.offsetX2, rowY + rowSpacing * 3, 0, 16711422, 24);
+            GraphicsUtil.drawText(graphics, "累计", labelX + this.offsetX2, rowY + rowSpacing * 4, 0, 16711422, 20);
+            ("" + GameStats.totalScore).length();
+            GraphicsUtil.drawText(graphics, "" + GameStats.totalScore, valueX + this.offsetX2, rowY + rowSpacing * 4, 0, 16711422, 24);
+        }
+
+        GraphicsUtil.flush(graphics, 0);
+    }
+
+    /**
+     * Draw scene
+     */
+    private void paintAll(final Graphics g)
+    {
+        GraphicsUtil.fillBackground(g, 0xffffff);
+        drawBackground(g);
+        // The overlay is drawn only on level 5, after the background and before the map.
+        if(currentLevel == 5 && overlay != null)
+        {
+            overlay.paint(g);
+        }
+        TileMap.drawMap(0, TileMap.lastIndex);
+        paintEntities(g);
+        GameStats.paint(g);
+        paintForeground(g);
+        drawGauge(g);
+        drawScore(g);
+        drawLevelInfo(g);
+        drawTimer(g);
+        drawCounter(g);
+        drawMessage(g);
+        drawTopLayer(g);
+    }
+
+    /**
+     * Draw player's health bar on top of the scene
+     */
+    private void drawTopLayer(final Graphics g)
+    {
+        // Nothing more is drawn once health is zero or below, so the health bar disappears on
+        // death.
+        if(GameStats.airTime <= 0) return;
+        // Below 32 health the bar alternates colours every two health points, because health % 4
+        // of 2 or 3 selects the warning colours.
+        if(GameStats.airTime < 32 && (GameStats.airTime % 4) >= 2)
+        {
+            drawHealthBar(g, 0xffaa00, 0x8c);
+            return;
+        }
+        drawHealthBar(g, 0x54ff, 0xfeff75);
+    }
+
+    /**
+     * Draw medal counter
+     */
+    private void drawScore(final Graphics g)
+    {
+    	if(animFrames[7] != null)
+        GraphicsUtil.drawRegion(g, animFrames[7], 4, 2, 0, 0, animFrames[7].getWidth(), animFrames[7].getHeight()/4);
+        int xx=0,yy=0;
+        if(Config.screenWidth == 128){
+        	xx=17;
+        	yy=0;
+        }else if(Config.screenWidth == 176){
+        	xx=32;
+        	yy=4;
+        }else if(Config.screenWidth == 208){
+        	xx=32;
+        	yy=4;
+        }else   if(Config.screenWidth == 240){
+        	xx=32;
+        	yy=4;
+        }else   if(Config.screenWidth == 320){
+        	xx=32;
+        	yy=4;
+        }else   if(Config.screenWidth == 360){
+           	xx=48;
+        	yy=10;
+        }
+        
+        String temp = GameStats.charge+"";
+        GraphicsUtil.drawText(g, temp, xx, yy, backColor, 0, 20);
+    }
+
+    /**
+     * Draw stage flag and remaining count
+     */
+    private void drawLevelInfo(final Graphics g)
+    {
+        if(GameStats.form != 3)
+        {
+            int[][] arr = {{164, 0, 28, 23}, {148, 0, 28, 23}, {158, 0, 28, 24},
+            {0, 0, 0, 0}};
+            if(Config.screenWidth == 128){
+            	arr[0][0]=76;
+            	arr[0][1]=0;
+            	arr[0][2]=14;
+            	arr[0][3]=12;
+            }
+            else if(Config.screenWidth == 176){
+            	arr[0][0]=115;
+            	arr[0][1]=0;
+            	arr[0][2]=19;
+            	arr[0][3]=16;
+            }else if(Config.screenWidth == 240){
+            	
+            }else if(Config.screenWidth == 208){
+            	arr[0][0]=115;
+            	arr[0][1]=0;
+            	arr[0][2]=19;
+            	arr[0][3]=16;
+            }else if(Config.screenWidth == 360){
+            	arr[0][0]=246;
+            	arr[0][1]=0;
+            	arr[0][2]=42;
+            	arr[0][3]=34;
+            	
+            	arr[1][0]=221;
+            	arr[1][1]=0;
+            	arr[1][2]=42;
+            	arr[1][3]=33;
+            	
+            	arr[2][0]=235;
+            	arr[2][1]=0;
+            	arr[2][2]=42;
+            	arr[2][3]=35;
+            }
+
+            // The row of arr is picked by GameStats.form, so the form must be 0 to 2 here; form 3 is
+            // excluded by the enclosing test. Only row 0 is changed for the 128, 176 and 208
+            // widths, while rows 1 and 2 keep the default values for those screens.
+            GraphicsUtil.drawRegion(g, GameStats.spriteSheet, 2, animFrames[7].getHeight()/4+6,
+                    arr[GameStats.form][0], arr[GameStats.form][1], arr[GameStats.form][2], arr[GameStats.form][3]);
+        }
+        // Shows one less than lives, clamped at zero so the display never shows a negative
+        // number.
+        int lvl = GameStats.lives-1;
+        if(lvl < 0)
+        {
+            lvl = 0;
+        }
+        String temp = lvl+"";
+        int xx=0,yy=0;
+        if(Config.screenWidth == 128){
+        	xx=17;
+        	yy=14;
+        }else if(Config.screenWidth == 176){
+        	xx=32;
+        	yy=24;
+        }else if(Config.screenWidth == 208){
+        	xx=32;
+        	yy=20;
+        }else   if(Config.screenWidth == 240){
+        	xx=32;
+        	yy=29;
+        }else   if(Config.screenWidth == 320){
+        	xx=32;
+        	yy=29;
+        }else   if(Config.screenWidth == 360){
+           	xx=48;
+        	yy=47;
+        }
+        GraphicsUtil.drawText(g, temp, xx, yy, backColor, 0, 20);
+    }
+
+    /**
+     * Draw timer
+     */
+    private void drawTimer(final Graphics g)
+    {
+        String minute;
+        // The seconds are padded to two digits, so 125 shows as "2:05".
+        minute = (GameStats.currentLimit % 60)+"";
+        if(minute.length() == 1)
+        {
+            minute = "0"+minute;
+        }
+        minute = GameStats.currentLimit/60+":"+minute;
+        minute.length();
+        // Anchor 24 right-aligns the text against screenWidth-3, so its width never needs
+        // measuring.
+        GraphicsUtil.drawText(g, minute, Config.screenWidth-3, 2, backColor, 0, 24);
+    }
+
+    /**
+     * Draw counter
+     */
+    private void drawCounter(final Graphics g)
+    {
+        String lvl = GameStats.score+"";
+        lvl.length();
+        GraphicsUtil.drawText(g, lvl, Config.screenWidth-3, 22, backColor, 0, 24);
+    }
+    
+    
+    /**
+     * Draw map progress gauge
+     */
+    private static void drawGauge(final Graphics g)
+    {
+        int ax = Config.screenWidth-8, ay = Config.screenHeight>>2;
+        int h = Config.screenHeight>>1;
+        // Clip to the four-pixel-wide gauge strip so the fills cannot spill outside it; the clip
+        // is widened again before the markers are drawn.
+        g.setClip(ax, ay, 4, h+1);
+        g.setColor(0xff0000);
+        g.fillRect(ax+1, ay, 2, h);
+        // Fill ratio of the gauge: r equals h when lastIndex is 0 and falls to 0 when lastIndex
+        // reaches mapHeightPx minus screenHeight. For example, with h 160, mapHeightPx 1280 and
+        // screenHeight 320, lastIndex 480 gives r = 160*480/960 = 80. The divisor is zero when the
+        // map is exactly one screen tall.
+        int r = h*(TileMap.mapHeightPx-Config.screenHeight-TileMap.
+                lastIndex)/(TileMap.mapHeightPx-Config.screenHeight);
+        g.setColor(0xffff00);
+        g.fillRect(ax+1, ay+h-r, 2, r);
+        g.setColor(0);
+        g.drawRect(ax, ay, 3, h);
+        // The clip reset is a fixed 240 by 320 rather than the screen size, so on wider or taller
+        // screens the markers are cut off outside that area.
+        g.setClip(0, 0, 240, 320);
+        GraphicsUtil.drawArrow(g, Config.screenWidth-14, ay+h-r, 0x0, 3, 6);
+        GraphicsUtil.drawArrow(g, Config.screenWidth-15, ay+h-r, 0xff6633, 3, 4);
+    }
+
+    /**
+     * Draw scene background
+     */
+    private void drawBackground(final Graphics g)
+    {
+        // A level outside 0 to 15 draws no background at this step, leaving only the white fill
+        // done earlier in paintAll.
+        switch(currentLevel)
+        {
+            case 0:
+            case 1:   
+                
+                GraphicsUtil.fillBackground(g, 0x9cf2e6);
+                
+            	break;
+               
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+            case 9:
+            case 10:
+            case 11:
+            case 12:
+            case 13:
+            case 14:
+            case 15:
+            	/**
+            	 * Background
+            	 */
+            	if(gameOverImage != null)
+            	{
+                // Tiles the image across the width, adding one extra copy so a partial tile covers
+                // the right edge; for example, a 48-pixel image on a 176-wide screen is drawn 4
+                // times.
+                int k = 0;
+                for(k = 0; k <  Config.screenWidth / gameOverImage.getWidth() + 1; k++)
+                {
+                    GraphicsUtil.drawImageAt(g, gameOverImage, k* gameOverImage.getWidth(), 0);
+                }
+            	}else{
+            	    // Levels 2 to 15 without a loaded image fall back to the same flat colour used
+            	    // by levels 0 and 1.
+            	    GraphicsUtil.fillBackground(g, 0x9cf2e6);	
+            	}
+            	break;
+                
+            	
+        }
+    }
+
+   
+
+    /**
+     * Draw a message
+     */
+    private static void drawMessage(final Graphics g)
+    {
+        // The message blinks, shown while messageTimer % 4 is below 2. Once the timer drops below
+        // zero the labels are cleared. The timer is decremented on every call, so it keeps going
+        // further negative.
+        if(GameStats.messageTimer >= 0)
+        {
+            if((GameStats.messageTimer%4) < 2)
+            {
+                GraphicsUtil.drawText(g, labels[0]+labels[1], Config.screenWidth/2, Config.screenHeight/10, 0xffffff, 0, 17);
+            }
+        } else
+        {
+            labels[0] = "";
+            labels[1] = "";
+        }
+        GameStats.messageTimer--;
+    }
+
+    /**
+     * Draw player's health
+     */
+    private void drawHealthBar(final Graphics g, final int borderClr, final int barClr)
+    {
+        g.setClip(Config.screenWidth>>2, 10, Config.screenWidth>>1, 8);
+        g.setColor(borderClr);
+        g.fillRect(Config.screenWidth>>2, 10, Config.screenWidth>>1, 8);
+        g.setColor(barClr);
+        // Bar length scales with health out of 160. At a 240 screen width, health 80 gives
+        // (120-2)*80/160 = 59 pixels. Health above 160 overruns the border.
+        g.fillRect((Config.screenWidth>>2)+2, 12, ((Config.screenWidth>>1)-2)*GameStats.airTime/160, 4);
+        // The bar image sits at the right end of the filled bar, so it moves along with health
+        // using the same length formula.
+        GraphicsUtil.drawImageAt(g, hudImage, (Config.screenWidth>>2)+1+((Config.screenWidth>>1)-2)*GameStats.airTime/160, 7);
+    }
+
+    /**
+     * Draw a centered text
+     */
+    private void drawCenteredText(final Graphics g, final String label, final int y)
+    {
+        GraphicsUtil.drawText(g, label, offsetX2+(Config.screenWidth/2), y, 0, 0xfefefe, 17);
+    }
+
+    /**
+     * Draw a menu
+     */
+    private void drawMenu(final Graphics g, final String[] array, int y)
+    {
+        int i;
+        // frameCounter2 holds the menu length as a side effect of drawing.
+        frameCounter2 = array.length;
+        for(i = 0; i < frameCounter2; i++)
+        {
+            // The entry that matches this one string is drawn in red on a light background; every
+            // other entry is drawn in dark red.
+            if(!array[i].equals("\u66f4\u591a\u6e38\u620f"))
+            {
+                GraphicsUtil.drawText(g, array[i], offsetX2+(Config.screenWidth/2), y+(i*(GraphicsUtil.font.getHeight()+4)), 0x660033, 0, 17);
+            } else
+            {
+                GraphicsUtil.drawText(g, array[i], offsetX2+(Config.screenWidth/2), y+(i*(GraphicsUtil.font.getHeight()+4)), 0xff0000, 0xfefefe, 17);
+            }
+        }
+        if(!inputReady)
+        {
+            return;
+        }
+        // selectedIndex must be a valid index into the array, otherwise this throws.
+        final int width = GraphicsUtil.font.stringWidth(array[selectedIndex]);
+        int x = (Config.screenWidth/2)-(width/2)-(cursorImage.getWidth())-15;
+        // Keeps the cursor at least 18 pixels from the left edge when a wide entry would push it
+        // off the screen.
+        if(x < 18)
+        {
+            x = 18;
+        }
+        y = y+(selectedIndex*(GraphicsUtil.font.getHeight()+4));
+        
+        // On 128-wide screens the whole cursor image is drawn without animation. On other sizes a
+        // quarter-height frame is chosen by frameCounter % 4.
+        if(Config.screenWidth == 128){
+        	GraphicsUtil.drawImageAt(g, cursorImage, x, y);
+        }else{
+        final int watchWidth;
+        watchWidth = cursorImage.getWidth();
+        final int watchHeight = cursorImage.getHeight()/4;
+        i = frameCounter;
+        // cursor image holds four animation frames stacked vertically
+        GraphicsUtil.drawRegion(g, cursorImage, x, y, 0, (i%4)*watchHeight, watchWidth, watchHeight);
+        }
+    }
+    
+    /**
+     * Draw panel
+     */
+    private void drawPanel(final Graphics g, final int width, final int height)
+    {
+        int x = ((Config.screenWidth-width)/2)+offsetX2, y = (Config.screenHeight-height)/2;
+        // The inner area is the panel minus the heights of the top and bottom corners, and minus
+        // twice the width of the left corner.
+        int ah = height-Config.borders[0][3]-Config.borders[2][3];
+        int aw = width-(2*Config.borders[0][2]);
+        g.setColor(0xf0d68d);
+        g.setClip(x+Config.borders[6][2]-1, y+Config.borders[4][3]-1, aw+2, ah+2);
+        g.fillRect(x+Config.borders[6][2]-1, y+Config.borders[4][3]-1, aw+2, ah+2);
+        // Without the border image the panel falls back to a plain filled and outlined rectangle.
+        if(arrowImage == null)
+        {
+            g.setColor(0xf0d68d);
+            g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+            g.fillRect(x, y, width, height);
+            g.setColor(0x9d843c);
+            g.drawRect(x, y, width, height);
+            return;
+        }
+        GraphicsUtil.drawRegion(g, arrowImage, x, y, Config.borders[0][0], Config.borders[0][1], Config.borders[0][2], Config.borders[0][3]);
+        GraphicsUtil.drawRegion(g, arrowImage, x+width-Config.borders[1][2], y, Config.borders[1][0], Config.borders[1][1], Config.borders[1][2], Config.borders[1][3]);
+        GraphicsUtil.drawRegion(g, arrowImage, x, y+height-Config.borders[2][3], Config.borders[2][0], Config.borders[2][1], Config.borders[2][2], Config.borders[2][3]);
+        GraphicsUtil.drawRegion(g, arrowImage, x+width-Config.borders[3][2], y+height-Config.borders[3][3], Config.borders[3][0], Config.borders[3][1], Config.borders[3][2], Config.borders[3][3]);
+        int i, j;
+        // The edges are tiled with whole border pieces; any leftover width or height is filled
+        // next with a piece cropped to the remainder.
+        j = aw/Config.borders[4][2];
+        for(i = 0; i < j; i++)
+        {
+            GraphicsUtil.drawRegion(g, arrowImage, x+Config.borders[0][2]+(i*Config.borders[4][2]), y, Config.borders[4][0], Config.borders[4][1], Config.borders[4][2], Config.borders[4][3]);
+            GraphicsUtil.drawRegion(g, arrowImage, x+Config.borders[2][2]+(i*Config.borders[5][2]), y+height-Config.borders[5][3], Config.borders[5][0], Config.borders[5][1], Config.borders[5][2], Config.borders[5][3]);
+        }
+        if((i = aw%Config.borders[4][2]) > 0)
+        {
+            GraphicsUtil.drawRegion(g, arrowImage, x+Config.borders[0][2]+(j*Config.borders[4][2]), y, Config.borders[4][0], Config.borders[4][1], i, Config.borders[4][3]);
+            GraphicsUtil.drawRegion(g, arrowImage, x+Config.borders[2][2]+(j*Config.borders[5][2]), y+height-Config.borders[5][3], Config.borders[5][0], Config.borders[5][1], i, Config.borders[5][3]);
+        }
+        for(i = 0; i < (ah/Config.borders[6][3]); i++)
+        {
+            GraphicsUtil.drawRegion(g, arrowImage, x, y+Config.borders[0][3]+(i*Config.borders[6][3]), Config.borders[6][0], Config.borders[6][1], Config.borders[6][2], Config.borders[6][3]);
+            GraphicsUtil.drawRegion(g, arrowImage, x+width-Config.borders[7][2], y+Config.borders[0][3]+(i*Config.borders[7][3]), Config.borders[7][0], Config.borders[7][1], Config.borders[7][2], Config.borders[7][3]);
+        }
+        if((i = ah%Config.borders[6][3]) > 0)
+        {
+            GraphicsUtil.drawRegion(g, arrowImage, x, y+Config.borders[0][3]+((ah/Config.borders[6][3])*Config.borders[6][3]), Config.borders[6][0], Config.borders[6][1], Config.borders[6][2], i);
+            GraphicsUtil.drawRegion(g, arrowImage, x+width-Config.borders[7][2], y+Config.borders[0][3]+((ah/Config.borders[7][3])*Config.borders[7][3]), Config.borders[7][0], Config.borders[7][1], Config.borders[7][2], i);
+        }
+    }
+
+    /**
+     * Draw a popup
+     */
+    private void drawDialog(final Graphics g, final String label)
+    {
+        // On 128-wide screens the panel height follows the screen height, and taller screens start
+        // the text lower and give it more room.
+        if(Config.screenWidth == 128){
+        	  drawPanel(g, 120, Config.screenHeight - 5);
+              if(Config.screenHeight == 128){
+              	  GraphicsUtil.drawWrappedText(g, label,(10 + offsetX2), (15), 102, 89, 0);
+              }else if(Config.screenHeight == 149){
+            	  GraphicsUtil.drawWrappedText(g, label,(10 + offsetX2), (15), 102, 89, 0);
+              }else{
+            	  GraphicsUtil.drawWrappedText(g, label,(10 + offsetX2), (28), 102, 98, 0);
+              }
+        }else if(Config.screenWidth == 176){
+        	drawPanel(g, 160, 204);
+        	GraphicsUtil.drawWrappedText(g, label, (32 + offsetX2), (44), 115, 130, 0);
+        }else if(Config.screenWidth == 208){
+        	 drawPanel(g, 160, 204);
+        	GraphicsUtil.drawWrappedText(g, label, (42 + offsetX2), (54), 128, 105, 0);
+        }else if(Config.screenWidth == 240){
+        	drawPanel(g, 220, 260);
+        	GraphicsUtil.drawWrappedText(g, label, (42 + offsetX2), (74), 158, 185, 0);
+        }else if(Config.screenWidth == 320){
+        	drawPanel(g, 260, 240);
+        	GraphicsUtil.drawWrappedText(g, label, (62 + offsetX2), (40), 198, 160, 0);
+        }else if(Config.screenWidth == 360){
+        	drawPanel(g, 320, 430);
+        	GraphicsUtil.drawWrappedText(g, label, (76 + offsetX2), (178), 212, 320, 0);
+        }        
+    }
+
+    /**
+     * Return a state based color
+     */
+    private static int stateColor()
+    {
+        // Levels are paired, as 2n and 2n+1 always share a colour. Any other level gets grey.
+        switch(currentLevel)
+        {
+            case 6:
+            case 7:
+                return 0xff9933;
+            case 10:
+            case 11:
+                return 0x66ff33;
+            case 0:
+            case 1:
+            case 14:
+            case 15:
+            case 8:
+            case 9:
+            case 4:
+            case 5:
+                return 0x3333ff;
+            case 2:
+            case 3:
+            case 12:
+            case 13:
+                return 0x330099;
+        }
+        return 0x818181;
+    }
+
+    /**
+     * Adjust x-coordinate based camera offset
+     */
+    public static int adjustX(final int x)
+    {
+        return x-cameraOffset;
+    }
+
+    /**
+     * Scale x-coordinate based screen size
+     */
+    public static int scaleX(final int x)
+    {
+        // Coordinates are designed for a 128-unit reference, so x 64 maps to 120 on a 240-wide
+        // screen. Large x times the width can overflow int.
+        return (x*Config.screenWidth)>>7;
+    }
+
+    /**
+     * Scale y-coordinate based screen size
+     */
+    public static int scaleY(final int y)
+    {
+        return (y*Config.screenHeight)>>7;
     }
 }
