@@ -2,6 +2,8 @@ package com.game;
 
 import javax.microedition.lcdui.Graphics;
 
+import com.xy.GameStats;
+
 /**
  * Animated sprite that moves diagonally until it is past the left or right screen edge; on
  * arrival {@code host} gets an onFinished callback. Animation is a 3-frame loop advanced
@@ -84,10 +86,10 @@ public final class AnimatedSprite extends MovingSprite {
     this.frame = (this.frame + 1) % 3;
   }
 
-  /** Hit-test: returns 0 if the Game's drawn position is within 20 pixels of this sprite, else -1. */
+  /** Hit-test: returns 0 if the player's drawn position is within 20 pixels of this sprite, else -1. */
   public final int getStatus() {
     // The comparisons are strict, so the hit box is 39 pixels square.
-    if (Game.drawX > this.drawX - 20 && Game.drawX < this.drawX + 20 && Game.drawY > this.drawY - 20 && Game.drawY < this.drawY + 20) {
+    if (GameStats.drawX > this.drawX - 20 && GameStats.drawX < this.drawX + 20 && GameStats.drawY > this.drawY - 20 && GameStats.drawY < this.drawY + 20) {
       return 0;
     }
 

@@ -2,6 +2,8 @@ package com.game;
 
 import javax.microedition.lcdui.Graphics;
 
+import com.xy.GameScreen;
+
 /**
  * Sprite that follows a parabola fitted through three points: the start, a peak rangeY above
  * it at rangeX / 2, and a point rangeX further on at the start height. The coefficients are
@@ -11,7 +13,7 @@ import javax.microedition.lcdui.Graphics;
  * direction.
  */
 public final class ArcProjectile {
-  /** Frame offset into the four-frame GameCanvas.bannerImage; picked once at construction. */
+  /** Frame offset into the four-frame GameScreen.bannerImage; picked once at construction. */
   private int variant;
 
   /** X at which the parabola is evaluated; advances by speed each step. */
@@ -96,11 +98,11 @@ public final class ArcProjectile {
 
   /** Draws the current frame of the canvas's shared bannerImage, cycling with the canvas frame counter. */
   public final void paint(Graphics g) {
-    int cellWidth = GameCanvas.bannerImage.getWidth();
-    int cellHeight = GameCanvas.bannerImage.getHeight() / 4;
+    int cellWidth = GameScreen.bannerImage.getWidth();
+    int cellHeight = GameScreen.bannerImage.getHeight() / 4;
     // variant offsets the shared frame counter, so projectiles show different cells in the same
     // frame.
-    GraphicsUtil.drawRegion(g, GameCanvas.bannerImage, this.pos[0], this.pos[1], 0, (GameCanvas.frameCounter + this.variant) % 4 * cellHeight, cellWidth, cellHeight);
+    GraphicsUtil.drawRegion(g, GameScreen.bannerImage, this.pos[0], this.pos[1], 0, (GameScreen.frameCounter + this.variant) % 4 * cellHeight, cellWidth, cellHeight);
   }
 
   /**

@@ -3,6 +3,9 @@ package com.game;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import com.xy.GameScreen;
+import com.xy.GameStats;
+
 import unnamed.Animator;
 import unnamed.SpriteBank;
 
@@ -44,13 +47,13 @@ public final class BossFour extends Monster
             frameCounts = new int[]{0};
             int[] animBindings = new int[0];
             images[0] = null;
-            images[0] = Draw.loadImage(GameConfig.resourcePath + "boss4");
-            spriteBank = new SpriteBank();
-            spriteBank.load(GameConfig.resourcePath + "boss4.dat", frameCounts, animBindings);
+            images[0] = GraphicsUtil.loadImage(Config.path + "boss4");
+            frameData = new SpriteBank();
+            frameData.load(Config.path + "boss4.dat", frameCounts, animBindings);
             for (int fr = 0; fr <= 0; fr++)
-                spriteBank.setImage(0, images[0]);
-            animator = new Animator(spriteBank);
-            playAnimation(0, true);
+                frameData.setImage(0, images[0]);
+            animator = new Animator(frameData);
+            setState(0, true);
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -64,7 +67,7 @@ public final class BossFour extends Monster
             case 1:
                 break;
             case 2:
-                idleTimer = Draw.randomInt(32, 80);
+                idleTimer = GraphicsUtil.random(32, 80);
                 attackTimer = 16;
                 phase = 0;
                 moveTo(96, 48);
@@ -105,14 +108,14 @@ public final class BossFour extends Monster
                     idleTimer--;
                 } else if (attackTimer > 0)
                 {
-                    if ((attackTimer == 16) && !dead)
-                        playAnimation(1, true);
+                    if ((attackTimer == 16) && !flashing)
+                        setState(1, true);
                     attackTimer--;
                 } else
                 {
-                    if (!dead)
-                        playAnimation(0, true);
-                    idleTimer = Draw.randomInt(32, 80);
+                    if (!flashing)
+                        setState(0, true);
+                    idleTimer = GraphicsUtil.random(32, 80);
                     attackTimer = 16;
                 }
                 break;
@@ -128,7 +131,7 @@ public final class BossFour extends Monster
                 // While leaving, the effects are cleared on every tick, and the next block never
                 // refills them in state 3.
                 if (stepTowardTarget())
-                    GameScreen.isMuted = true;
+                    GameScreen.bossDefeated = true;
                 for (int i = 0; i < 3; i++)
                     effects[i] = null;
                 break;
@@ -148,19 +151,19 @@ public final class BossFour extends Monster
                 if (isActive())
                 {
                     restart();
-                    short dmg = GameStats.damage;
-                    // dead blocks any further damage until something clears it again.
-                    if (!dead)
+                    short dmg = GameStats.speed;
+                    // flashing blocks any further damage until updateFlash ends the flash.
+                    if (!flashing)
                     {
-                        deathTimer = 0;
-                        dead = true;
-                        hp -= dmg;
-                        if (hp <= 0)
+                        flashTimer = 0;
+                        flashing = true;
+                        health -= dmg;
+                        if (health <= 0)
                         {
-                            hp = 0;
+                            health = 0;
                             die();
                         } else
-                            fireAttack();
+                            onCollide();
                     }
                 } else
                     tryFinish();
@@ -176,38 +179,38 @@ public final class BossFour extends Monster
                 effects[i] = null;
     }
 
-    public final void fireAttack()
+    public final void onCollide()
     {
         animator.setAnimation(2);
         animator.setLooping(true);
     }
 
-    public final void startDeath()
+    public final void onDeath()
     {
         setDesiredFacing((byte) 3);
         animator.setAnimation(2);
         animator.setLooping(true);
     }
 
-    public final void draw(Graphics g)
+    public final void paintBody(Graphics g)
     {
         if (animator != null)
         {
-            animator.draw(g, drawX + GameScreen.offsetX, drawY + GameScreen.lastKey);
+            animator.draw(g, drawX + GameScreen.shakeX, drawY + GameScreen.shakeY);
             animator.advance();
         }
         for (int i = 0; i < 3; i++)
             if (effects[i] != null)
             {
-                effects[i].render(g);
-                effects[i].renderLabel(g);
+                effects[i].draw(g);
+                effects[i].drawFront(g);
             }
     }
 
-    public final void release()
+    public final void dispose()
     {
         System.out.println("release boss  4 ");
-        super.release();
+        super.dispose();
         for (int ii = 0; ii <= 0; ii++)
             images[0] = null;
     }

@@ -3,6 +3,9 @@ package com.game;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import com.xy.GameScreen;
+import com.xy.GameStats;
+
 import unnamed.Animator;
 import unnamed.SpriteBank;
 
@@ -22,24 +25,24 @@ public final class BossThree extends Monster
         super(80);
         // Width 128, and widths not listed here, keep whatever these static fields already hold,
         // which can be values from an earlier instance.
-        if (GameConfig.screenWidth != 128)
-            if (GameConfig.screenWidth == 176)
+        if (Config.screenWidth != 128)
+            if (Config.screenWidth == 176)
             {
                 spriteWidth = 104;
                 spriteHeight = 84;
-            } else if (GameConfig.screenWidth == 208)
+            } else if (Config.screenWidth == 208)
             {
                 spriteWidth = 103;
                 spriteHeight = 84;
-            } else if (GameConfig.screenWidth == 240)
+            } else if (Config.screenWidth == 240)
             {
                 spriteWidth = 104;
                 spriteHeight = 86;
-            } else if (GameConfig.screenWidth == 320)
+            } else if (Config.screenWidth == 320)
             {
                 spriteWidth = 103;
                 spriteHeight = 80;
-            } else if (GameConfig.screenWidth == 360)
+            } else if (Config.screenWidth == 360)
             {
                 spriteWidth = 103;
                 spriteHeight = 83;
@@ -65,13 +68,13 @@ public final class BossThree extends Monster
             frameCounts = new int[]{0};
             int[] animBindings = new int[0];
             images[0] = null;
-            images[0] = Draw.loadImage(GameConfig.resourcePath + "boss3");
-            spriteBank = new SpriteBank();
-            spriteBank.load(GameConfig.resourcePath + "boss3.dat", frameCounts, animBindings);
+            images[0] = GraphicsUtil.loadImage(Config.path + "boss3");
+            frameData = new SpriteBank();
+            frameData.load(Config.path + "boss3.dat", frameCounts, animBindings);
             for (int fr = 0; fr <= 0; fr++)
-                spriteBank.setImage(0, images[0]);
-            animator = new Animator(spriteBank);
-            playAnimation(0, true);
+                frameData.setImage(0, images[0]);
+            animator = new Animator(frameData);
+            setState(0, true);
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -84,7 +87,7 @@ public final class BossThree extends Monster
         {
             case 0:
                 setPosition(spriteWidth, spriteHeight);
-                playAnimation(0, false);
+                setState(0, false);
                 break;
             case 1:
                 ready = true;
@@ -102,9 +105,9 @@ public final class BossThree extends Monster
         switch (state)
         {
             case 2:
-                // State 2 runs for 32 ticks before muting.
+                // State 2 runs for 32 ticks before the fight counts as won.
                 if (hits >= 32)
-                    GameScreen.isMuted = true;
+                    GameScreen.bossDefeated = true;
                 hits++;
                 break;
             case 0:
@@ -112,7 +115,7 @@ public final class BossThree extends Monster
                     setDesiredFacing((byte) 1);
                 break;
             case 1:
-                if (!dead && ready)
+                if (!flashing && ready)
                 {
                     ready = false;
                     // tick is 0 on the first attack after entering state 1, so phase stays 0. Each
@@ -140,22 +143,22 @@ public final class BossThree extends Monster
         {
             if (isActive())
             {
-                GameStats.recordHit();
-                short dmg = GameStats.damage;
-                if (!dead)
+                GameStats.recoilLeft();
+                short dmg = GameStats.speed;
+                if (!flashing)
                 {
-                    deathTimer = 0;
-                    dead = true;
-                    hp -= dmg;
-                    if (hp <= 0)
+                    flashTimer = 0;
+                    flashing = true;
+                    health -= dmg;
+                    if (health <= 0)
                     {
-                        hp = 0;
+                        health = 0;
                         die();
                     } else
-                        fireAttack();
+                        onCollide();
                 }
-                int gx = GameStats.spawnX;
-                int gy = GameStats.spawnY;
+                int gx = GameStats.posX;
+                int gy = GameStats.posY;
                 // A hit goes into the first free slot. When all three are busy, the hit effect is
                 // dropped.
                 for (int i = 0; i < 3; i++)
@@ -172,7 +175,7 @@ public final class BossThree extends Monster
             endRound();
     }
 
-    public final void fireAttack()
+    public final void onCollide()
     {
         animator.setAnimation(3);
         animator.setLooping(true);
@@ -183,18 +186,18 @@ public final class BossThree extends Monster
         phase = (byte) (phase ^ 1);
     }
 
-    public final void startDeath()
+    public final void onDeath()
     {
         setDesiredFacing((byte) 2);
         animator.setAnimation(3);
         animator.setLooping(true);
     }
 
-    public final void draw(Graphics g)
+    public final void paintBody(Graphics g)
     {
         if (animator != null)
         {
-            animator.draw(g, drawX + GameScreen.offsetX, drawY + GameScreen.lastKey);
+            animator.draw(g, drawX + GameScreen.shakeX, drawY + GameScreen.shakeY);
             animator.advance();
             // A finished animation re-arms ready, which paces attacks by animation length rather
             // than by a timer.
@@ -204,13 +207,13 @@ public final class BossThree extends Monster
         for (int i = 0; i < 3; i++)
             if (slots[i][0] != -1)
             {
-                int w = GameScreen.helpImage.getWidth();
-                // helpImage is split into 4 strips, or 2 strips on the 128 and 176 widths. Only
+                int w = GameScreen.hudNumbers.getWidth();
+                // hudNumbers is split into 4 strips, or 2 strips on the 128 and 176 widths. Only
                 // frames 0 to 2 are ever drawn.
-                int h = GameScreen.helpImage.getHeight() / 4;
-                if ((GameConfig.screenWidth == 128) || (GameConfig.screenWidth == 176))
-                    h = GameScreen.helpImage.getHeight() / 2;
-                Draw.drawRegion(g, GameScreen.helpImage, GameScreen.scaleX(slots[i][1]) - w / 2,
+                int h = GameScreen.hudNumbers.getHeight() / 4;
+                if ((Config.screenWidth == 128) || (Config.screenWidth == 176))
+                    h = GameScreen.hudNumbers.getHeight() / 2;
+                GraphicsUtil.drawRegion(g, GameScreen.hudNumbers, GameScreen.scaleX(slots[i][1]) - w / 2,
                         GameScreen.adjustX(GameScreen.scaleY(slots[i][2])) - h / 2,
                         0, slots[i][0] * h, w, h);
                 slots[i][0]++;
@@ -220,9 +223,9 @@ public final class BossThree extends Monster
             }
     }
 
-    public final void release()
+    public final void dispose()
     {
-        super.release();
+        super.dispose();
         for (int ii = 0; ii <= 0; ii++)
             images[0] = null;
     }

@@ -8,6 +8,8 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
+import com.xy.GameScreen;
+
 /**
  * Sound playback controller.
  *
@@ -176,8 +178,8 @@ public final class GameFlags {
     } catch (Exception ex) {
       Exception e = ex;
       ex.printStackTrace();
-      // The failure message is exposed through GameCanvas.inputText.
-      GameCanvas.inputText = e.getMessage();
+      // The failure message is exposed through GameScreen.inputText.
+      GameScreen.inputText = e.getMessage();
     }
   }
 }

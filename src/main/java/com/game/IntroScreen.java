@@ -6,6 +6,8 @@ import javax.microedition.lcdui.Image;
 import unnamed.Animator;
 import unnamed.SpriteBank;
 
+import com.xy.GameScreen;
+
 /**
  * Drives the opening sequence one tick per update() call, and paint() draws whatever the current
  * state shows. The constructor starts at state 10 (animated intro). States 0 to 2 are a separate
@@ -41,7 +43,7 @@ public final class IntroScreen
       case 0:
         ++this.frameCounter;
         if (introImage == null)
-          introImage = GraphicsUtil.loadImage(new StringBuffer().append(Config.resourceRoot).append("z1").toString());
+          introImage = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("z1").toString());
         if (frameCounter != frameLimit)
           break;
         this.frameCounter = 0;
@@ -53,7 +55,7 @@ public final class IntroScreen
         // once.
         introImage = null;
         if (promptImage == null)
-          promptImage = GraphicsUtil.loadImage(new StringBuffer().append(Config.resourceRoot).append("z0").toString());
+          promptImage = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("z0").toString());
         if (frameCounter != frameLimit)
           break;
         this.frameCounter = 0;
@@ -62,16 +64,16 @@ public final class IntroScreen
       case 2:
         promptImage = null;
         // There is no return after setPhase here, so key 5 is still checked in the same tick and
-        // can override status with 0.
-        if (KeyState.keys[4] == 1 || KeyState.keys[6] == 1)
+        // can override volume with 0.
+        if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1)
         {
-          if (GameFlags.status == 0)
-            GameFlags.status = 2;
+          if (GameFlags.volume == 0)
+            GameFlags.volume = 2;
           GameScreen.setPhase((byte)2, true);
         }
-        if (KeyState.keys[5] != 1)
+        if (KeyState.keyStates[5] != 1)
           break;
-        GameFlags.status = 0;
+        GameFlags.volume = 0;
         GameScreen.setPhase((byte)2, true);
         return;
       case 10:
@@ -89,21 +91,21 @@ public final class IntroScreen
         state = 11;
         return;
       case 11:
-        // Keys 4 and 6 set status 2, but only when it is still 0. Key 5 forces status 0 and is
+        // Keys 4 and 6 set volume 2, but only when it is still 0. Key 5 forces volume 0 and is
         // checked afterwards, so it wins if both are down in the same tick.
-        if (KeyState.keys[4] == 1 || KeyState.keys[6] == 1)
+        if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1)
         {
           animator.setAnimation(1);
-          if (GameFlags.status == 0)
-            GameFlags.status = 2;
+          if (GameFlags.volume == 0)
+            GameFlags.volume = 2;
           state = 12;
           // Only the 4/6 branch plays the sound; choosing key 5 starts animation 1 without it.
-          game.gameState.play(Config.soundIds[15], 1);
+          game.gameState.play(Config.stateIds[15], 1);
         }
-        if (KeyState.keys[5] != 1)
+        if (KeyState.keyStates[5] != 1)
           break;
         animator.setAnimation(1);
-        GameFlags.status = 0;
+        GameFlags.volume = 0;
         state = 12;
         return;
       case 12:
@@ -123,13 +125,13 @@ public final class IntroScreen
   {
     int[] animatorLoad = new int[0];
     spriteBank = new SpriteBank();
-    spriteBank.load(Config.resourceRoot+"g/gj.dat", null, animatorLoad);
+    spriteBank.load(Config.path+"g/gj.dat", null, animatorLoad);
     // The image count must not exceed the image-entry count read from gj.dat, or setImage indexes
     // past the bank's array. It is 7 at 128 pixels wide and 12 otherwise.
     Image[] animatorImages = new Image[(Config.screenWidth == 128) ? 7: 12];
     for (int i = 0; i < animatorImages.length; i++)
     {
-      animatorImages[i] = GraphicsUtil.loadImage(Config.resourceRoot+"g/"+i);
+      animatorImages[i] = GraphicsUtil.loadImage(Config.path+"g/"+i);
       spriteBank.setImage(i, animatorImages[i]);
     }
     animator = new Animator(spriteBank);

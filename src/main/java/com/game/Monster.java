@@ -1,6 +1,10 @@
 package com.game;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import com.xy.GameScreen;
+import com.xy.GameStats;
 
 import unnamed.Animator;
 import unnamed.SpriteBank;
@@ -65,13 +69,15 @@ public class Monster extends MovingSprite {
     g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
     paintBody(g);
     // The health bar is drawn only on screen 18.
-    if (GameCanvas.currentScreenId == 18) {
+    if (GameScreen.iCurrentState == 18) {
       drawHealthBar(g);
     }
   }
 
-  /** Subclass draws its figure here. */
+  /** Draws the current frame at the drawn position plus the screen shake and advances it. */
   public void paintBody(Graphics g) {
+    this.animator.draw(g, this.drawX + GameScreen.shakeX, this.drawY + GameScreen.shakeY);
+    this.animator.advance();
   }
 
   /**
@@ -92,16 +98,16 @@ public class Monster extends MovingSprite {
   }
 
   /**
-   * Ends any flash, pauses the game, adds 10000 to Game.startDelay, enables blinking on the
+   * Ends any flash, pauses the game, adds 10000 to GameStats.startDelay, enables blinking on the
    * canvas and calls onDeath().
    */
   public final void die() {
     this.flashing = false;
     this.flashTimer = 0;
-    Game.paused = true;
+    GameStats.paused = true;
     // This adds to the delay, so repeated deaths accumulate delay.
-    Game.startDelay += 10000;
-    GameCanvas.blinkEnabled = true;
+    GameStats.startDelay += 10000;
+    GameScreen.shaking = true;
     onDeath();
   }
 
@@ -111,20 +117,20 @@ public class Monster extends MovingSprite {
   /**
    * Frame hit-test: only in game states 5, 6, 8 and 10, walks the rectangle lists of the
    * current frame's five parts and returns the index of the first part whose box contains
-   * ({@code Game.drawX}, {@code Game.drawY}); -1 otherwise.
+   * ({@code GameStats.drawX}, {@code GameStats.drawY}); -1 otherwise.
    */
   public final int getStatus() {
     // The hit test runs only in game states 5, 6, 8 and 10; otherwise the result is -1.
-    if (Game.state == 5 || Game.state == 6 || Game.state == 10 || Game.state == 8) {
+    if (GameStats.state == 5 || GameStats.state == 6 || GameStats.state == 10 || GameStats.state == 8) {
       for (int i = 0; i < 5; ++i) {
         short[][] rects;
         // This needs frameData and animator, which are null after dispose(). Parts are tried in
         // order 0..4, and the first hit wins.
         if ((rects = this.frameData.getFrameRects(0, this.animator.getCellId(), i, 0, 0, 0, 0, 0)) != null && rects.length != 0) {
           for (int j = 0; j < rects.length; ++j) {
-            // The y test subtracts Game.frameHeight, so a hit is still accepted up to frameHeight
-            // pixels below the box bottom.
-            if (Game.drawX > this.drawX + rects[j][0] && Game.drawX < this.drawX + rects[j][0] + rects[j][2] && Game.drawY > this.drawY + rects[j][1] && Game.drawY - Game.frameHeight < this.drawY + rects[j][1] + rects[j][3]) {
+            // The y test subtracts GameStats.frameHeight, so a hit is still accepted up to
+            // frameHeight pixels below the box bottom.
+            if (GameStats.drawX > this.drawX + rects[j][0] && GameStats.drawX < this.drawX + rects[j][0] + rects[j][2] && GameStats.drawY > this.drawY + rects[j][1] && GameStats.drawY - GameStats.frameHeight < this.drawY + rects[j][1] + rects[j][3]) {
               return i;
             }
           }
@@ -133,6 +139,49 @@ public class Monster extends MovingSprite {
     }
 
     return -1;
+  }
+
+  /**
+   * Loads the sheet {@code name} and record 0 of the bank {@code name.dat}, and starts animation
+   * 0 looping. Returns the sheet.
+   */
+  public final Image loadBank(String name) {
+    Image sheet = GraphicsUtil.loadImage(Config.path + name);
+    this.frameData = new SpriteBank();
+    this.frameData.load(Config.path + name + ".dat", new int[]{0}, new int[0]);
+    this.frameData.setImage(0, sheet);
+    this.animator = new Animator(this.frameData);
+    setState(0, true);
+    return sheet;
+  }
+
+  /**
+   * Stomp test of the bosses: part 0 hit while the player rises costs GameStats.speed HP and
+   * starts the flash (no damage while flashing); part 0 while falling, or part 1 or 2, hurts the
+   * player.
+   */
+  public final void checkHits() {
+    int status = getStatus();
+    if (status == 0) {
+      if (isActive()) {
+        restart();
+        if (!this.flashing) {
+          this.flashTimer = 0;
+          this.flashing = true;
+          this.health -= GameStats.speed;
+          if (this.health <= 0) {
+            this.health = 0;
+            die();
+          } else {
+            onCollide();
+          }
+        }
+      } else {
+        tryFinish();
+      }
+    } else if (status == 1 || status == 2) {
+      endRound();
+    }
   }
 
   /**

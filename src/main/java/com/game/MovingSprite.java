@@ -2,6 +2,9 @@ package com.game;
 
 import javax.microedition.lcdui.Graphics;
 
+import com.xy.GameScreen;
+import com.xy.GameStats;
+
 public class MovingSprite
 {
     // Quarter-wave sine in 10-bit fixed point; a full circle is 1440 units.
@@ -94,7 +97,7 @@ public class MovingSprite
 
     public static void restart()
     {
-        GameStats.reset();
+        GameStats.recoil();
     }
 
     public final void tryFinish()
@@ -109,7 +112,7 @@ public class MovingSprite
         // State 10 may also end the round here, though isActive does not treat it as active.
         if ((GameStats.state == 5) || (GameStats.state == 6) || (GameStats.state == 10) || (GameStats.state == 8))
         {
-            GameStats.stateTimer = 0;
+            GameStats.stateTime = 0;
             // The state is switched at once through nextState, and the timer is cleared so state
             // 11 starts counting from zero.
             GameStats.nextState = 11;
@@ -126,7 +129,7 @@ public class MovingSprite
         int y = p.y;
         y = GameScreen.scaleY(y);
         y = GameScreen.adjustX(y);
-        if (y > GameConfig.offscreenLimit)
+        if (y > Config.offscreenLimit)
             return true;
         return false;
     }

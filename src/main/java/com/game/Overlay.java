@@ -3,6 +3,9 @@ package com.game;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import com.xy.GameScreen;
+import com.xy.GameStats;
+
 import unnamed.Animator;
 import unnamed.SpriteBank;
 
@@ -51,7 +54,7 @@ public final class Overlay extends Monster {
                 Overlay.originY = 65;
             }
         }
-        this.changeState((byte)0);
+        this.setDesiredFacing((byte)0);
         this.init();
     }
     
@@ -62,9 +65,9 @@ public final class Overlay extends Monster {
         try {
             final int[] imageIndices = { 0 };
             this.images[0] = null;
-            this.images[0] = Draw.loadImage(new StringBuffer().append(Config.resPath).append("boss2").toString());
+            this.images[0] = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("boss2").toString());
             this.frameData = new SpriteBank();
-            this.frameData.load(new StringBuffer().append(Config.resPath).append("boss2_0.dat").toString(), imageIndices, new int[0]);
+            this.frameData.load(new StringBuffer().append(Config.path).append("boss2_0.dat").toString(), imageIndices, new int[0]);
             // Runs once, for the single image index 0.
             for (int i = 0; i <= 0; ++i) {
                 this.frameData.setImage(i, this.images[i]);
@@ -73,7 +76,7 @@ public final class Overlay extends Monster {
             this.setState(0, true);
             final int[] imageIndices2 = { 0 };
             this.bossData = new SpriteBank();
-            this.bossData.load(new StringBuffer().append(Config.resPath).append("boss2_1.dat").toString(), imageIndices2, new int[0]);
+            this.bossData.load(new StringBuffer().append(Config.path).append("boss2_1.dat").toString(), imageIndices2, new int[0]);
             for (int j = 0; j <= 0; ++j) {
                 this.bossData.setImage(j, this.images[j]);
             }
@@ -113,14 +116,14 @@ public final class Overlay extends Monster {
     public final void onTick(final byte state) {
         switch (state) {
             case 0: {
-                if (Game.state == 18) {
-                    this.changeState((byte)1);
+                if (GameScreen.iCurrentState == 18) {
+                    this.setDesiredFacing((byte)1);
                 }
                 break;
             }
             case 1: {
-                if (this.stateTime >= 20) {
-                    this.changeState((byte)2);
+                if (this.frameCount >= 20) {
+                    this.setDesiredFacing((byte)2);
                 }
                 break;
             }
@@ -135,9 +138,9 @@ public final class Overlay extends Monster {
             }
             case 3: {
                 // timer is reset to 0 on entering state 3 and checked before the increment, so
-                // stageCleared is first set on the 33rd tick and again on every later tick.
+                // bossDefeated is first set on the 33rd tick and again on every later tick.
                 if (this.timer >= 32) {
-                    Game.stageCleared = true;
+                    GameScreen.bossDefeated = true;
                 }
                 ++this.timer;
                 break;
@@ -148,9 +151,9 @@ public final class Overlay extends Monster {
             // When the status is 0, only incoming hits are handled and the contact check below is
             // skipped for this tick.
             if (status == 0) {
-                if (this.checkHit()) {
-                    this.playHitEffect();
-                    final short damage = Player.attackPower;
+                if (this.isActive()) {
+                    this.restart();
+                    final short damage = GameStats.speed;
                     // Damage is applied only when not already flashing, so one flash absorbs
                     // repeated hits; health is clamped at 0 before die().
                     if (!this.flashing) {
@@ -167,7 +170,7 @@ public final class Overlay extends Monster {
                     }
                 }
                 else {
-                    this.resetHit();
+                    this.tryFinish();
                 }
                 return;
             }
@@ -176,16 +179,17 @@ public final class Overlay extends Monster {
             // touching becomes true only by breaking out of this block on a match; reaching the
             // end means no rectangle matched.
             hitSearch: {
-                if (this.currentState == 2) {
+                if (this.facing == 2) {
                     for (int i = 0; i < 2; ++i) {
                         final short[][] frameRects = this.bossData.getFrameRects(0, this.bossAnim.getCellId(), i, 0, 0, 0, 0, 0);
                         if (frameRects != null) {
                             if (frameRects.length != 0) {
                                 for (int j = 0; j < frameRects.length; ++j) {
-                                    // Player.y is the player's bottom edge and Player.y -
-                                    // Player.height the top, so the vertical test is an overlap,
-                                    // while x must lie strictly inside the rectangle.
-                                    if (Player.x > this.hitX + frameRects[j][0] && Player.x < this.hitX + frameRects[j][0] + frameRects[j][2] && Player.y > this.hitY + frameRects[j][1] && Player.y - Player.height < this.hitY + frameRects[j][1] + frameRects[j][3]) {
+                                    // GameStats.drawY is the player's bottom edge and
+                                    // GameStats.drawY - GameStats.frameHeight the top, so the
+                                    // vertical test is an overlap, while x must lie strictly
+                                    // inside the rectangle.
+                                    if (GameStats.drawX > this.drawX + frameRects[j][0] && GameStats.drawX < this.drawX + frameRects[j][0] + frameRects[j][2] && GameStats.drawY > this.drawY + frameRects[j][1] && GameStats.drawY - GameStats.frameHeight < this.drawY + frameRects[j][1] + frameRects[j][3]) {
                                         touching = true;
                                         break hitSearch;
                                     }
@@ -197,7 +201,7 @@ public final class Overlay extends Monster {
                 touching = false;
             }
             if (touching) {
-                this.hurtPlayer();
+                this.endRound();
             }
             return;
         }
@@ -209,26 +213,26 @@ public final class Overlay extends Monster {
     }
     
     public final void onDeath() {
-        this.changeState((byte)3);
+        this.setDesiredFacing((byte)3);
         this.animator.setAnimation(6);
         this.animator.setLooping(true);
     }
     
     public final void paintBody(final Graphics graphics) {
         if (this.animator != null) {
-            this.animator.draw(graphics, this.posX + Game.offsetX, this.posY - Camera.y + Game.offsetY);
+            this.animator.draw(graphics, this.renderX + GameScreen.shakeX, this.renderY - GameScreen.cameraOffset + GameScreen.shakeY);
             this.animator.advance();
         }
     }
     
     public final void paint2(final Graphics graphics) {
-        if (this.currentState != 2) {
+        if (this.facing != 2) {
             return;
         }
         // Resets the clip to the whole screen so an earlier clip cannot cut off the overlay.
         graphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
-        // Drawn at the raw position, without the camera and Game offsets that paintBody adds.
-        this.bossAnim.draw(graphics, this.posX, this.posY);
+        // Drawn at the raw position, without the camera and shake offsets that paintBody adds.
+        this.bossAnim.draw(graphics, this.renderX, this.renderY);
         // The overlay animation freezes while flashing, matching the pause of timeOfDay.
         if (!this.flashing) {
             this.bossAnim.advance();
@@ -247,7 +251,7 @@ public final class Overlay extends Monster {
                 this.frameIndex = 0;
             }
         }
-        if (Game.state == 18) {
+        if (GameScreen.iCurrentState == 18) {
             this.drawHealthBar(graphics);
         }
     }

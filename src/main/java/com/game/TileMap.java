@@ -6,6 +6,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
+import com.xy.GameScreen;
+
 public final class TileMap {
 
     private static boolean initialized = false;
@@ -89,7 +91,7 @@ public final class TileMap {
     /**
      * Zeroing tileSize turns drawMap into a no-op until the next load.
      */
-    static void reset() {
+    public static void reset() {
         columns = 0;
         rows = 0;
         tileHeight = 0;
@@ -103,10 +105,10 @@ public final class TileMap {
     }
 
     //加载地图数据
-    static boolean loadMap(String filename, boolean reload) {
+    public static boolean loadMap(String filename, boolean reload) {
         try {
             DataInputStream dis = new DataInputStream(
-                    filename.getClass().getResourceAsStream(filename));
+                    TileMap.class.getResourceAsStream(filename));
 
             // 跳过文件头的第一个字节
             dis.readByte();
@@ -188,8 +190,8 @@ public final class TileMap {
                 if (tileIndex >= 0) {
                     // The clip restricts drawing to one cell, so drawing the whole tileset at an
                     // offset shows only the wanted tile.
-                    GameCanvas.currentGraphics.setClip(startPosX, startPosY, tileSize, tileHeight);
-                    GameCanvas.currentGraphics.clipRect(startPosX, startPosY, tileSize, tileHeight);
+                    GameScreen.currentGraphics.setClip(startPosX, startPosY, tileSize, tileHeight);
+                    GameScreen.currentGraphics.clipRect(startPosX, startPosY, tileSize, tileHeight);
 
                     final int blah = y * columns + x;
                     byte attribs = overlayFlags[blah];
@@ -199,7 +201,7 @@ public final class TileMap {
                     final int tiley = (int) ((tileIndex / tilesPerRow) * tileHeight);
 
                     if ((attribs & 0xF0) == 0) {
-                        GameCanvas.currentGraphics.drawImage(tileset, startPosX - tilex, startPosY - tiley, Graphics.TOP | Graphics.LEFT);
+                        GameScreen.currentGraphics.drawImage(tileset, startPosX - tilex, startPosY - tiley, Graphics.TOP | Graphics.LEFT);
                     } else {
                         int tilex2 = tilex;
                         int tiley2 = tiley;
@@ -223,7 +225,7 @@ public final class TileMap {
                                 break;
                         }
 
-                        GameCanvas.currentGraphics.drawRegion(tileset, 0, 0, tileset.getWidth(), tileset.getHeight(),
+                        GameScreen.currentGraphics.drawRegion(tileset, 0, 0, tileset.getWidth(), tileset.getHeight(),
                                 transform, startPosX - tilex2, startPosY - tiley2, Graphics.TOP | Graphics.LEFT);
                     }
                 }

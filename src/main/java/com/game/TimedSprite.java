@@ -2,6 +2,8 @@ package com.game;
 
 import javax.microedition.lcdui.Graphics;
 
+import com.xy.GameStats;
+
 /**
  * MovingSprite that wanders between random points for a random lifetime and then asks its
  * owner to remove it.
@@ -77,10 +79,10 @@ public final class TimedSprite extends MovingSprite {
     this.moveTo(GraphicsUtil.random(0, 127), GraphicsUtil.random(0, 127));
   }
 
-  /** Hit-test: returns 0 if the Game's drawn position is within 15 pixels of this sprite, else -1. */
+  /** Hit-test: returns 0 if the player's drawn position is within 15 pixels of this sprite, else -1. */
   public final int getStatus() {
     // The comparisons are strict, so the hit box is 29 pixels square.
-    if (Game.drawX > this.drawX - 15 && Game.drawX < this.drawX + 15 && Game.drawY > this.drawY - 15 && Game.drawY < this.drawY + 15) {
+    if (GameStats.drawX > this.drawX - 15 && GameStats.drawX < this.drawX + 15 && GameStats.drawY > this.drawY - 15 && GameStats.drawY < this.drawY + 15) {
       return 0;
     }
 

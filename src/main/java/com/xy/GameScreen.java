@@ -3326,7 +3326,7 @@ public final class GameScreen extends Canvas implements Runnable {
         // The level file is a big-endian int count followed by that many records of short x, short
         // y, byte type and short id. The enemy slots are cleared first, so enemies from the
         // previous level never survive a partial read.
-        DataInputStream dis = new DataInputStream(path.getClass().getResourceAsStream(path));
+        DataInputStream dis = new DataInputStream(getClass().getResourceAsStream(path));
         try {
         	//enemy count
 			int count = dis.readInt();

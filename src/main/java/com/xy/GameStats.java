@@ -5,6 +5,12 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import com.game.ArcProjectile;
+import com.game.Config;
+import com.game.GraphicsUtil;
+import com.game.KeyState;
+import com.game.Particle;
+
 public final class GameStats {
     public static int frameWidth;
     public static int frameHeight;
@@ -65,6 +71,17 @@ public final class GameStats {
     public static short nextState;
     public static short state;
     public static Image spriteSheet;
+    // Stage-clear tally: time bonus, level score (score + medals * 100 + bonus), the sum of the
+    // best level scores, and the two counters the tally screen runs up to the bonus and medals.
+    public static int levelBonus;
+    public static int levelScore;
+    public static int totalScore;
+    public static int displayScore;
+    public static int displayStars;
+    // Armed by spawn(); the canvas clears it when it starts the rise to the boss (state 13).
+    public static boolean bossPending;
+    // Set by the canvas while an even level runs out after its end marker.
+    public static boolean autoRun;
 
     /**
      * Clears velocityX, charge and startDelay, which spawn() leaves alone.
@@ -95,6 +112,8 @@ public final class GameStats {
         jumpVelocity = 0;
         hitMarks.removeAllElements();
         hitTargets.removeAllElements();
+        bossPending = true;
+        autoRun = false;
     }
 
     public static void resetLives() {
@@ -271,7 +290,7 @@ public final class GameStats {
                         posY += jumpVelocity;
                         // drawY here still holds the value from the end of the previous update,
                         // because it is recomputed only after the switch.
-                        if (drawY > GameConfig.screenHeight + 20) {
+                        if (drawY > Config.screenHeight + 20) {
                             stateTime = 0;
                             nextState = 12;
                         }
@@ -319,7 +338,7 @@ public final class GameStats {
                     }
 
                     posY += jumpVelocity;
-                    if (drawY > GameConfig.screenHeight + 20) {
+                    if (drawY > Config.screenHeight + 20) {
                         stateTime = 0;
                         nextState = 12;
                     }
@@ -337,7 +356,7 @@ public final class GameStats {
                         jumpVelocity = 7;
                         // The off-screen check runs only once jumpVelocity has hit the cap of 7.
                         // From hurtVelocity (-13) that takes 21 increments.
-                        if (drawY > GameConfig.screenHeight + 20) {
+                        if (drawY > Config.screenHeight + 20) {
                             stateTime = 0;
                             // lives never goes below 0. stateTime returns to 0 while nextState
                             // stays 12, so if update keeps running in this state the fall restarts
@@ -360,9 +379,9 @@ public final class GameStats {
 
                 posY -= 5;
 
-                // The player rises 5 per frame until a GameScreen entry exists and the camera
+                // The player rises 5 per frame until a boss marker exists and the camera
                 // offset is within a quarter of the screen height.
-                if (GameScreen.entry != null && GameScreen.cameraOffset <= GameConfig.screenHeight / 4) {
+                if (GameScreen.bossMarker != null && GameScreen.cameraOffset <= Config.screenHeight / 4) {
                     stateTime = 0;
                     nextState = 10;
                 }
@@ -385,7 +404,7 @@ public final class GameStats {
                     int[] pos = effects[i].getPos();
                     // Null entries count as gone, so an array holding no projectiles is dropped
                     // too.
-                    if (pos[1] < GameConfig.screenHeight + 30) {
+                    if (pos[1] < Config.screenHeight + 30) {
                         onScreen = true;
                         break;
                     }
@@ -432,7 +451,7 @@ public final class GameStats {
             for (int i = 0; i < GameScreen.enemies.length; i++) {
                 // Only enemy kinds 10 to 16 within a tenth of the screen height are taken. The
                 // targeted flag keeps an enemy from getting a second mark.
-                if (GameScreen.enemies[i] != null && GameScreen.enemies[i].kind >= 10 && GameScreen.enemies[i].kind <= 16 && GameScreen.enemies[i].isWithin( GameConfig.screenHeight / 10, 0) && !GameScreen.enemies[i].targeted) {
+                if (GameScreen.enemies[i] != null && GameScreen.enemies[i].kind >= 10 && GameScreen.enemies[i].kind <= 16 && GameScreen.enemies[i].isWithin( Config.screenHeight / 10, 0) && !GameScreen.enemies[i].targeted) {
                     GameScreen.enemies[i].targeted = true;
                     hitTargets.addElement(GameScreen.enemies[i]);
                     hitMarks.addElement(new HomingMark(posX, posY));
@@ -446,21 +465,21 @@ public final class GameStats {
         for (int i = 0; i < hitMarks.size(); i++) {
             HomingMark mark = (HomingMark) hitMarks.elementAt(i);
             if (!mark.done) {
-                Resources enemy = (Resources) hitTargets.elementAt(i);
+                Particle enemy = (Particle) hitTargets.elementAt(i);
                 // Pixel sizes are converted into the 128-unit space of x and y, so the target is
                 // the enemy's centre. On a 176-pixel width, an enemy 22 pixels wide gives (11 <<
                 // 7) / 176 = 8.
-                int targetX = enemy.x + (enemy.width / 2 << 7) / GameConfig.screenWidth;
-                int targetY = enemy.y + (enemy.height / 2 << 7) / GameConfig.screenHeight;
+                int targetX = enemy.x + (enemy.width / 2 << 7) / Config.screenWidth;
+                int targetY = enemy.y + (enemy.height / 2 << 7) / Config.screenHeight;
                 // The step is screenWidth >> 7 in 128-unit space, so it is 1 on a 176-pixel
                 // screen. A screen narrower than 128 pixels gives a step of 0, and the mark never
                 // moves.
-                int[] delta = Draw.stepToward(mark.x, mark.y, targetX, targetY, 1 * GameConfig.screenWidth >> 7);
+                int[] delta = GraphicsUtil.stepToward(mark.x, mark.y, targetX, targetY, 1 * Config.screenWidth >> 7);
                 mark.x += delta[0];
                 mark.y += delta[1];
                 // A hit counts only strictly inside the enemy box and only while its status is 0;
                 // otherwise the mark keeps chasing.
-                if (mark.x > enemy.x && mark.x < enemy.x + (enemy.width << 7) / GameConfig.screenWidth && mark.y > enemy.y && mark.y < enemy.y + (enemy.height << 7) / GameConfig.screenHeight && enemy.status == 0) {
+                if (mark.x > enemy.x && mark.x < enemy.x + (enemy.width << 7) / Config.screenWidth && mark.y > enemy.y && mark.y < enemy.y + (enemy.height << 7) / Config.screenHeight && enemy.status == 0) {
                     enemy.hit();
                     mark.done = true;
                 }
@@ -592,48 +611,48 @@ public final class GameStats {
         drawX = screenX;
         drawY = GameScreen.adjustX( mapY);
 
-        if (airTime > 0 && GameScreen.decorImage != null) {
+        if (airTime > 0 && GameScreen.hudIcons != null) {
             // This local frameHeight shadows the static field, so the overlays leave the player's
             // frame size untouched. The sheet holds four frames stacked vertically, picked by
             // frameCounter % 4.
-            int frameHeight = GameScreen.decorImage.getHeight() / 4;
-            Draw.drawRegion(g, GameScreen.decorImage, drawX, drawY + 5, 0, frameHeight * (GameScreen.frameCounter % 4), GameScreen.decorImage.getWidth(), frameHeight);
+            int frameHeight = GameScreen.hudIcons.getHeight() / 4;
+            GraphicsUtil.drawRegion(g, GameScreen.hudIcons, drawX, drawY + 5, 0, frameHeight * (GameScreen.frameCounter % 4), GameScreen.hudIcons.getWidth(), frameHeight);
         }
 
         switch (state) {
             case 0:
                 // Sprite rows are pose + 9 * facing, with facing 0 or 1, so each form needs 18
                 // rectangles. frameWidth and frameHeight keep the size of the pose last drawn.
-                Draw.drawRegion(g, spriteSheet, drawX, drawY, GameConfig.frameRects[form][0 + 9 * facing][0], GameConfig.frameRects[form][0 + 9 * facing][1], GameConfig.frameRects[form][0 + 9 * facing][2], GameConfig.frameRects[form][0 + 9 * facing][3]);
-                frameWidth = GameConfig.frameRects[form][0 + 9 * facing][2];
-                frameHeight = GameConfig.frameRects[form][0 + 9 * facing][3];
+                GraphicsUtil.drawRegion(g, spriteSheet, drawX, drawY, Config.frameRects[form][0 + 9 * facing][0], Config.frameRects[form][0 + 9 * facing][1], Config.frameRects[form][0 + 9 * facing][2], Config.frameRects[form][0 + 9 * facing][3]);
+                frameWidth = Config.frameRects[form][0 + 9 * facing][2];
+                frameHeight = Config.frameRects[form][0 + 9 * facing][3];
                 break;
 
             case 1, 2, 3, 4:
-                Draw.drawRegion(g, spriteSheet, drawX, drawY, GameConfig.frameRects[form][3 + 9 * facing][0], GameConfig.frameRects[form][3 + 9 * facing][1], GameConfig.frameRects[form][3 + 9 * facing][2], GameConfig.frameRects[form][3 + 9 * facing][3]);
-                frameWidth = GameConfig.frameRects[form][3 + 9 * facing][2];
-                frameHeight = GameConfig.frameRects[form][3 + 9 * facing][3];
+                GraphicsUtil.drawRegion(g, spriteSheet, drawX, drawY, Config.frameRects[form][3 + 9 * facing][0], Config.frameRects[form][3 + 9 * facing][1], Config.frameRects[form][3 + 9 * facing][2], Config.frameRects[form][3 + 9 * facing][3]);
+                frameWidth = Config.frameRects[form][3 + 9 * facing][2];
+                frameHeight = Config.frameRects[form][3 + 9 * facing][3];
                 break;
 
             case 5, 6, 8:
                 // The airborne poses cycle through 5, 8 and 7 as stateTime advances.
                 switch (stateTime % 3) {
                     case 0:
-                        Draw.drawRegion(g, spriteSheet, drawX, drawY, GameConfig.frameRects[form][5 + 9 * facing][0], GameConfig.frameRects[form][5 + 9 * facing][1], GameConfig.frameRects[form][5 + 9 * facing][2], GameConfig.frameRects[form][5 + 9 * facing][3]);
-                        frameWidth = GameConfig.frameRects[form][5 + 9 * facing][2];
-                        frameHeight = GameConfig.frameRects[form][5 + 9 * facing][3];
+                        GraphicsUtil.drawRegion(g, spriteSheet, drawX, drawY, Config.frameRects[form][5 + 9 * facing][0], Config.frameRects[form][5 + 9 * facing][1], Config.frameRects[form][5 + 9 * facing][2], Config.frameRects[form][5 + 9 * facing][3]);
+                        frameWidth = Config.frameRects[form][5 + 9 * facing][2];
+                        frameHeight = Config.frameRects[form][5 + 9 * facing][3];
                         break;
 
                     case 1:
-                        Draw.drawRegion(g, spriteSheet, drawX, drawY, GameConfig.frameRects[form][8 + 9 * facing][0], GameConfig.frameRects[form][8 + 9 * facing][1], GameConfig.frameRects[form][8 + 9 * facing][2], GameConfig.frameRects[form][8 + 9 * facing][3]);
-                        frameWidth = GameConfig.frameRects[form][8 + 9 * facing][2];
-                        frameHeight = GameConfig.frameRects[form][8 + 9 * facing][3];
+                        GraphicsUtil.drawRegion(g, spriteSheet, drawX, drawY, Config.frameRects[form][8 + 9 * facing][0], Config.frameRects[form][8 + 9 * facing][1], Config.frameRects[form][8 + 9 * facing][2], Config.frameRects[form][8 + 9 * facing][3]);
+                        frameWidth = Config.frameRects[form][8 + 9 * facing][2];
+                        frameHeight = Config.frameRects[form][8 + 9 * facing][3];
                         break;
 
                     case 2:
-                        Draw.drawRegion(g, spriteSheet, drawX, drawY, GameConfig.frameRects[form][7 + 9 * facing][0], GameConfig.frameRects[form][7 + 9 * facing][1], GameConfig.frameRects[form][7 + 9 * facing][2], GameConfig.frameRects[form][7 + 9 * facing][3]);
-                        frameWidth = GameConfig.frameRects[form][7 + 9 * facing][2];
-                        frameHeight = GameConfig.frameRects[form][7 + 9 * facing][3];
+                        GraphicsUtil.drawRegion(g, spriteSheet, drawX, drawY, Config.frameRects[form][7 + 9 * facing][0], Config.frameRects[form][7 + 9 * facing][1], Config.frameRects[form][7 + 9 * facing][2], Config.frameRects[form][7 + 9 * facing][3]);
+                        frameWidth = Config.frameRects[form][7 + 9 * facing][2];
+                        frameHeight = Config.frameRects[form][7 + 9 * facing][3];
                         break;
                 }
                 break;
@@ -641,70 +660,70 @@ public final class GameStats {
                 if (jumpVelocity > fallThreshold ) {
                     switch (stateTime % 3) {
                         case 0:
-                            Draw.drawRegion(g, spriteSheet, drawX, drawY, GameConfig.frameRects[form][5 + 9 * facing][0], GameConfig.frameRects[form][5 + 9 * facing][1], GameConfig.frameRects[form][5 + 9 * facing][2], GameConfig.frameRects[form][5 + 9 * facing][3]);
-                            frameWidth = GameConfig.frameRects[form][5 + 9 * facing][2];
-                            frameHeight = GameConfig.frameRects[form][5 + 9 * facing][3];
+                            GraphicsUtil.drawRegion(g, spriteSheet, drawX, drawY, Config.frameRects[form][5 + 9 * facing][0], Config.frameRects[form][5 + 9 * facing][1], Config.frameRects[form][5 + 9 * facing][2], Config.frameRects[form][5 + 9 * facing][3]);
+                            frameWidth = Config.frameRects[form][5 + 9 * facing][2];
+                            frameHeight = Config.frameRects[form][5 + 9 * facing][3];
                             break;
 
                         case 1:
-                            Draw.drawRegion(g, spriteSheet, drawX, drawY, GameConfig.frameRects[form][8 + 9 * facing][0], GameConfig.frameRects[form][8 + 9 * facing][1], GameConfig.frameRects[form][8 + 9 * facing][2], GameConfig.frameRects[form][8 + 9 * facing][3]);
-                            frameWidth = GameConfig.frameRects[form][8 + 9 * facing][2];
-                            frameHeight = GameConfig.frameRects[form][8 + 9 * facing][3];
+                            GraphicsUtil.drawRegion(g, spriteSheet, drawX, drawY, Config.frameRects[form][8 + 9 * facing][0], Config.frameRects[form][8 + 9 * facing][1], Config.frameRects[form][8 + 9 * facing][2], Config.frameRects[form][8 + 9 * facing][3]);
+                            frameWidth = Config.frameRects[form][8 + 9 * facing][2];
+                            frameHeight = Config.frameRects[form][8 + 9 * facing][3];
                             break;
 
                         case 2:
-                            Draw.drawRegion(g, spriteSheet, drawX, drawY, GameConfig.frameRects[form][7 + 9 * facing][0], GameConfig.frameRects[form][7 + 9 * facing][1], GameConfig.frameRects[form][7 + 9 * facing][2], GameConfig.frameRects[form][7 + 9 * facing][3]);
-                            frameWidth = GameConfig.frameRects[form][7 + 9 * facing][2];
-                            frameHeight = GameConfig.frameRects[form][7 + 9 * facing][3];
+                            GraphicsUtil.drawRegion(g, spriteSheet, drawX, drawY, Config.frameRects[form][7 + 9 * facing][0], Config.frameRects[form][7 + 9 * facing][1], Config.frameRects[form][7 + 9 * facing][2], Config.frameRects[form][7 + 9 * facing][3]);
+                            frameWidth = Config.frameRects[form][7 + 9 * facing][2];
+                            frameHeight = Config.frameRects[form][7 + 9 * facing][3];
                             break;
                     }
                 } else {
-                    Draw.drawRegion(g, spriteSheet, drawX, drawY, GameConfig.frameRects[form][1 + 9 * facing][0], GameConfig.frameRects[form][1 + 9 * facing][1], GameConfig.frameRects[form][1 + 9 * facing][2], GameConfig.frameRects[form][1 + 9 * facing][3]);
+                    GraphicsUtil.drawRegion(g, spriteSheet, drawX, drawY, Config.frameRects[form][1 + 9 * facing][0], Config.frameRects[form][1 + 9 * facing][1], Config.frameRects[form][1 + 9 * facing][2], Config.frameRects[form][1 + 9 * facing][3]);
                 }
 
-                frameWidth = GameConfig.frameRects[form][1 + 9 * facing][2];
-                frameHeight = GameConfig.frameRects[form][1 + 9 * facing][3];
+                frameWidth = Config.frameRects[form][1 + 9 * facing][2];
+                frameHeight = Config.frameRects[form][1 + 9 * facing][3];
                 break;
             case 10:
-                Draw.drawRegion(g, spriteSheet, drawX, drawY, GameConfig.frameRects[form][2 + 9 * facing][0], GameConfig.frameRects[form][2 + 9 * facing][1], GameConfig.frameRects[form][2 + 9 * facing][2], GameConfig.frameRects[form][2 + 9 * facing][3]);
-                frameWidth = GameConfig.frameRects[form][2 + 9 * facing][2];
-                frameHeight = GameConfig.frameRects[form][2 + 9 * facing][3];
+                GraphicsUtil.drawRegion(g, spriteSheet, drawX, drawY, Config.frameRects[form][2 + 9 * facing][0], Config.frameRects[form][2 + 9 * facing][1], Config.frameRects[form][2 + 9 * facing][2], Config.frameRects[form][2 + 9 * facing][3]);
+                frameWidth = Config.frameRects[form][2 + 9 * facing][2];
+                frameHeight = Config.frameRects[form][2 + 9 * facing][3];
                 break;
             case 11:
                 // The sprite is drawn only on positive, even invulnTimer values, which makes it
                 // blink. On other frames nothing is drawn, and frameWidth and frameHeight keep
                 // their previous values.
                 if (invulnTimer > 0 && invulnTimer % 2 == 0) {
-                    Draw.drawRegion(g, spriteSheet, drawX, drawY, GameConfig.frameRects[form][4 + 9 * facing][0], GameConfig.frameRects[form][4 + 9 * facing][1], GameConfig.frameRects[form][4 + 9 * facing][2], GameConfig.frameRects[form][4 + 9 * facing][3]);
-                    frameWidth = GameConfig.frameRects[form][4 + 9 * facing][2];
-                    frameHeight = GameConfig.frameRects[form][4 + 9 * facing][3];
+                    GraphicsUtil.drawRegion(g, spriteSheet, drawX, drawY, Config.frameRects[form][4 + 9 * facing][0], Config.frameRects[form][4 + 9 * facing][1], Config.frameRects[form][4 + 9 * facing][2], Config.frameRects[form][4 + 9 * facing][3]);
+                    frameWidth = Config.frameRects[form][4 + 9 * facing][2];
+                    frameHeight = Config.frameRects[form][4 + 9 * facing][3];
                 }
                 break;
 
             case 12:
-                Draw.drawRegion(g, spriteSheet, drawX, drawY, GameConfig.frameRects[form][6 + 9 * facing][0], GameConfig.frameRects[form][6 + 9 * facing][1], GameConfig.frameRects[form][6 + 9 * facing][2], GameConfig.frameRects[form][6 + 9 * facing][3]);
-                frameWidth = GameConfig.frameRects[form][6 + 9 * facing][2];
-                frameHeight = GameConfig.frameRects[form][6 + 9 * facing][3];
+                GraphicsUtil.drawRegion(g, spriteSheet, drawX, drawY, Config.frameRects[form][6 + 9 * facing][0], Config.frameRects[form][6 + 9 * facing][1], Config.frameRects[form][6 + 9 * facing][2], Config.frameRects[form][6 + 9 * facing][3]);
+                frameWidth = Config.frameRects[form][6 + 9 * facing][2];
+                frameHeight = Config.frameRects[form][6 + 9 * facing][3];
                 break;
 
             case 13:
                 switch (stateTime % 3) {
                     case 0:
-                        Draw.drawRegion(g, spriteSheet, drawX, drawY, GameConfig.frameRects[form][5 + 9 * facing][0], GameConfig.frameRects[form][5 + 9 * facing][1], GameConfig.frameRects[form][5 + 9 * facing][2], GameConfig.frameRects[form][5 + 9 * facing][3]);
-                        frameWidth = GameConfig.frameRects[form][5 + 9 * facing][2];
-                        frameHeight = GameConfig.frameRects[form][5 + 9 * facing][3];
+                        GraphicsUtil.drawRegion(g, spriteSheet, drawX, drawY, Config.frameRects[form][5 + 9 * facing][0], Config.frameRects[form][5 + 9 * facing][1], Config.frameRects[form][5 + 9 * facing][2], Config.frameRects[form][5 + 9 * facing][3]);
+                        frameWidth = Config.frameRects[form][5 + 9 * facing][2];
+                        frameHeight = Config.frameRects[form][5 + 9 * facing][3];
                         break;
 
                     case 1:
-                        Draw.drawRegion(g, spriteSheet, drawX, drawY, GameConfig.frameRects[form][8 + 9 * facing][0], GameConfig.frameRects[form][8 + 9 * facing][1], GameConfig.frameRects[form][8 + 9 * facing][2], GameConfig.frameRects[form][8 + 9 * facing][3]);
-                        frameWidth = GameConfig.frameRects[form][8 + 9 * facing][2];
-                        frameHeight = GameConfig.frameRects[form][8 + 9 * facing][3];
+                        GraphicsUtil.drawRegion(g, spriteSheet, drawX, drawY, Config.frameRects[form][8 + 9 * facing][0], Config.frameRects[form][8 + 9 * facing][1], Config.frameRects[form][8 + 9 * facing][2], Config.frameRects[form][8 + 9 * facing][3]);
+                        frameWidth = Config.frameRects[form][8 + 9 * facing][2];
+                        frameHeight = Config.frameRects[form][8 + 9 * facing][3];
                         break;
 
                     case 2:
-                        Draw.drawRegion(g, spriteSheet, drawX, drawY, GameConfig.frameRects[form][7 + 9 * facing][0], GameConfig.frameRects[form][7 + 9 * facing][1], GameConfig.frameRects[form][7 + 9 * facing][2], GameConfig.frameRects[form][7 + 9 * facing][3]);
-                        frameWidth = GameConfig.frameRects[form][7 + 9 * facing][2];
-                        frameHeight = GameConfig.frameRects[form][7 + 9 * facing][3];
+                        GraphicsUtil.drawRegion(g, spriteSheet, drawX, drawY, Config.frameRects[form][7 + 9 * facing][0], Config.frameRects[form][7 + 9 * facing][1], Config.frameRects[form][7 + 9 * facing][2], Config.frameRects[form][7 + 9 * facing][3]);
+                        frameWidth = Config.frameRects[form][7 + 9 * facing][2];
+                        frameHeight = Config.frameRects[form][7 + 9 * facing][3];
                         break;
                 }
                 break;
@@ -718,37 +737,37 @@ public final class GameStats {
             }
         }
 
-        if (airTime > 0 && GameScreen.loseImage != null) {
+        if (airTime > 0 && GameScreen.hudBar != null) {
             // On a 176-pixel screen the sheet has 2 frames that switch every 2 frames; otherwise
             // it has 4 frames that switch every frame.
-            if (GameConfig.screenWidth == 176) {
-                int frameHeight = GameScreen.loseImage.getHeight() / 2;
-                Draw.drawRegion(g, GameScreen.loseImage, drawX, drawY + 5, 0, frameHeight * (GameScreen.frameCounter / 2 % 2), GameScreen.loseImage.getWidth(), frameHeight);
+            if (Config.screenWidth == 176) {
+                int frameHeight = GameScreen.hudBar.getHeight() / 2;
+                GraphicsUtil.drawRegion(g, GameScreen.hudBar, drawX, drawY + 5, 0, frameHeight * (GameScreen.frameCounter / 2 % 2), GameScreen.hudBar.getWidth(), frameHeight);
             } else {
-                int frameHeight = GameScreen.loseImage.getHeight() / 4;
-                Draw.drawRegion(g, GameScreen.loseImage, drawX, drawY + 5, 0, frameHeight * (GameScreen.frameCounter % 4), GameScreen.loseImage.getWidth(), frameHeight);
+                int frameHeight = GameScreen.hudBar.getHeight() / 4;
+                GraphicsUtil.drawRegion(g, GameScreen.hudBar, drawX, drawY + 5, 0, frameHeight * (GameScreen.frameCounter % 4), GameScreen.hudBar.getWidth(), frameHeight);
             }
         }
 
         // This overlay shows during state 6 except on the second extra jump (bounceCount 2).
         // recoil() enters state 6 with bounceCount unchanged.
-        if (state == 6 && (bounceCount == 0 || bounceCount == 1) && GameScreen.bossImage != null) {
-            if (GameConfig.screenWidth == 176) {
-                int frameWidth = GameScreen.bossImage.getWidth();
-                int frameHeight = GameScreen.bossImage.getHeight() / 2;
-                Draw.drawRegion(g, GameScreen.bossImage, drawX, drawY + 5, 0, frameHeight * (GameScreen.frameCounter / 2 % 2), frameWidth, frameHeight);
+        if (state == 6 && (bounceCount == 0 || bounceCount == 1) && GameScreen.hudLife != null) {
+            if (Config.screenWidth == 176) {
+                int frameWidth = GameScreen.hudLife.getWidth();
+                int frameHeight = GameScreen.hudLife.getHeight() / 2;
+                GraphicsUtil.drawRegion(g, GameScreen.hudLife, drawX, drawY + 5, 0, frameHeight * (GameScreen.frameCounter / 2 % 2), frameWidth, frameHeight);
             } else {
-                int frameWidth = GameScreen.bossImage.getWidth() / 2;
-                int frameHeight = GameScreen.bossImage.getHeight() / 4;
+                int frameWidth = GameScreen.hudLife.getWidth() / 2;
+                int frameHeight = GameScreen.hudLife.getHeight() / 4;
                 // The wide sheet has one column per facing.
-                Draw.drawRegion(g, GameScreen.bossImage, drawX, drawY + 5, facing * frameWidth, frameHeight * (GameScreen.frameCounter % 4), frameWidth, frameHeight);
+                GraphicsUtil.drawRegion(g, GameScreen.hudLife, drawX, drawY + 5, facing * frameWidth, frameHeight * (GameScreen.frameCounter % 4), frameWidth, frameHeight);
             }
         }
 
         for (int i = 0; i < hitMarks.size(); i++) {
             HomingMark mark = (HomingMark) hitMarks.elementAt(i);
             if (!mark.done) {
-                Draw.drawImage(g, null, GameScreen.scaleX(mark.x), GameScreen.adjustX(GameScreen.scaleY(mark.y)));
+                GraphicsUtil.drawImageAt(g, GameScreen.imgRing, GameScreen.scaleX(mark.x), GameScreen.adjustX(GameScreen.scaleY(mark.y)));
             }
         }
 
@@ -774,16 +793,16 @@ public final class GameStats {
         messageY += messageVelocity;
         messageVelocity += 5;
         if (messageTimer > 0) {
-            if (messageBaseX + textWidth > GameConfig.screenWidth) {
-                Draw.drawText(g, message, GameConfig.screenWidth - textWidth - 2, messageY, 16777215, 0, 20);
+            if (messageBaseX + textWidth > Config.screenWidth) {
+                GraphicsUtil.drawText(g, message, Config.screenWidth - textWidth - 2, messageY, 16777215, 0, 20);
             } else {
-                Draw.drawText(g, message, messageBaseX - 2, messageY, 16777215, 0, 20);
+                GraphicsUtil.drawText(g, message, messageBaseX - 2, messageY, 16777215, 0, 20);
             }
         }
 
         // messageY keeps moving after the timer runs out, so once the text has dropped below the
         // screen both scroll values are zeroed.
-        if (messageY > GameConfig.screenHeight) {
+        if (messageY > Config.screenHeight) {
             scrollX = 0;
             scrollY = 0;
         }
