@@ -22,11 +22,9 @@ public final class Main extends MIDlet {
     protected void startApp() {
         if (canvas == null) {
             canvas = new GameScreen();
-            Display.getDisplay(this).setCurrent(canvas);
             canvas.start();
-        } else {
-            Display.getDisplay(this).setCurrent(canvas);
         }
+        Display.getDisplay(this).setCurrent(canvas);
     }
 
     protected void pauseApp() {

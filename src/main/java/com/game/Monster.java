@@ -116,8 +116,8 @@ public class Monster extends MovingSprite {
 
   /**
    * Frame hit-test: only in game states 5, 6, 8 and 10, walks the rectangle lists of the
-   * current frame's five parts and returns the index of the first part whose box contains
-   * ({@code GameStats.drawX}, {@code GameStats.drawY}); -1 otherwise.
+   * current frame's five parts and returns the index of the first part whose box holds
+   * {@code GameStats.drawX} and overlaps the player's frame vertically; -1 otherwise.
    */
   public final int getStatus() {
     // The hit test runs only in game states 5, 6, 8 and 10; otherwise the result is -1.
@@ -128,9 +128,9 @@ public class Monster extends MovingSprite {
         // order 0..4, and the first hit wins.
         if ((rects = this.frameData.getFrameRects(0, this.animator.getCellId(), i, 0, 0, 0, 0, 0)) != null && rects.length != 0) {
           for (int j = 0; j < rects.length; ++j) {
-            // The y test subtracts GameStats.frameHeight, so a hit is still accepted up to
-            // frameHeight pixels below the box bottom.
-            if (GameStats.drawX > this.drawX + rects[j][0] && GameStats.drawX < this.drawX + rects[j][0] + rects[j][2] && GameStats.drawY > this.drawY + rects[j][1] && GameStats.drawY - GameStats.frameHeight < this.drawY + rects[j][1] + rects[j][3]) {
+            // GameStats.drawY is the top of the player's frame (GameStats.paint), so the y test
+            // is an overlap of the frame with the box.
+            if (GameStats.drawX > this.drawX + rects[j][0] && GameStats.drawX < this.drawX + rects[j][0] + rects[j][2] && GameStats.drawY + GameStats.frameHeight > this.drawY + rects[j][1] && GameStats.drawY < this.drawY + rects[j][1] + rects[j][3]) {
               return i;
             }
           }

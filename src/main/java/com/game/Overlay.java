@@ -185,11 +185,11 @@ public final class Overlay extends Monster {
                         if (frameRects != null) {
                             if (frameRects.length != 0) {
                                 for (int j = 0; j < frameRects.length; ++j) {
-                                    // GameStats.drawY is the player's bottom edge and
-                                    // GameStats.drawY - GameStats.frameHeight the top, so the
+                                    // GameStats.drawY is the player's top edge and
+                                    // GameStats.drawY + GameStats.frameHeight the bottom, so the
                                     // vertical test is an overlap, while x must lie strictly
                                     // inside the rectangle.
-                                    if (GameStats.drawX > this.drawX + frameRects[j][0] && GameStats.drawX < this.drawX + frameRects[j][0] + frameRects[j][2] && GameStats.drawY > this.drawY + frameRects[j][1] && GameStats.drawY - GameStats.frameHeight < this.drawY + frameRects[j][1] + frameRects[j][3]) {
+                                    if (GameStats.drawX > this.drawX + frameRects[j][0] && GameStats.drawX < this.drawX + frameRects[j][0] + frameRects[j][2] && GameStats.drawY + GameStats.frameHeight > this.drawY + frameRects[j][1] && GameStats.drawY < this.drawY + frameRects[j][1] + frameRects[j][3]) {
                                         touching = true;
                                         break hitSearch;
                                     }

@@ -204,6 +204,8 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 menu_lau_gioi.addRecord(date);
                 menu_lau_gioi.addRecord(GraphicsUtil.toBytes(0));
+                menu_lau_gioi.addRecord(Config.stats);
+                menu_lau_gioi.addRecord(Config.purchased);
             }
         } else {
             // Record 1 is unpacked 4 bytes per entry of Config.levelScores, so it must hold at
@@ -223,6 +225,9 @@ public final class GameScreen extends Canvas implements Runnable {
             // Record 2 of the score store holds one 4-byte int, written as 0 on first run and
             // loaded into GameStats.totalScore.
             GameStats.totalScore = GraphicsUtil.toInt(menu_lau_gioi.readRecord(2));
+            // Records 3 and 4 hold Config.stats and Config.purchased, written by saveProgress.
+            System.arraycopy(menu_lau_gioi.readRecord(3), 0, Config.stats, 0, Config.stats.length);
+            System.arraycopy(menu_lau_gioi.readRecord(4), 0, Config.purchased, 0, Config.purchased.length);
         }
     }
 
@@ -3845,6 +3850,7 @@ private static void updateUnlockFlags() {
         this.updateTimer();
         if (this.stateTick == 1) {
             GameStats.displayScore = GameStats.timeLimit;
+            GameStats.displayStars = 0;
         }
 
         if (this.inputReady) {
@@ -4101,6 +4107,8 @@ private static void updateUnlockFlags() {
         // The total is stored under its own record, 2, separate from the per-level array in record
         // 1.
         this.menu_lau_gioi.writeRecord(2, GraphicsUtil.toBytes(GameStats.totalScore));
+        this.menu_lau_gioi.writeRecord(3, Config.stats);
+        this.menu_lau_gioi.writeRecord(4, Config.purchased);
     }
 
     private void saveLevelData() {
@@ -4231,7 +4239,7 @@ private static void updateUnlockFlags() {
             cloudY = 191;
         }
 
-        if (this.cloudImage != null) GraphicsUtil.drawImageAt(g, this.cloudImage, -14, 14);
+        GraphicsUtil.drawImageAt(g, this.cloudImage, -14, 14);
         if (this.cloudImage != null) {
             int period = Config.screenWidth + this.cloudImage.getWidth();
             // The subtraction from Integer.MAX_VALUE makes x fall as frameCounter rises, so the

@@ -604,6 +604,9 @@ public final class GameStats {
     }
 
     public static void paint(Graphics g) {
+        // Like every sprite, the player resets the clip first: the map and the boss health bar
+        // leave it narrowed.
+        g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
         // Recomputed here so drawing uses the current posX and posY even if they changed since
         // update().
         screenX = GameScreen.scaleX(posX);

@@ -86,12 +86,17 @@ public final class GameDriver {
     /** Queues a state the way the game itself does and waits for it. */
     public static void enter(int state) {
         start();
+        // Between frames, so the new state's first frame sees stateTick 1 (as after the loop's syncPhase).
+        freeze(true);
         GameScreen.setPhase((byte) state, true);
+        GameScreen.iCurrentState = (byte) state;
+        freeze(false);
         awaitState(state, 2000);
     }
 
     /** Waits for a menu's slide-in to end, after which it takes keys. */
     public static void awaitInput() {
+        sleep(150); // the new state's first frame clears the last screen's inputReady
         long end = System.currentTimeMillis() + 3000;
         while (!(Boolean) get("inputReady")) {
             assertTrue("menu never took input", System.currentTimeMillis() < end);
@@ -123,6 +128,37 @@ public final class GameDriver {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Calls a no-argument method of the canvas instance (or a static one) by name. */
+    public static Object call(String name) {
+        try {
+            java.lang.reflect.Method m = GameScreen.class.getDeclaredMethod(name);
+            m.setAccessible(true);
+            Field inst = GameScreen.class.getDeclaredField("instance");
+            inst.setAccessible(true);
+            return m.invoke(inst.get(null));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Stops (true) or resumes (false) the game loop's frames, e.g. while a test drives shared static state. */
+    public static void freeze(boolean on) {
+        GameScreen.pauseGame = on;
+        sleep(100);
+    }
+
+    /** Launches the MIDlet again after it ended; statics outlive it in this JVM, so the queued state is cleared first. */
+    public static void restart() {
+        GameScreen.pendingPhase = 0;
+        org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "com.game.Main"});
+        awaitState(0, 5000);
+    }
+
+    /** Record {@code id} of the named record store, read the way the game's Menu reads it; null when absent. */
+    public static byte[] record(String store, int id) {
+        return new com.game.Menu(store).readRecord(id);
     }
 
     /** True while the game loop thread is running. */
