@@ -18,10 +18,7 @@ public class MonsterRulesTest {
 
     @Before
     public void hold() {
-        start();
-        if (GameScreen.iCurrentState < 9) {
-            toMainMenu(); // finishes booting
-        }
+        boot();
         freeze(true);
         GameScreen.cameraOffset = 0;
         GameStats.frameWidth = 24;

@@ -21,10 +21,7 @@ public class ParticleRulesTest {
 
     @Before
     public void hold() {
-        start();
-        if (GameScreen.iCurrentState < 9) {
-            toMainMenu(); // finishes booting
-        }
+        boot();
         freeze(true);
         GameScreen.cameraOffset = GameScreen.scaleY(Y) - 160;
         GameStats.frameWidth = 24;

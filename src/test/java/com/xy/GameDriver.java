@@ -64,6 +64,14 @@ public final class GameDriver {
         awaitInput();
     }
 
+    /** Boots to the main menu once; the boot states (0-8) load the images the menus draw. */
+    public static void boot() {
+        start();
+        if (GameScreen.iCurrentState < 9) {
+            toMainMenu();
+        }
+    }
+
     /** A key held for two frames, then released. */
     public static void press(int code) {
         KeyState.keyPressed(code);
@@ -104,14 +112,17 @@ public final class GameDriver {
         }
     }
 
+    /** A declared field of the canvas, made accessible. */
+    private static Field field(String name) throws Exception {
+        Field f = GameScreen.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
     /** Reads a field of the canvas instance (or a static one) by name. */
     public static Object get(String name) {
         try {
-            Field f = GameScreen.class.getDeclaredField(name);
-            f.setAccessible(true);
-            Field inst = GameScreen.class.getDeclaredField("instance");
-            inst.setAccessible(true);
-            return f.get(inst.get(null));
+            return field(name).get(field("instance").get(null));
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -120,11 +131,7 @@ public final class GameDriver {
     /** Sets a field of the canvas instance (or a static one) by name. */
     public static void set(String name, Object value) {
         try {
-            Field f = GameScreen.class.getDeclaredField(name);
-            f.setAccessible(true);
-            Field inst = GameScreen.class.getDeclaredField("instance");
-            inst.setAccessible(true);
-            f.set(inst.get(null), value);
+            field(name).set(field("instance").get(null), value);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -135,9 +142,7 @@ public final class GameDriver {
         try {
             java.lang.reflect.Method m = GameScreen.class.getDeclaredMethod(name);
             m.setAccessible(true);
-            Field inst = GameScreen.class.getDeclaredField("instance");
-            inst.setAccessible(true);
-            return m.invoke(inst.get(null));
+            return m.invoke(field("instance").get(null));
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 public class JumpRulesTest {
     @Before
     public void hold() {
-        Play.boot();
+        boot();
         enter(9);
         freeze(true);
         KeyState.resetKeys();

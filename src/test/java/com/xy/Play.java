@@ -34,13 +34,6 @@ final class Play {
         awaitState(14, 1000);
     }
 
-    /** Boots to the main menu once; the boot states (0-8) load the images the menus draw. */
-    static void boot() {
-        if (GameScreen.iCurrentState < 9) {
-            toMainMenu();
-        }
-    }
-
     /** The level object with this id (markers: -1 start, -2/-3 checkpoints, -4 trigger, -5 end). */
     static Particle marker(int id) {
         for (int i = 0; i < GameScreen.enemies.length; i++) {

@@ -33,7 +33,7 @@ public class PlayTest {
 
     /** Opens the level map from the main menu with levels 0 (cleared) and 1 (open) only. */
     private static void map() {
-        Play.boot();
+        boot();
         Arrays.fill(Config.levelStates, (byte) 0);
         Config.levelStates[0] = 2;
         Config.levelStates[1] = 1;
