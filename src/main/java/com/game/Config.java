@@ -62,7 +62,7 @@ public final class Config {
 
     /** Main menu, in the order the canvas handles them. */
     public static final String[] menuItems = {
-        "开始游戏", "更多游戏", "游戏分数", "设置", "帮助", "关于", "退出游戏"};
+        "开始游戏", "\u66f4\u591a\u6e38\u620f", "游戏分数", "设置", "帮助", "关于", "退出游戏"};
     /** Pause menu; [2] gets " 开" or " 关" appended. */
     public static final String[] menuLabels = {"继续游戏", "重新开始", "声音", "帮助", "主菜单"};
     /** Settings menu; row 0 is drawn from menuLabels[2]. */

@@ -18,13 +18,13 @@ public final class Main extends MIDlet {
         instance = this;
     }
 
-    /** Later calls (after pauseApp) only show the canvas again. */
+    /** Later calls (after pauseApp or a restored window) leave the canvas as it is. */
     protected void startApp() {
         if (canvas == null) {
             canvas = new GameScreen();
             canvas.start();
+            Display.getDisplay(this).setCurrent(canvas);
         }
-        Display.getDisplay(this).setCurrent(canvas);
     }
 
     protected void pauseApp() {

@@ -121,12 +121,13 @@ public class PlayTest {
         assertTrue("climbs", GameStats.posY < y - 20);
         assertTrue("collects medals", GameStats.charge > medals);
         assertTrue("timer runs", GameStats.currentLimit < time);
-        int[] screen = Play.screen();
-        int white = 0;
+        int[] screen = Play.screen(), sheet = new int[1];
+        GameStats.spriteSheet.getRGB(sheet, 0, 1, 0, 0, 1, 1); // the stand-in sheet is one colour
+        int inked = 0;
         for (int i = 0; i < 24 * 32; i++) {
-            white += Play.pixel(screen, Play.shotX + i % 24, Play.shotY + i / 24) == 0xffffff ? 1 : 0;
+            inked += Play.pixel(screen, Play.shotX + i % 24, Play.shotY + i / 24) == (sheet[0] & 0xffffff) ? 1 : 0;
         }
-        assertTrue("player drawn: " + white, white > 24 * 32 / 2); // the stand-in sprite is white
+        assertTrue("player drawn: " + inked, inked > 24 * 32 / 2);
         GameStats.posY = end.y + 2;
         GameStats.stateTime = 0;
         GameStats.nextState = 5; // a fresh jump carries the player past the end marker
