@@ -1,5 +1,6 @@
 package com.xy;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.microedition.lcdui.Image;
@@ -61,7 +62,7 @@ public class BossTest {
         stomp(boss, 0);
         awaitState(17, 8000);
         assertTrue(GameScreen.bossDefeated);
-        List<Integer> seen = history.subList(history.lastIndexOf(15), history.size());
+        List<Integer> all = new ArrayList<Integer>(history), seen = all.subList(all.lastIndexOf(15), all.size()); // a copy: play goes on
         assertEquals(Integer.valueOf(18), seen.get(1));
         assertFalse(seen.contains(19) || seen.contains(20));
     }
