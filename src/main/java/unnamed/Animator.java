@@ -66,7 +66,7 @@ public final class Animator
 
   public final void pause(boolean paused)
   {
-    state[6] = 1;
+    state[6] = (short) (paused ? 1 : 0);
   }
 
   /**

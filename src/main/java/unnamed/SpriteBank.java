@@ -253,7 +253,7 @@ public final class SpriteBank
         {
           // The length prefix is only used for skipping; selected records are parsed by their own
           // counts.
-          datainputstream.skip(size);
+          datainputstream.skipBytes(size);
         }
       }
 
@@ -356,14 +356,14 @@ public final class SpriteBank
   public final short[][] getFrameRects(int recordId, int cellId, int frameId, int offsetX, int offsetY, int transform, int relX, 
                                        int relY)
   {
-    Object[] rectSets = (Object[])((Object[][])records[0][0])[cellId][1];
+    Object[] rectSets = (Object[])((Object[][])records[recordId][0])[cellId][1];
     if (frameId >= rectSets.length)
       return null;
     Object[] rects = (Object[])rectSets[frameId];
     short[][] result = new short[rects.length][];
     for (int r = 0; r < result.length; r++)
     {
-      short[] rect = getFrameRect(0, cellId, frameId, r, 0, 0, 0, 0, 0);
+      short[] rect = getFrameRect(recordId, cellId, frameId, r, offsetX, offsetY, transform, relX, relY);
       result[r] = rect;
     }
 
@@ -493,7 +493,7 @@ public final class SpriteBank
           short subOffset[] = (short[])elements[e][2];
           // A nested cell can come from another record. Offsets accumulate and the same transform
           // is passed down.
-          drawElements(graphics, x, y, frameImages, subInfo[0], subInfo[1], transform, offsetX + subOffset[0], offsetY + subOffset[1]);
+          drawElements(graphics, x, y, frameImages, subInfo[0]&0xFF, subInfo[1]&0xFF, transform, offsetX + subOffset[0], offsetY + subOffset[1]);
           break;
       }
   }

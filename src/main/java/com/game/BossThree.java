@@ -208,8 +208,8 @@ public final class BossThree extends Monster
             if (slots[i][0] != -1)
             {
                 int w = GameScreen.hudNumbers.getWidth();
-                // hudNumbers is split into 4 strips, or 2 strips on the 128 and 176 widths. Only
-                // frames 0 to 2 are ever drawn.
+                // hudNumbers is split into 4 strips, or 2 strips on the 128 and 176 widths. At most
+                // frames 0 to 2 are drawn, and no more than the sheet holds.
                 int h = GameScreen.hudNumbers.getHeight() / 4;
                 if ((Config.screenWidth == 128) || (Config.screenWidth == 176))
                     h = GameScreen.hudNumbers.getHeight() / 2;
@@ -217,8 +217,8 @@ public final class BossThree extends Monster
                         GameScreen.adjustX(GameScreen.scaleY(slots[i][2])) - h / 2,
                         0, slots[i][0] * h, w, h);
                 slots[i][0]++;
-                // After three drawn frames the slot is freed for reuse.
-                if (slots[i][0] == 3)
+                // After three drawn frames, or the sheet's last strip, the slot is freed for reuse.
+                if (slots[i][0] == 3 || slots[i][0] * h >= GameScreen.hudNumbers.getHeight())
                     slots[i][0] = -1;
             }
     }

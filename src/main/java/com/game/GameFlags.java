@@ -83,7 +83,7 @@ public final class GameFlags {
     }
   }
 
-  /** Halts the active player (if any) and resets playingIndex. */
+  /** Halts and closes the active player (if any) and resets playingIndex. */
   public static void stop() {
     try {
       if (player == null) {
@@ -96,6 +96,7 @@ public final class GameFlags {
       if (state == 400 || state == 200 || state == 300) {
         player.stop();
         player.deallocate();
+        player.close();
         playingIndex = -1;
       }
     } catch (Exception ex) {

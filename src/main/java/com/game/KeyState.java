@@ -106,6 +106,8 @@ public final class KeyState {
     // accepted press. idleTicks is zeroed on a press and incremented on each update.
     if (keyId >= 0 && lastKeyId == keyId && idleTicks <= 0) {
       keyStates[keyId] = 3;
+      // A release deferred since the first press is dropped, so the key reads as held.
+      pendingStates[keyId] = 0;
       return;
     }
 

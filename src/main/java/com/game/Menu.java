@@ -20,11 +20,14 @@ public final class Menu {
     this.storeName = name;
   }
 
-  /** Opens the store and returns its record count; keeps the last cached value if the store reports it is not open. */
+  /** Opens the store and returns its record count; keeps the last cached value if the store cannot be opened or reports it is not open. */
   public final int getRecordCount() {
     try {
-      this.openStore();
-      // If the store reports it is not open, the previous cached count is returned.
+      // If the store cannot be opened or reports it is not open, the previous cached count is returned.
+      if (!this.openStore()) {
+        return this.recordCount;
+      }
+
       this.recordCount = this.store.getNumRecords();
     } catch (RecordStoreNotOpenException ex) {
       RecordStoreNotOpenException e = ex;

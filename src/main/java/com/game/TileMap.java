@@ -131,7 +131,7 @@ public final class TileMap {
             }
 
             // Read in tile attributes
-            dis.read(tileFlags);
+            dis.readFully(tileFlags);
 
             // Read in overlay tile indexes
             overlayIndices = new short[count];
@@ -141,7 +141,7 @@ public final class TileMap {
             }
 
             // Read in overlay attributes
-            dis.read(overlayFlags);
+            dis.readFully(overlayFlags);
 
             // The tileset must be set before loading; the tile width is taken from the header just
             // read.
@@ -185,48 +185,51 @@ public final class TileMap {
                 if (x < 0) {
                     continue;
                 }
-                short tileIndex = overlayIndices[y * columns + x];
-                // 索引为负表示该位置没有地图块
-                if (tileIndex >= 0) {
-                    // The clip restricts drawing to one cell, so drawing the whole tileset at an
-                    // offset shows only the wanted tile.
-                    GameScreen.currentGraphics.setClip(startPosX, startPosY, tileSize, tileHeight);
-                    GameScreen.currentGraphics.clipRect(startPosX, startPosY, tileSize, tileHeight);
+                // The base layer is drawn first and the overlay layer over it.
+                for (int layer = 0; layer < 2; layer++) {
+                    short tileIndex = (layer == 0 ? tileIndices : overlayIndices)[y * columns + x];
+                    // 索引为负表示该位置没有地图块
+                    if (tileIndex >= 0) {
+                        // The clip restricts drawing to one cell, so drawing the whole tileset at an
+                        // offset shows only the wanted tile.
+                        GameScreen.currentGraphics.setClip(startPosX, startPosY, tileSize, tileHeight);
+                        GameScreen.currentGraphics.clipRect(startPosX, startPosY, tileSize, tileHeight);
 
-                    final int blah = y * columns + x;
-                    byte attribs = overlayFlags[blah];
-                    // Tileset cells run left to right, then top to bottom. Example: 10 tiles per
-                    // row, index 23 gives cell (3, 2).
-                    final int tilex = (int) ((tileIndex % tilesPerRow) * tileSize);
-                    final int tiley = (int) ((tileIndex / tilesPerRow) * tileHeight);
+                        final int blah = y * columns + x;
+                        byte attribs = (layer == 0 ? tileFlags : overlayFlags)[blah];
+                        // Tileset cells run left to right, then top to bottom. Example: 10 tiles per
+                        // row, index 23 gives cell (3, 2).
+                        final int tilex = (int) ((tileIndex % tilesPerRow) * tileSize);
+                        final int tiley = (int) ((tileIndex / tilesPerRow) * tileHeight);
 
-                    if ((attribs & 0xF0) == 0) {
-                        GameScreen.currentGraphics.drawImage(tileset, startPosX - tilex, startPosY - tiley, Graphics.TOP | Graphics.LEFT);
-                    } else {
-                        int tilex2 = tilex;
-                        int tiley2 = tiley;
-                        transform = 0;
-                        // When the whole sheet is transformed, the chosen cell moves, so its
-                        // origin is mirrored to match. Flag values other than these three draw
-                        // with no transform but use the last value of transform.
-                        switch (attribs & 0xF0) {
-                            case 0x10:
-                                transform = Sprite.TRANS_ROT180;
-                                tiley2 = tileset.getHeight() - tiley - tileHeight;
-                                tilex2 = tileset.getWidth() - tilex - tileSize;
-                                break;
-                            case 0x20:
-                                transform = Sprite.TRANS_MIRROR_ROT180;
-                                tiley2 = tileset.getHeight() - tiley - tileHeight;
-                                break;
-                            case 0x40:
-                                transform = Sprite.TRANS_MIRROR;
-                                tilex2 = tileset.getWidth() - tilex - tileSize;
-                                break;
+                        if ((attribs & 0xF0) == 0) {
+                            GameScreen.currentGraphics.drawImage(tileset, startPosX - tilex, startPosY - tiley, Graphics.TOP | Graphics.LEFT);
+                        } else {
+                            int tilex2 = tilex;
+                            int tiley2 = tiley;
+                            transform = 0;
+                            // When the whole sheet is transformed, the chosen cell moves, so its
+                            // origin is mirrored to match. Flag values other than these three draw
+                            // with no transform but use the last value of transform.
+                            switch (attribs & 0xF0) {
+                                case 0x10:
+                                    transform = Sprite.TRANS_ROT180;
+                                    tiley2 = tileset.getHeight() - tiley - tileHeight;
+                                    tilex2 = tileset.getWidth() - tilex - tileSize;
+                                    break;
+                                case 0x20:
+                                    transform = Sprite.TRANS_MIRROR_ROT180;
+                                    tiley2 = tileset.getHeight() - tiley - tileHeight;
+                                    break;
+                                case 0x40:
+                                    transform = Sprite.TRANS_MIRROR;
+                                    tilex2 = tileset.getWidth() - tilex - tileSize;
+                                    break;
+                            }
+
+                            GameScreen.currentGraphics.drawRegion(tileset, 0, 0, tileset.getWidth(), tileset.getHeight(),
+                                    transform, startPosX - tilex2, startPosY - tiley2, Graphics.TOP | Graphics.LEFT);
                         }
-
-                        GameScreen.currentGraphics.drawRegion(tileset, 0, 0, tileset.getWidth(), tileset.getHeight(),
-                                transform, startPosX - tilex2, startPosY - tiley2, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 startPosX += tileSize;

@@ -43,11 +43,11 @@ public final class TypewriterText {
   }
 
   public final void setLineHeight(int px) {
-    this.lineHeight = 22;
+    this.lineHeight = px;
   }
 
   public final void setSpeed(int s) {
-    this.speed = 2;
+    this.speed = s;
   }
 
   /**

@@ -4966,9 +4966,8 @@ private static void updateUnlockFlags() {
         g.fillRect(ax+1, ay+h-r, 2, r);
         g.setColor(0);
         g.drawRect(ax, ay, 3, h);
-        // The clip reset is a fixed 240 by 320 rather than the screen size, so on wider or taller
-        // screens the markers are cut off outside that area.
-        g.setClip(0, 0, 240, 320);
+        // The clip is reset to the whole screen before the markers are drawn.
+        g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
         GraphicsUtil.drawArrow(g, Config.screenWidth-14, ay+h-r, 0x0, 3, 6);
         GraphicsUtil.drawArrow(g, Config.screenWidth-15, ay+h-r, 0xff6633, 3, 4);
     }

@@ -90,7 +90,7 @@ public final class GameStats {
         velocityX = 0;
         charge = 0;
         startDelay = 0;
-        spawn((byte) 0, facing0, x, y);
+        spawn(startState, facing0, x, y);
     }
 
     /**

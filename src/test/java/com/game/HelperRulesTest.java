@@ -8,13 +8,14 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.xy.GameDriver;
+import com.xy.GameScreen;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Rules of GraphicsUtil (scrolling, soft keys, saved ints, wrapping) and KeyState. */
+/** Rules of GraphicsUtil (scrolling, soft keys, saved ints, wrapping), KeyState and TileMap. */
 public class HelperRulesTest {
     /** The running game shares these statics, so its frames stop while a case drives them. */
     @Before
@@ -99,6 +100,31 @@ public class HelperRulesTest {
     }
 
     @Test
+    public void mapDrawsItsBaseLayerTiles() {
+        // one cell: a base-layer tile and no overlay tile
+        Image tiles = Image.createImage(16, 16);
+        Graphics g = tiles.getGraphics();
+        g.setColor(0xff0000);
+        g.fillRect(0, 0, 16, 16);
+        Image img = Image.createImage(240, 320);
+        try {
+            TileMap.reset();
+            TileMap.setTileset(tiles);
+            assertTrue(TileMap.loadMap("/ground.bin", false));
+            TileMap.createBuffer(240, 320);
+            GameScreen.currentGraphics = img.getGraphics();
+            TileMap.drawMap(0, 0);
+        } finally {
+            // unloaded, as the game leaves it; its next level loads its own map
+            TileMap.reset();
+            TileMap.setTileset(null);
+        }
+        int[] rgb = new int[1];
+        img.getRGB(rgb, 0, 1, 8, 8, 1, 1);
+        assertEquals(0xff0000, rgb[0] & 0xffffff);
+    }
+
+    @Test
     public void keyStatesFollowPressHoldReleaseAndRepeat() {
         byte[] k = KeyState.keyStates;
         KeyState.resetKeys();
@@ -130,5 +156,12 @@ public class HelperRulesTest {
         assertEquals(-1, k[4]);
         KeyState.updateKeys();
         assertEquals(0, k[4]);
+
+        // pressed, released and pressed again before the next update: the key is held
+        KeyState.keyPressed(-1);
+        KeyState.keyReleased(-1);
+        KeyState.keyPressed(-1);
+        KeyState.updateKeys();
+        assertEquals(4, k[0]);
     }
 }

@@ -12,6 +12,7 @@ import com.game.GameFlags;
 import com.game.GraphicsUtil;
 import com.game.KeyState;
 import com.game.Main;
+import com.game.Menu;
 import com.game.SmsSender;
 
 import static com.xy.GameDriver.*;
@@ -88,6 +89,9 @@ public class StorageTest {
             assertEquals(1, Config.stateD[4]);
             assertEquals(7, Config.stats[0]);
             assertEquals(1, Config.purchased[1]);
+
+            // a store that cannot be opened (its name is past the 32-character limit) counts 0 records
+            assertEquals(0, new Menu("xyygame-xyyscore-xyyoption-records").getRecordCount());
         } finally {
             System.arraycopy(unlocked, 0, Config.levelUnlocked, 0, unlocked.length);
             System.arraycopy(states, 0, Config.levelStates, 0, states.length);
