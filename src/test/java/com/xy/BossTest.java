@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J7: past the end marker of an odd level the camera pans up (15), the level's boss appears with
+ * Past the end marker of an odd level the camera pans up (15), the level's boss appears with
  * its health bar (18), two stomps from below take its health with a flash, and it dies into stage
  * clear (17). Setup: the player starts past the trigger, just under the end marker, the boss has
  * two stomps of health, and the rising player is held in its stomp box (part 0).
@@ -52,7 +52,7 @@ public class BossTest {
         medal.getRGB(icon, 0, 1, 1, 1, 1, 1);
         assertEquals("HUD medal icon", icon[0] & 0xffffff, Play.pixel(screen, 5, 3));
         boss.flashTimer = 30; // shortens the 32-tick flash (MonsterRulesTest covers its length)
-        if (pause) { // J5: the fight pauses too and resumes where it was
+        if (pause) { // The fight pauses too and resumes where it was
             press(SOFT_RIGHT);
             awaitState(16, 1000);
             awaitInput();

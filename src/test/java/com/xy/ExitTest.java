@@ -10,7 +10,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J12: the exit screens; confirming ends the MIDlet, after which the test launches it again. */
+/** The exit screens; confirming ends the MIDlet, after which the test launches it again. */
 public class ExitTest {
     @Test
     public void exitScreensThenConfirmEndsTheMidlet() {

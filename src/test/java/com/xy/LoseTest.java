@@ -6,14 +6,14 @@ import org.junit.Test;
 import static com.xy.GameDriver.*;
 import static org.junit.Assert.assertEquals;
 
-/** J6: the timer running out or a fall costs a life; the last one leads to the game-over menu. */
+/** The timer running out or a fall costs a life; the last one leads to the game-over menu. */
 public class LoseTest {
     @After
     public void leave() {
         enter(9);
     }
 
-    /** J6: time runs out (19), the player drops off (20), a life is gone and confirm restarts. */
+    /** Time runs out (19), the player drops off (20), a life is gone and confirm restarts. */
     @Test
     public void timeUpCostsALifeAndRestarts() {
         Play.level(0);
@@ -27,7 +27,7 @@ public class LoseTest {
         assertEquals(2, GameStats.lives);
     }
 
-    /** J6: falling off with the last life leads to game over: retry restarts with full lives, or main menu. */
+    /** Falling off with the last life leads to game over: retry restarts with full lives, or main menu. */
     @Test
     public void fallWithLastLifeThenGameOverMenu() {
         Play.level(0);

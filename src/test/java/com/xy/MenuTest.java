@@ -11,13 +11,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J2 main menu, J9 scores page, J10 settings, J11 help and about. */
+/** Main menu, scores page, settings, help and about. */
 public class MenuTest {
     private static int selected() {
         return ((Byte) get("selectedIndex")).intValue();
     }
 
-    /** J2: 7 items, the cursor wraps; each item opens its screen and the right soft key returns. */
+    /** 7 items, the cursor wraps; each item opens its screen and the right soft key returns. */
     @Test
     public void mainMenuItemsOpenTheirScreensAndReturn() {
         toMainMenu();
@@ -41,7 +41,7 @@ public class MenuTest {
         }
     }
 
-    /** J9: the scores page turns left and right over the 8 chapters and stops at both ends. */
+    /** The scores page turns left and right over the 8 chapters and stops at both ends. */
     @Test
     public void scoresPageTurnsWithinTheChapters() {
         toMainMenu();
@@ -61,7 +61,7 @@ public class MenuTest {
         awaitState(9, 3000);
     }
 
-    /** J10: the sound row toggles and saves at once; resetting records asks first and defaults to no. */
+    /** The sound row toggles and saves at once; resetting records asks first and defaults to no. */
     @Test
     public void settingsSaveSoundAndResetRecordsOnlyWhenConfirmed() {
         toMainMenu();
@@ -119,7 +119,7 @@ public class MenuTest {
     }
 
     /**
-     * J11: both help pages open from 27 and go back to it; the about text scrolls with up/down (the
+     * Both help pages open from 27 and go back to it; the about text scrolls with up/down (the
      * help texts fit their box with this runner's font).
      */
     @Test

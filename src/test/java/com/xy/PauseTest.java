@@ -10,7 +10,7 @@ import static com.xy.GameDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J5: the pause menu of play (right soft key): resume, sound, help, restart, main menu. */
+/** The pause menu of play (right soft key): resume, sound, help, restart, main menu. */
 public class PauseTest {
     private final int volume = GameFlags.volume;
 

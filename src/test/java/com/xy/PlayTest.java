@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J3 level map and J4 playing a level. */
+/** Level map and playing a level. */
 public class PlayTest {
     private final byte[] states = Config.levelStates.clone();
     private final byte tutorial = Config.stateD[0];
@@ -42,7 +42,7 @@ public class PlayTest {
         sleep(150);
     }
 
-    /** J3: the cursor moves over opened levels only; an even level opens its typewriter intro. */
+    /** The cursor moves over opened levels only; an even level opens its typewriter intro. */
     @Test
     public void levelMapCursorAndStoryIntro() throws Exception {
         map();
@@ -71,7 +71,7 @@ public class PlayTest {
         assertEquals(2 * StringTable.storyPages[0].length, presses);
     }
 
-    /** J3: back skips the intro; an odd level loads at once; level 14 first shows the medal hint. */
+    /** Back skips the intro; an odd level loads at once; level 14 first shows the medal hint. */
     @Test
     public void introSkipOddLevelAndMedalHint() {
         map();
@@ -104,7 +104,7 @@ public class PlayTest {
         awaitState(12, 1000);
     }
 
-    /** J4: spawn at the start marker, climb, collect medals, timer runs; the end marker ends it. */
+    /** Spawn at the start marker, climb, collect medals, timer runs; the end marker ends it. */
     @Test
     public void playLevelFromStartToEndMarker() {
         Play.level(0);
@@ -135,7 +135,7 @@ public class PlayTest {
         awaitState(17, 4000); // an even level runs out to stage clear
     }
 
-    /** J4: the first play of level 0 from its start shows the tutorial once. */
+    /** The first play of level 0 from its start shows the tutorial once. */
     @Test
     public void tutorialOnlyOnFirstPlayOfLevelZero() {
         Play.level(0);

@@ -12,7 +12,7 @@ import static com.xy.GameDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J8: stage clear (17), the tally (21) and where the game goes after it. */
+/** Stage clear (17), the tally (21) and where the game goes after it. */
 public class StageClearTest {
     private final byte[] states = Config.levelStates.clone(), flags = Config.stateD.clone();
     private final int[] scores = Config.levelScores.clone();
@@ -41,7 +41,7 @@ public class StageClearTest {
         sleep(150);
     }
 
-    /** J8: bonus and medal tally, best score saved, level cleared with 50 medals, next level opened. */
+    /** Bonus and medal tally, best score saved, level cleared with 50 medals, next level opened. */
     @Test
     public void stageClearTallyAndProgress() {
         Arrays.fill(Config.levelStates, (byte) 0);
@@ -73,7 +73,7 @@ public class StageClearTest {
         assertEquals("map cursor on the opened level", 3, ((Byte) get("selectedIndex")).intValue());
     }
 
-    /** J8: a lower score keeps the best; under 50 medals the level is not marked cleared. */
+    /** A lower score keeps the best; under 50 medals the level is not marked cleared. */
     @Test
     public void lowerScoreKeepsBestAndFewMedalsKeepState() {
         Config.levelStates[4] = 1;
@@ -92,7 +92,7 @@ public class StageClearTest {
         press(FIRE);
     }
 
-    /** J8: the tip (45) follows the first clear of level 0 only. */
+    /** The tip (45) follows the first clear of level 0 only. */
     @Test
     public void tipAfterLevelZeroOnce() {
         Play.level(0);
@@ -109,7 +109,7 @@ public class StageClearTest {
         awaitState(11, 1000);
     }
 
-    /** J8: after level 15 the ending story (37); the hidden level notice (36) shows once. */
+    /** After level 15 the ending story (37); the hidden level notice (36) shows once. */
     @Test
     public void endingAfterLastLevelAndHiddenLevelNoticeOnce() {
         Play.level(15);

@@ -7,7 +7,7 @@ import com.game.GameFlags;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the intro with its sound prompt, the title, then the main menu. */
+/** The intro with its sound prompt, the title, then the main menu. */
 public class StartTest {
     @Test
     public void introSoundPromptTitleThenMainMenu() {

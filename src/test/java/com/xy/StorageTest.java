@@ -19,7 +19,7 @@ import static com.xy.GameDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J13 saved data, J14 suspend and J15 purchase screens. */
+/** Saved data, suspend and purchase screens. */
 public class StorageTest {
     private static final String[] STORES = {"xyygame", "xyyscore", "xyyoption"};
 
@@ -39,7 +39,7 @@ public class StorageTest {
         }
     }
 
-    /** J13: a first start writes the three stores; the next start reads back what the game saved. */
+    /** A first start writes the three stores; the next start reads back what the game saved. */
     @Test
     public void savedDataIsWrittenOnFirstStartAndReadBackOnTheNext() throws Exception {
         toMainMenu();
@@ -119,7 +119,7 @@ public class StorageTest {
     }
 
     /**
-     * J14: hiding saves the settings and clears held keys; showing again opens the paused screen,
+     * Hiding saves the settings and clears held keys; showing again opens the paused screen,
      * also after a second hide there, and a confirm key returns to the state from before.
      */
     @Test
@@ -157,7 +157,7 @@ public class StorageTest {
     }
 
     /**
-     * J15: the purchase prompt (entered by the test) counts and saves its visit; buying runs through
+     * The purchase prompt (entered by the test) counts and saves its visit; buying runs through
      * SmsSender, which cannot send here, so the failure screen leads back to the title.
      */
     @Test
