@@ -97,7 +97,7 @@ public final class Particle {
                 status = 1;
                 break;
             case 7:
-                GameStats.charge++;
+                GameStats.medals++;
                 status = 1;
                 break;
             default:

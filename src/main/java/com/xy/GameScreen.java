@@ -2829,7 +2829,7 @@ public final class GameScreen extends Canvas implements Runnable {
             case 45: {
                 paintAll(currentGraphics);
                 String mailHint = StringTable.medalWarningLow;
-                if (GameStats.charge >= 50) {
+                if (GameStats.medals >= 50) {
                     mailHint = StringTable.medalWarningHigh;
                 }
 
@@ -3737,7 +3737,7 @@ private static void updateUnlockFlags() {
 
             // For example, score 1200, 30 stars and a bonus of 3000 give 1200 + 3000 + 3000 =
             // 7200. Only a better score replaces the stored best for this level.
-            GameStats.levelScore = GameStats.score + GameStats.charge * 100 + GameStats.levelBonus;
+            GameStats.levelScore = GameStats.score + GameStats.medals * 100 + GameStats.levelBonus;
             if (GameStats.levelScore > Config.levelScores[currentLevel]) {
                 Config.levelScores[currentLevel] = GameStats.levelScore;
             }
@@ -3753,7 +3753,7 @@ private static void updateUnlockFlags() {
             this.saveProgress();
             // A level counts as state 2 only with 50 or more stars. Otherwise it keeps its current
             // state.
-            if (GameStats.charge >= 50) {
+            if (GameStats.medals >= 50) {
                 Config.levelStates[currentLevel] = 2;
             }
 
@@ -3860,13 +3860,13 @@ private static void updateUnlockFlags() {
                 GameStats.displayScore -= 100;
             }
 
-            if (GameStats.displayStars < GameStats.charge) {
+            if (GameStats.displayStars < GameStats.medals) {
                 ++GameStats.displayStars;
             }
 
             // Confirming while the tally is still running jumps straight to the final values. It
             // takes a second confirm to move on.
-            if (GameStats.displayScore == GameStats.levelBonus && GameStats.displayStars == GameStats.charge) {
+            if (GameStats.displayScore == GameStats.levelBonus && GameStats.displayStars == GameStats.medals) {
                 if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
                     // On the first completion of level 0, phase 45 is shown once. The flag is
                     // saved before leaving so it never shows again.
@@ -3881,7 +3881,7 @@ private static void updateUnlockFlags() {
                 }
             } else if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
                 GameStats.displayScore = GameStats.levelBonus;
-                GameStats.displayStars = GameStats.charge;
+                GameStats.displayStars = GameStats.medals;
             }
         }
 
@@ -4746,7 +4746,7 @@ private static void updateUnlockFlags() {
         GraphicsUtil.drawText(graphics, "时间", labelX + this.offsetX2, rowY + rowSpacing * 2, 0, 16711422, 20);
         (GameStats.displayScore + "").length();
         GraphicsUtil.drawText(graphics, "" + GameStats.displayScore, valueX + this.offsetX2, rowY + rowSpacing * 2, 0, 16711422, 24);
-        if (GameStats.displayScore == GameStats.levelBonus && GameStats.displayStars == GameStats.charge) {
+        if (GameStats.displayScore == GameStats.levelBonus && GameStats.displayStars == GameStats.medals) {
             GraphicsUtil.drawText(graphics, "总分", labelX + this.offsetX2, rowY + rowSpacing * 3, 0, 16711422, 20);
             ("" + GameStats.levelScore).length();
             GraphicsUtil.drawText(graphics, "" + GameStats.levelScore, valueX + this.offsetX2, rowY + rowSpacing * 3, 0, 16711422, 24);
@@ -4829,7 +4829,7 @@ private static void updateUnlockFlags() {
         	yy=10;
         }
         
-        String temp = GameStats.charge+"";
+        String temp = GameStats.medals+"";
         GraphicsUtil.drawText(g, temp, xx, yy, backColor, 0, 20);
     }
 

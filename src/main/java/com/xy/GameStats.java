@@ -39,7 +39,7 @@ public final class GameStats {
     private static Vector hitMarks = new Vector();
     public static int[] frameCounts = new int[16];
     public static short velocityX;
-    public static short charge;
+    public static short medals;
     public static int startDelay;
     public static int score;
     public static int level;
@@ -84,17 +84,17 @@ public final class GameStats {
     public static boolean autoRun;
 
     /**
-     * Clears velocityX, charge and startDelay, which spawn() leaves alone.
+     * Clears velocityX, medals and startDelay, which spawn() leaves alone.
      */
     public static void init(byte startState, int facing0, int x, int y) {
         velocityX = 0;
-        charge = 0;
+        medals = 0;
         startDelay = 0;
         spawn(startState, facing0, x, y);
     }
 
     /**
-     * Resets position, motion, timers and both homing lists; lives, score and charge are kept.
+     * Resets position, motion, timers and both homing lists; lives, score and medals are kept.
      */
     public static void spawn(byte state0, int facing0, int x, int y) {
         active = true;
@@ -306,12 +306,12 @@ public final class GameStats {
                     // These 50 frames drive the blinking sprite that paint() draws in this state.
                     invulnTimer = 50;
                     jumpVelocity = liftVelocity ;
-                    // A charge of 10 or more releases 10 projectiles, and any smaller positive
-                    // charge releases 4. Each use spends 10, floored at 0: a charge of 14 gives 10
+                    // Holding 10 or more medals releases 10 projectiles, and any smaller positive
+                    // count releases 4. Each use spends 10, floored at 0: a count of 14 gives 10
                     // projectiles and leaves 4, whose next use gives 4 and leaves 0.
-                    if (charge >= 10) {
+                    if (medals >= 10) {
                         effects = new ArcProjectile[10];
-                    } else if (charge > 0) {
+                    } else if (medals > 0) {
                         effects = new ArcProjectile[4];
                     }
 
@@ -321,14 +321,14 @@ public final class GameStats {
                         }
                     }
 
-                    // With no charge, the player goes straight to state 12.
-                    if (charge == 0) {
+                    // With no medals, the player goes straight to state 12.
+                    if (medals == 0) {
                         stateTime = 0;
                         nextState = 12;
                     } else {
-                        charge = (short) (charge - 10);
-                        if (charge < 0) {
-                            charge = 0;
+                        medals = (short) (medals - 10);
+                        if (medals < 0) {
+                            medals = 0;
                         }
                     }
                 } else {

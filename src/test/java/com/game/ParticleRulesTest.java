@@ -69,11 +69,11 @@ public class ParticleRulesTest {
     @Test
     public void medal() {
         player(5, 170);
-        GameStats.charge = 3;
+        GameStats.medals = 3;
         Particle medal = object(7, 1);
         medal.update();
         medal.update();
-        assertEquals(4, GameStats.charge);
+        assertEquals(4, GameStats.medals);
         assertEquals(1, medal.status);
     }
 

@@ -102,16 +102,16 @@ public class JumpRulesTest {
         for (int[] c : cases) {
             effects.set(null, null);
             from(11);
-            GameStats.charge = (short) c[0];
+            GameStats.medals = (short) c[0];
             GameStats.update();
             assertEquals(c[1], ((Object[]) effects.get(null)).length);
-            assertEquals(c[2], GameStats.charge);
+            assertEquals(c[2], GameStats.medals);
             assertEquals(11, GameStats.nextState);
             assertEquals(50, GameStats.invulnTimer);
         }
         effects.set(null, null);
         from(11);
-        GameStats.charge = 0;
+        GameStats.medals = 0;
         GameStats.update();
         assertNull(effects.get(null));
         assertEquals(12, GameStats.nextState);

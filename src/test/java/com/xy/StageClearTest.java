@@ -35,7 +35,7 @@ public class StageClearTest {
         Play.level(n);
         Config.leafCounts[0] = 1;
         GameStats.score = score;
-        GameStats.charge = (short) medals;
+        GameStats.medals = (short) medals;
         GameStats.currentLimit = GameStats.maxHeight - timeUsed;
         enter(17);
         sleep(150);
@@ -63,7 +63,7 @@ public class StageClearTest {
         assertTrue("medals count up from 0: " + GameStats.displayStars, GameStats.displayStars < 30);
         assertTrue(GameStats.displayScore > GameStats.levelBonus);
         long end = System.currentTimeMillis() + 5000;
-        while (GameStats.displayStars != GameStats.charge || GameStats.displayScore != GameStats.levelBonus) {
+        while (GameStats.displayStars != GameStats.medals || GameStats.displayScore != GameStats.levelBonus) {
             assertTrue("tally ends", System.currentTimeMillis() < end);
             sleep(20);
         }
@@ -85,7 +85,7 @@ public class StageClearTest {
 
     /** Tally (21) with nothing to count, then confirm. */
     private static void tallyAndConfirm() {
-        GameStats.charge = 0;
+        GameStats.medals = 0;
         GameStats.levelBonus = GameStats.timeLimit;
         enter(21);
         awaitInput();
