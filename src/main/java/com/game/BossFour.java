@@ -151,7 +151,7 @@ public final class BossFour extends Monster
                 if (isActive())
                 {
                     restart();
-                    short dmg = GameStats.speed;
+                    short dmg = GameStats.hitDamage;
                     // flashing blocks any further damage until updateFlash ends the flash.
                     if (!flashing)
                     {

@@ -144,7 +144,7 @@ public final class BossThree extends Monster
             if (isActive())
             {
                 GameStats.recoilLeft();
-                short dmg = GameStats.speed;
+                short dmg = GameStats.hitDamage;
                 if (!flashing)
                 {
                     flashTimer = 0;

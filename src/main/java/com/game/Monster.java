@@ -156,7 +156,7 @@ public class Monster extends MovingSprite {
   }
 
   /**
-   * Stomp test of the bosses: part 0 hit while the player rises costs GameStats.speed HP and
+   * Stomp test of the bosses: part 0 hit while the player rises costs GameStats.hitDamage HP and
    * starts the flash (no damage while flashing); part 0 while falling, or part 1 or 2, hurts the
    * player.
    */
@@ -168,7 +168,7 @@ public class Monster extends MovingSprite {
         if (!this.flashing) {
           this.flashTimer = 0;
           this.flashing = true;
-          this.health -= GameStats.speed;
+          this.health -= GameStats.hitDamage;
           if (this.health <= 0) {
             this.health = 0;
             die();

@@ -153,7 +153,7 @@ public final class Overlay extends Monster {
             if (status == 0) {
                 if (this.isActive()) {
                     this.restart();
-                    final short damage = GameStats.speed;
+                    final short damage = GameStats.hitDamage;
                     // Damage is applied only when not already flashing, so one flash absorbs
                     // repeated hits; health is clamped at 0 before die().
                     if (!this.flashing) {

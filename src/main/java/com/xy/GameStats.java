@@ -24,7 +24,7 @@ public final class GameStats {
     private static int facing;
     public static int stateTime;
     private static short bounceCount;
-    public static short speed = 10;
+    public static short hitDamage = 10;
     public static boolean paused;
     public static String message = "";
     public static int messageDuration = 30;

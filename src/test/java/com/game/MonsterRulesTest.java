@@ -49,23 +49,23 @@ public class MonsterRulesTest {
         boss.updateFlash();
     }
 
-    /** A stomp from below takes GameStats.speed and flashes; a stomp while flashing does nothing. */
+    /** A stomp from below takes GameStats.hitDamage and flashes; a stomp while flashing does nothing. */
     @Test
     public void stompFlashesAndFlashBlocksDamage() {
         tick(0, 5);
-        assertEquals(80 - GameStats.speed, boss.health);
+        assertEquals(80 - GameStats.hitDamage, boss.health);
         assertTrue(boss.flashing);
         assertEquals(6, GameStats.nextState); // the player bounces off
         for (int i = 1; i < 32; i++) {
             tick(0, 5);
         }
-        assertEquals(80 - GameStats.speed, boss.health);
+        assertEquals(80 - GameStats.hitDamage, boss.health);
         assertTrue(boss.flashing);
         GameStats.state = 0; // away from the boss
         boss.updateFlash(); // the flash ends on the 32nd tick after the stomp
         assertFalse(boss.flashing);
         tick(0, 5);
-        assertEquals(80 - 2 * GameStats.speed, boss.health);
+        assertEquals(80 - 2 * GameStats.hitDamage, boss.health);
     }
 
     /** The stomp counts only where the player's frame (top-left drawX, drawY) meets the box. */
@@ -81,7 +81,7 @@ public class MonsterRulesTest {
         assertEquals(80, boss.health);
         GameStats.drawY = bottom - 10;
         boss.updateFlash();
-        assertEquals(80 - GameStats.speed, boss.health);
+        assertEquals(80 - GameStats.hitDamage, boss.health);
     }
 
     /** Falling onto the stomp box or touching parts 1 and 2 hurts the player instead. */
@@ -98,7 +98,7 @@ public class MonsterRulesTest {
     /** Health reaching 0 runs die and onDeath: the game pauses, the screen shakes, the boss leaves. */
     @Test
     public void healthAtZeroRunsOnDeath() {
-        boss.health = GameStats.speed;
+        boss.health = GameStats.hitDamage;
         int delay = GameStats.startDelay;
         tick(0, 5);
         assertEquals(0, boss.health);

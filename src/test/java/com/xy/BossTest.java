@@ -38,9 +38,9 @@ public class BossTest {
         assertTrue("camera pans up", GameScreen.cameraOffset < camera);
         Monster boss = (Monster) get(field);
         assertEquals(bossClass, boss.getClass().getSimpleName());
-        boss.health = 2 * GameStats.speed;
+        boss.health = 2 * GameStats.hitDamage;
 
-        stomp(boss, GameStats.speed);
+        stomp(boss, GameStats.hitDamage);
         assertTrue("a stomp flashes the boss", boss.flashing);
         int[] screen = Play.screen();
         int barX = (Config.screenWidth >> 2) + 3, barY = Config.screenHeight - 8;
