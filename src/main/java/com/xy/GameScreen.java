@@ -804,7 +804,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 triggerMarker = findEnemyById(-4);
                                 bossMarker = findEnemyById(-5);
                                 GameStats.nextState = 1;
-                                GameStats.currentLimit = GameStats.maxHeight;
+                                GameStats.timeLeft = GameStats.levelTime;
                             } else {
                                 if (KeyState.keyStates[5] == 1) {
                                     setPhase((byte) 16, true);
@@ -821,15 +821,15 @@ public final class GameScreen extends Canvas implements Runnable {
                                 // The level timer drops by one every 16 frames, which is about
                                 // 0.96 s at 60 ms per frame. The boss fight uses the same rule.
                                 if (frameCounter % 16 == 0) {
-                                    GameStats.currentLimit--;
+                                    GameStats.timeLeft--;
                                 }
                                 // When the timer reaches 0 or less, it is clamped to 0, movement
                                 // is stopped and action 12 is set, and the game switches to state
                                 // 19. The same frame still runs the player and entity updates
                                 // below.
-                                if (GameStats.currentLimit <= 0) {
+                                if (GameStats.timeLeft <= 0) {
                                     setPhase((byte) 19, true);
-                                    GameStats.currentLimit = 0;
+                                    GameStats.timeLeft = 0;
                                     GameStats.velocityX = 0;
                                     GameStats.nextState = 12;
                                 }
@@ -1054,11 +1054,11 @@ public final class GameScreen extends Canvas implements Runnable {
                                     setPhase((byte) 17, true);
                                 }
                                 if (frameCounter % 16 == 0) {
-                                    GameStats.currentLimit--;
+                                    GameStats.timeLeft--;
                                 }
-                                if (GameStats.currentLimit <= 0) {
+                                if (GameStats.timeLeft <= 0) {
                                     setPhase((byte) 19, true);
-                                    GameStats.currentLimit = 0;
+                                    GameStats.timeLeft = 0;
                                     GameStats.velocityX = 0;
                                     GameStats.nextState = 12;
                                 }
@@ -2190,7 +2190,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 String failMessage = "失败了!";
                 // When no lives are left, the failure screen shows the same text as the time-out
                 // screen.
-                if (GameStats.currentLimit <= 0) {
+                if (GameStats.timeLeft <= 0) {
                     failMessage = "时间到!";
                 }
 
@@ -3727,10 +3727,10 @@ private static void updateUnlockFlags() {
     private void onLevelComplete() {
         if (++this.stateTick == 1) {
             this.cursorPos = 0;
-            // Each remaining time unit takes 100 off the time bonus. For example, timeLimit 5000
-            // with maxHeight minus currentLimit equal to 20 gives 3000. Results below zero are clamped
+            // Each remaining time unit takes 100 off the time bonus. For example, maxTimeBonus 5000
+            // with levelTime minus timeLeft equal to 20 gives 3000. Results below zero are clamped
             // to 0.
-            GameStats.levelBonus = GameStats.timeLimit - (GameStats.maxHeight - GameStats.currentLimit) * 100;
+            GameStats.levelBonus = GameStats.maxTimeBonus - (GameStats.levelTime - GameStats.timeLeft) * 100;
             if (GameStats.levelBonus < 0) {
                 GameStats.levelBonus = 0;
             }
@@ -3849,7 +3849,7 @@ private static void updateUnlockFlags() {
         GraphicsUtil.setSoftKeys(0, -1);
         this.updateTimer();
         if (this.stateTick == 1) {
-            GameStats.displayScore = GameStats.timeLimit;
+            GameStats.displayScore = GameStats.maxTimeBonus;
             GameStats.displayStars = 0;
         }
 
@@ -4921,12 +4921,12 @@ private static void updateUnlockFlags() {
     {
         String minute;
         // The seconds are padded to two digits, so 125 shows as "2:05".
-        minute = (GameStats.currentLimit % 60)+"";
+        minute = (GameStats.timeLeft % 60)+"";
         if(minute.length() == 1)
         {
             minute = "0"+minute;
         }
-        minute = GameStats.currentLimit/60+":"+minute;
+        minute = GameStats.timeLeft/60+":"+minute;
         minute.length();
         // Anchor 24 right-aligns the text against screenWidth-3, so its width never needs
         // measuring.

@@ -43,10 +43,10 @@ public final class GameStats {
     public static int startDelay;
     public static int score;
     public static int level;
-    public static int currentLimit;
+    public static int timeLeft;
 
-    public static int maxHeight = 300;
-    public static int timeLimit = 12000;
+    public static int levelTime = 300;
+    public static int maxTimeBonus = 12000;
     public static int lastScore;
     public static int lastLevel;
     public static int selectedIndex = -1;
@@ -108,7 +108,7 @@ public final class GameStats {
         facing = facing0;
         posX = x;
         posY = y;
-        currentLimit = maxHeight;
+        timeLeft = levelTime;
         jumpVelocity = 0;
         hitMarks.removeAllElements();
         hitTargets.removeAllElements();

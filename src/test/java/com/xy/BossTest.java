@@ -30,7 +30,7 @@ public class BossTest {
 
     private static void fight(int level, String field, String bossClass, boolean pause) {
         Play.level(level);
-        GameStats.currentLimit = GameStats.maxHeight;
+        GameStats.timeLeft = GameStats.levelTime;
         GameStats.posY = Play.marker(-5).y + 1; // past the trigger, under the end marker: the rise starts
         awaitState(15, 3000);
         int camera = GameScreen.cameraOffset;
@@ -76,7 +76,7 @@ public class BossTest {
             if (box != null && box.length > 0) {
                 Play.placePlayer(boss.drawX + box[0][0] + box[0][2] / 2, boss.drawY + box[0][1] + box[0][3] / 2, 5);
             }
-            GameStats.currentLimit = GameStats.maxHeight;
+            GameStats.timeLeft = GameStats.levelTime;
             sleep(5);
         }
         assertEquals(left, boss.health);

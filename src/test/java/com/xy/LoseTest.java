@@ -17,7 +17,7 @@ public class LoseTest {
     @Test
     public void timeUpCostsALifeAndRestarts() {
         Play.level(0);
-        GameStats.currentLimit = 1;
+        GameStats.timeLeft = 1;
         awaitState(19, 2000);
         awaitState(20, 4000);
         assertEquals(2, GameStats.lives);

@@ -116,11 +116,11 @@ public class PlayTest {
         assertTrue(GameStats.posX >= start.x && GameStats.posX <= start.x + (start.width << 7) / Config.screenWidth);
         press(FIRE);
         awaitState(14, 1000);
-        int y = GameStats.posY, medals = GameStats.medals, time = GameStats.currentLimit;
+        int y = GameStats.posY, medals = GameStats.medals, time = GameStats.timeLeft;
         sleep(2500);
         assertTrue("climbs", GameStats.posY < y - 20);
         assertTrue("collects medals", GameStats.medals > medals);
-        assertTrue("timer runs", GameStats.currentLimit < time);
+        assertTrue("timer runs", GameStats.timeLeft < time);
         int[] screen = Play.screen(), sheet = new int[1];
         GameStats.spriteSheet.getRGB(sheet, 0, 1, 0, 0, 1, 1); // the stand-in sheet is one colour
         int inked = 0;

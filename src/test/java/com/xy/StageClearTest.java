@@ -36,7 +36,7 @@ public class StageClearTest {
         Config.leafCounts[0] = 1;
         GameStats.score = score;
         GameStats.medals = (short) medals;
-        GameStats.currentLimit = GameStats.maxHeight - timeUsed;
+        GameStats.timeLeft = GameStats.levelTime - timeUsed;
         enter(17);
         sleep(150);
     }
@@ -49,7 +49,7 @@ public class StageClearTest {
         Config.levelScores[2] = 0;
         GameStats.displayStars = 99; // left over from an earlier tally
         clear(2, 500, 60, 10);
-        int best = 500 + 60 * 100 + GameStats.timeLimit - 10 * 100;
+        int best = 500 + 60 * 100 + GameStats.maxTimeBonus - 10 * 100;
         assertEquals(best, GameStats.levelScore);
         assertEquals(best, Config.levelScores[2]);
         assertEquals(best, GraphicsUtil.toInt(Arrays.copyOfRange(record("xyyscore", 1), 8, 12)));
@@ -86,7 +86,7 @@ public class StageClearTest {
     /** Tally (21) with nothing to count, then confirm. */
     private static void tallyAndConfirm() {
         GameStats.medals = 0;
-        GameStats.levelBonus = GameStats.timeLimit;
+        GameStats.levelBonus = GameStats.maxTimeBonus;
         enter(21);
         awaitInput();
         press(FIRE);
