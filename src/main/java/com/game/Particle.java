@@ -59,8 +59,8 @@ public final class Particle {
         }
         if (id < 0) {
             // Passing a checkpoint upward makes it the restart point; -3 lies above -2.
-            if ((id == -2 || id == -3) && GameStats.posY < y && GameStats.lastKey > id) {
-                GameStats.lastKey = (short) id;
+            if ((id == -2 || id == -3) && GameStats.posY < y && GameStats.checkpointId > id) {
+                GameStats.checkpointId = (short) id;
             }
             return;
         }

@@ -728,7 +728,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 // starts from offset 0.
                                 TileMap.lastIndex = 0;
                                 Particle marker;
-                                if ((marker = findEnemyById(GameStats.lastKey)) != null) {
+                                if ((marker = findEnemyById(GameStats.checkpointId)) != null) {
                                     // Start x is the marker's x plus half its width scaled by 128
                                     // / screenWidth. For a width of 32 on a 240-wide screen: 32 <<
                                     // 7 = 4096, / 240 = 17, / 2 = 8, so startX = marker.x + 8.
@@ -754,7 +754,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 // starts at the top, -3 and -2 start relative to the marker, and
                                 // -1 starts at 2 * mapHeightPx - screenHeight. With mapHeightPx 2160
                                 // and a height of 240, that gives 4080.
-                                switch (GameStats.lastKey) {
+                                switch (GameStats.checkpointId) {
                                     case -4:
                                         cameraOffset = 0;
                                         break;
@@ -813,7 +813,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 // 0, from checkpoint -1, on the second frame of play, and only
                                 // while its flag is 0. The flag is saved before switching so the
                                 // tutorial is not shown again on later runs.
-                                if (currentLevel == 0 && GameStats.lastKey == -1 && stateTick == 2 && Config.stateD[0] == 0) {
+                                if (currentLevel == 0 && GameStats.checkpointId == -1 && stateTick == 2 && Config.stateD[0] == 0) {
                                     Config.stateD[0] = 1;
                                     saveSettings();
                                     setPhase((byte) 40, true);
@@ -1819,13 +1819,13 @@ public final class GameScreen extends Canvas implements Runnable {
                                 // -2 and odd levels at -3. For example, from -2 on an odd level
                                 // the checkpoint goes to -3, and from -3 it stays at -3. The
                                 // revive also restores 3 lives.
-                                GameStats.lastKey--;
+                                GameStats.checkpointId--;
                                 if (currentLevel % 2 == 0) {
-                                    if (GameStats.lastKey < -2) {
-                                        GameStats.lastKey = -2;
+                                    if (GameStats.checkpointId < -2) {
+                                        GameStats.checkpointId = -2;
                                     }
-                                } else if (GameStats.lastKey < -3) {
-                                    GameStats.lastKey = -3;
+                                } else if (GameStats.checkpointId < -3) {
+                                    GameStats.checkpointId = -3;
                                 }
                                 reviving = true;
                                 GameStats.lives = 3;
@@ -3541,7 +3541,7 @@ private static void updateUnlockFlags() {
             this.backImage = null;
             fontCache = null;
             this.releaseImages();
-            GameStats.lastKey = -1;
+            GameStats.checkpointId = -1;
             this.releaseResources();
             this.roleImg = null;
             this.cloudImage = null;

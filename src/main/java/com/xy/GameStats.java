@@ -53,7 +53,7 @@ public final class GameStats {
     public static int selectedCount;
     public static short lives = 3;
     public static boolean active;
-    public static short lastKey = -1;
+    public static short checkpointId = -1;
     private static boolean skipFrame;
     private static int baseDelay = 8;
     private static int delayX = 8;
@@ -118,7 +118,7 @@ public final class GameStats {
 
     public static void resetLives() {
         lives = 3;
-        lastKey = -1;
+        checkpointId = -1;
     }
 
     public static void update() {

@@ -101,16 +101,16 @@ public class ParticleRulesTest {
     /** Passing a checkpoint upward makes it the restart point; a lower one never replaces a higher. */
     @Test
     public void checkpoint() {
-        GameStats.lastKey = -1;
+        GameStats.checkpointId = -1;
         GameStats.posY = Y + 1; // below
         object(0, -2).update();
-        assertEquals(-1, GameStats.lastKey);
+        assertEquals(-1, GameStats.checkpointId);
         GameStats.posY = Y - 1;
         object(0, -2).update();
-        assertEquals(-2, GameStats.lastKey);
+        assertEquals(-2, GameStats.checkpointId);
         object(0, -3).update();
-        assertEquals(-3, GameStats.lastKey);
+        assertEquals(-3, GameStats.checkpointId);
         object(0, -2).update();
-        assertEquals(-3, GameStats.lastKey);
+        assertEquals(-3, GameStats.checkpointId);
     }
 }
