@@ -92,8 +92,8 @@ public final class Particle {
                 }
                 break;
             case 5:
-                // airTime runs the form's power (GameStats) and the HUD bar, which is scaled to 160.
-                GameStats.airTime = 160;
+                // powerTime runs the form's power (GameStats) and the HUD bar, which is scaled to 160.
+                GameStats.powerTime = 160;
                 status = 1;
                 break;
             case 7:

@@ -3629,9 +3629,9 @@ private static void updateUnlockFlags() {
         if (GameStats.state == 12) {
             this.gameState.play(Config.stateIds[21], 1);
         } else {
-            // While airTime is above 0, state id 20 takes priority over the per-level ids, unless
+            // While powerTime is above 0, state id 20 takes priority over the per-level ids, unless
             // that id is -1.
-            if (GameStats.airTime > 0 && Config.stateIds[20] != -1) {
+            if (GameStats.powerTime > 0 && Config.stateIds[20] != -1) {
                 this.gameState.play(Config.stateIds[20], -1);
             } else {
                 // Each pair of levels shares one state id. A level above 15 sets no state here.
@@ -4790,10 +4790,10 @@ private static void updateUnlockFlags() {
     {
         // Nothing more is drawn once health is zero or below, so the health bar disappears on
         // death.
-        if(GameStats.airTime <= 0) return;
+        if(GameStats.powerTime <= 0) return;
         // Below 32 health the bar alternates colours every two health points, because health % 4
         // of 2 or 3 selects the warning colours.
-        if(GameStats.airTime < 32 && (GameStats.airTime % 4) >= 2)
+        if(GameStats.powerTime < 32 && (GameStats.powerTime % 4) >= 2)
         {
             drawHealthBar(g, 0xffaa00, 0x8c);
             return;
@@ -5061,10 +5061,10 @@ private static void updateUnlockFlags() {
         g.setColor(barClr);
         // Bar length scales with health out of 160. At a 240 screen width, health 80 gives
         // (120-2)*80/160 = 59 pixels. Health above 160 overruns the border.
-        g.fillRect((Config.screenWidth>>2)+2, 12, ((Config.screenWidth>>1)-2)*GameStats.airTime/160, 4);
+        g.fillRect((Config.screenWidth>>2)+2, 12, ((Config.screenWidth>>1)-2)*GameStats.powerTime/160, 4);
         // The bar image sits at the right end of the filled bar, so it moves along with health
         // using the same length formula.
-        GraphicsUtil.drawImageAt(g, hudImage, (Config.screenWidth>>2)+1+((Config.screenWidth>>1)-2)*GameStats.airTime/160, 7);
+        GraphicsUtil.drawImageAt(g, hudImage, (Config.screenWidth>>2)+1+((Config.screenWidth>>1)-2)*GameStats.powerTime/160, 7);
     }
 
     /**

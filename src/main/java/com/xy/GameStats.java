@@ -66,7 +66,7 @@ public final class GameStats {
     private static int jumpPower = -5;
     private static int liftVelocity = -6;
     public static int invulnTimer;
-    public static int airTime;
+    public static int powerTime;
     public static boolean visible;
     public static short nextState;
     public static short state;
@@ -100,7 +100,7 @@ public final class GameStats {
         active = true;
         paused = false;
         visible = true;
-        airTime = 0;
+        powerTime = 0;
         velocityY = 0;
         state = state0;
         nextState = state0;
@@ -128,7 +128,7 @@ public final class GameStats {
         // Both timers drop every frame with no floor and go negative; every check on them tests
         // for a value above 0.
         invulnTimer--;
-        airTime--;
+        powerTime--;
         switch (GameStats.state) {
             case 0:
                 resetMoveDelays();
@@ -173,12 +173,12 @@ public final class GameStats {
                 break;
             case 5: {
                 updateHomingMarks();
-                // The first frame applies the launch speed: -11 in form 1 with positive airTime,
+                // The first frame applies the launch speed: -11 in form 1 with positive powerTime,
                 // otherwise fallThreshold (-9).
                 if (++stateTime == 1) {
                     resetMoveDelays();
                     bounceCount = 0;
-                    if (form == 1 && airTime > 0) {
+                    if (form == 1 && powerTime > 0) {
                         jumpVelocity = -11;
                     } else {
                         jumpVelocity = fallThreshold ;
@@ -426,12 +426,12 @@ public final class GameStats {
 
     private static boolean tryDoubleJump() {
         int limit = 1;
-        if (form == 0 && airTime > 0) {
+        if (form == 0 && powerTime > 0) {
             limit = 2;
         }
 
         // A new jump needs a fresh press of key 4, 0, 8 or 9, and jumpVelocity must be above
-        // jumpPower (-5). The allowance of 2 applies only in form 0 while airTime is positive.
+        // jumpPower (-5). The allowance of 2 applies only in form 0 while powerTime is positive.
         if (bounceCount < limit && (KeyState.keyStates[4] == 1 || KeyState.keyStates[0] == 1 || KeyState.keyStates[8] == 1 || KeyState.keyStates[9] == 1) && jumpVelocity > jumpPower ) {
             bounceCount++;
             stateTime = 0;
@@ -447,7 +447,7 @@ public final class GameStats {
 
     // Marks nearby enemies as targets and moves each mark toward its target until it hits
     private static void updateHomingMarks() {
-        if (form == 3 && airTime > 0) {
+        if (form == 3 && powerTime > 0) {
             for (int i = 0; i < GameScreen.enemies.length; i++) {
                 // Only enemy kinds 10 to 16 within a tenth of the screen height are taken. The
                 // targeted flag keeps an enemy from getting a second mark.
@@ -614,7 +614,7 @@ public final class GameStats {
         drawX = screenX;
         drawY = GameScreen.adjustX( mapY);
 
-        if (airTime > 0 && GameScreen.hudIcons != null) {
+        if (powerTime > 0 && GameScreen.hudIcons != null) {
             // This local frameHeight shadows the static field, so the overlays leave the player's
             // frame size untouched. The sheet holds four frames stacked vertically, picked by
             // frameCounter % 4.
@@ -740,7 +740,7 @@ public final class GameStats {
             }
         }
 
-        if (airTime > 0 && GameScreen.hudBar != null) {
+        if (powerTime > 0 && GameScreen.hudBar != null) {
             // On a 176-pixel screen the sheet has 2 frames that switch every 2 frames; otherwise
             // it has 4 frames that switch every frame.
             if (Config.screenWidth == 176) {

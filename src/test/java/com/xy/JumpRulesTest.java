@@ -22,7 +22,7 @@ public class JumpRulesTest {
         freeze(true);
         KeyState.resetKeys();
         GameStats.form = 0;
-        GameStats.airTime = 0;
+        GameStats.powerTime = 0;
         GameStats.posX = 64;
         GameScreen.cameraOffset = GameScreen.scaleY(1000) - 160; // the player mid-screen
     }
@@ -73,7 +73,7 @@ public class JumpRulesTest {
 
         from(1);
         GameStats.form = 1;
-        GameStats.airTime = 100; // form 1's power: the jump starts at -11
+        GameStats.powerTime = 100; // form 1's power: the jump starts at -11
         GameStats.update();
         GameStats.update();
         assertEquals(1000 - 11, GameStats.posY);
