@@ -2064,7 +2064,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 // "新纪录" appears only after cursorPos passes 10. It then blinks on a 6-step cycle,
                 // showing for steps 0 to 2 and hiding for 3 to 5, and only when the current score
                 // beats the stored best for this level.
-                if (cursorPos > 10 && GameStats.frameCounts[currentLevel] < GameStats.score && cursorPos % 6 < 3) {
+                if (cursorPos > 10 && GameStats.bestScores[currentLevel] < GameStats.score && cursorPos % 6 < 3) {
                     GraphicsUtil.drawText(currentGraphics, "新纪录", Config.screenWidth >> 1, extraLineYs[3], stateColor(), 0x330033, 17);
                 }
 

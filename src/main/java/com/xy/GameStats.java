@@ -37,7 +37,7 @@ public final class GameStats {
     private static ArcProjectile[] effects;
     private static Vector hitTargets = new Vector();
     private static Vector hitMarks = new Vector();
-    public static int[] frameCounts = new int[16];
+    public static int[] bestScores = new int[16];
     public static short velocityX;
     public static short medals;
     public static int startDelay;
