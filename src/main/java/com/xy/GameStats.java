@@ -58,7 +58,7 @@ public final class GameStats {
     private static int baseDelay = 8;
     private static int delayX = 8;
     private static int delayY = baseDelay;
-    private static int velocityY;
+    private static int moveSpeed;
     private static int jumpVelocity;
     private static int bounceVelocity = -19;
     private static int hurtVelocity = -13;
@@ -101,7 +101,7 @@ public final class GameStats {
         paused = false;
         visible = true;
         powerTime = 0;
-        velocityY = 0;
+        moveSpeed = 0;
         state = state0;
         nextState = state0;
         stateTime = 0;
@@ -151,7 +151,7 @@ public final class GameStats {
                 updateHomingMarks();
                 stateTime++;
                 stateTime = 0;
-                velocityY = 0;
+                moveSpeed = 0;
                 nextState = 1;
                 break;
 
@@ -168,7 +168,7 @@ public final class GameStats {
                 updateHomingMarks();
                 stateTime++;
                 stateTime = 0;
-                velocityY = 0;
+                moveSpeed = 0;
                 nextState = 3;
                 break;
             case 5: {
@@ -488,9 +488,9 @@ public final class GameStats {
     }
 
     public static void recoil() {
-        // velocityY is the horizontal speed added to posX. The recoil reverses it: rightward
+        // moveSpeed is the horizontal speed added to posX. The recoil reverses it: rightward
         // motion becomes 6 to the left, and anything else becomes 6 to the right.
-        if (velocityY > 0) {
+        if (moveSpeed > 0) {
             // skipFrame makes the next applyMovement() skip input, the posX step and friction, so
             // this recoil speed survives one frame unchanged; the 0..128 clamp still runs.
             skipFrame = true;
@@ -498,7 +498,7 @@ public final class GameStats {
             stateTime = 0;
             nextState = 6;
             state = 6;
-            velocityY = -6;
+            moveSpeed = -6;
             // Restoring the delay makes the held key that was moving the player wait baseDelay
             // frames before reaching full speed again.
             delayY = baseDelay ;
@@ -507,7 +507,7 @@ public final class GameStats {
             stateTime = 0;
             nextState = 6;
             state = 6;
-            velocityY = 6;
+            moveSpeed = 6;
             delayX = baseDelay ;
         }
     }
@@ -517,7 +517,7 @@ public final class GameStats {
         stateTime = 0;
         nextState = 6;
         state = 6;
-        velocityY = -6;
+        moveSpeed = -6;
         delayY =  baseDelay;
     }
 
@@ -547,7 +547,7 @@ public final class GameStats {
             // Left
             if (KeyState.keyStates[2] == 1 || KeyState.keyStates[8] == 1) {
                 facing = 0;
-                velocityY = -2;
+                moveSpeed = -2;
                 delayX = 0;
             }
 
@@ -556,7 +556,7 @@ public final class GameStats {
             if (KeyState.keyStates[2] == 2 || KeyState.keyStates[8] == 2) {
                 if (delayX <= 0) {
                     facing =  0;
-                    velocityY = -4;
+                    moveSpeed = -4;
                 } else {
                     delayX--;
                 }
@@ -565,30 +565,30 @@ public final class GameStats {
             // Right
             if (KeyState.keyStates[3] == 1 || KeyState.keyStates[9] == 1) {
                 facing =  1;
-                velocityY = 2;
+                moveSpeed = 2;
                 delayY = 0;
             }
             if (KeyState.keyStates[3] == 2 || KeyState.keyStates[9] == 2) {
                 if (delayY <= 0) {
                     facing = 1;
-                    velocityY = 4;
+                    moveSpeed = 4;
                 } else {
                     delayY--;
                 }
             }
 
-            posX += velocityY;
+            posX += moveSpeed;
 
             // Apply friction to horizontal velocity
-            if (velocityY > 0) {
+            if (moveSpeed > 0) {
                 // Friction acts only on even frameCounter values, so a speed of 4 decays to 0 in
                 // about 8 frames.
                 if (GameScreen.frameCounter % 2 == 0) {
-                    velocityY--;
+                    moveSpeed--;
                 }
-            } else if (velocityY < 0) {
+            } else if (moveSpeed < 0) {
                 if (GameScreen.frameCounter % 2 == 0) {
-                    velocityY++;
+                    moveSpeed++;
                 }
             }
         }
