@@ -56,8 +56,8 @@ public final class GameStats {
     public static short checkpointId = -1;
     private static boolean skipFrame;
     private static int baseDelay = 8;
-    private static int delayX = 8;
-    private static int delayY = baseDelay;
+    private static int leftDelay = 8;
+    private static int rightDelay = baseDelay;
     private static int moveSpeed;
     private static int jumpVelocity;
     private static int bounceVelocity = -19;
@@ -501,14 +501,14 @@ public final class GameStats {
             moveSpeed = -6;
             // Restoring the delay makes the held key that was moving the player wait baseDelay
             // frames before reaching full speed again.
-            delayY = baseDelay ;
+            rightDelay = baseDelay ;
         } else {
             skipFrame = true;
             stateTime = 0;
             nextState = 6;
             state = 6;
             moveSpeed = 6;
-            delayX = baseDelay ;
+            leftDelay = baseDelay ;
         }
     }
 
@@ -518,18 +518,18 @@ public final class GameStats {
         nextState = 6;
         state = 6;
         moveSpeed = -6;
-        delayY =  baseDelay;
+        rightDelay =  baseDelay;
     }
 
     private static void resetMoveDelays() {
         // This serves states 0 to 4, which do not call applyMovement(). A fresh press zeroes the
         // delay, so a key still held when movement resumes gives full speed at once.
         if (KeyState.keyStates[2] == 1 || KeyState.keyStates[8] == 1) {
-            delayX = 0;
+            leftDelay = 0;
         }
 
         if (KeyState.keyStates[3] == 1 || KeyState.keyStates[9] == 1) {
-            delayY = 0;
+            rightDelay = 0;
         }
     }
 
@@ -537,28 +537,28 @@ public final class GameStats {
         if (!skipFrame) {
             // Reset delay timers when keys are released
             if (KeyState.keyStates[2] == -1 || KeyState.keyStates[8] == -1) {
-                delayX = baseDelay;
+                leftDelay = baseDelay;
             }
 
             if (KeyState.keyStates[3] == -1 || KeyState.keyStates[9] == -1) {
-                delayY = baseDelay;
+                rightDelay = baseDelay;
             }
 
             // Left
             if (KeyState.keyStates[2] == 1 || KeyState.keyStates[8] == 1) {
                 facing = 0;
                 moveSpeed = -2;
-                delayX = 0;
+                leftDelay = 0;
             }
 
             // A held key (state 2) reaches speed 4 only once the delay has counted down. A press
             // (state 1) gives speed 2 and clears the delay.
             if (KeyState.keyStates[2] == 2 || KeyState.keyStates[8] == 2) {
-                if (delayX <= 0) {
+                if (leftDelay <= 0) {
                     facing =  0;
                     moveSpeed = -4;
                 } else {
-                    delayX--;
+                    leftDelay--;
                 }
             }
 
@@ -566,14 +566,14 @@ public final class GameStats {
             if (KeyState.keyStates[3] == 1 || KeyState.keyStates[9] == 1) {
                 facing =  1;
                 moveSpeed = 2;
-                delayY = 0;
+                rightDelay = 0;
             }
             if (KeyState.keyStates[3] == 2 || KeyState.keyStates[9] == 2) {
-                if (delayY <= 0) {
+                if (rightDelay <= 0) {
                     facing = 1;
                     moveSpeed = 4;
                 } else {
-                    delayY--;
+                    rightDelay--;
                 }
             }
 
