@@ -23,7 +23,7 @@ public final class GameStats {
     public static int drawY;
     private static int facing;
     public static int stateTime;
-    private static short bounceCount;
+    private static short extraJumps;
     public static short hitDamage = 10;
     public static boolean paused;
     public static String message = "";
@@ -177,7 +177,7 @@ public final class GameStats {
                 // otherwise fallThreshold (-9).
                 if (++stateTime == 1) {
                     resetMoveDelays();
-                    bounceCount = 0;
+                    extraJumps = 0;
                     if (form == 1 && powerTime > 0) {
                         jumpVelocity = -11;
                     } else {
@@ -214,9 +214,9 @@ public final class GameStats {
                     jumpVelocity = jumpPower ;
                     // With jumpVelocity at -5 or -7, the jumpVelocity > jumpPower test in
                     // tryDoubleJump() fails on this frame, so extra jumps need a few frames of
-                    // gravity between them. The second extra jump (bounceCount 2) gets the
+                    // gravity between them. The second extra jump (extraJumps 2) gets the
                     // stronger -7.
-                    if (bounceCount == 2) {
+                    if (extraJumps == 2) {
                         jumpVelocity = -7;
                     }
                 }
@@ -237,7 +237,7 @@ public final class GameStats {
                 stateTime++;
                 applyMovement();
                 if (stateTime == 1) {
-                    bounceCount = 0;
+                    extraJumps = 0;
                     jumpVelocity = hurtVelocity ;
                     posY += jumpVelocity;
                 } else if (!tryDoubleJump()) {
@@ -258,7 +258,7 @@ public final class GameStats {
                 updateHomingMarks();
                 applyMovement();
                 if (++stateTime == 1) {
-                    bounceCount = 0;
+                    extraJumps = 0;
                     jumpVelocity = bounceVelocity ;
                     posY += jumpVelocity;
                     jumpVelocity++;
@@ -432,8 +432,8 @@ public final class GameStats {
 
         // A new jump needs a fresh press of key 4, 0, 8 or 9, and jumpVelocity must be above
         // jumpPower (-5). The allowance of 2 applies only in form 0 while powerTime is positive.
-        if (bounceCount < limit && (KeyState.keyStates[4] == 1 || KeyState.keyStates[0] == 1 || KeyState.keyStates[8] == 1 || KeyState.keyStates[9] == 1) && jumpVelocity > jumpPower ) {
-            bounceCount++;
+        if (extraJumps < limit && (KeyState.keyStates[4] == 1 || KeyState.keyStates[0] == 1 || KeyState.keyStates[8] == 1 || KeyState.keyStates[9] == 1) && jumpVelocity > jumpPower ) {
+            extraJumps++;
             stateTime = 0;
             nextState = 6;
             // The first lift is applied here at once, because case 6 sets jumpVelocity only when
@@ -752,9 +752,9 @@ public final class GameStats {
             }
         }
 
-        // This overlay shows during state 6 except on the second extra jump (bounceCount 2).
-        // recoil() enters state 6 with bounceCount unchanged.
-        if (state == 6 && (bounceCount == 0 || bounceCount == 1) && GameScreen.hudLife != null) {
+        // This overlay shows during state 6 except on the second extra jump (extraJumps 2).
+        // recoil() enters state 6 with extraJumps unchanged.
+        if (state == 6 && (extraJumps == 0 || extraJumps == 1) && GameScreen.hudLife != null) {
             if (Config.screenWidth == 176) {
                 int frameWidth = GameScreen.hudLife.getWidth();
                 int frameHeight = GameScreen.hudLife.getHeight() / 2;
