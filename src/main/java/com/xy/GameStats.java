@@ -61,8 +61,8 @@ public final class GameStats {
     private static int moveSpeed;
     private static int jumpVelocity;
     private static int bounceVelocity = -19;
-    private static int hurtVelocity = -13;
-    private static int fallThreshold = -9;
+    private static int highJumpSpeed = -13;
+    private static int jumpSpeed = -9;
     private static int jumpPower = -5;
     private static int liftVelocity = -6;
     public static int invulnTimer;
@@ -174,14 +174,14 @@ public final class GameStats {
             case 5: {
                 updateHomingMarks();
                 // The first frame applies the launch speed: -11 in form 1 with positive powerTime,
-                // otherwise fallThreshold (-9).
+                // otherwise jumpSpeed (-9).
                 if (++stateTime == 1) {
                     resetMoveDelays();
                     extraJumps = 0;
                     if (form == 1 && powerTime > 0) {
                         jumpVelocity = -11;
                     } else {
-                        jumpVelocity = fallThreshold ;
+                        jumpVelocity = jumpSpeed ;
                     }
 
                     posY += jumpVelocity;
@@ -238,7 +238,7 @@ public final class GameStats {
                 applyMovement();
                 if (stateTime == 1) {
                     extraJumps = 0;
-                    jumpVelocity = hurtVelocity ;
+                    jumpVelocity = highJumpSpeed ;
                     posY += jumpVelocity;
                 } else if (!tryDoubleJump()) {
                     if (stateTime > 2) {
@@ -349,18 +349,18 @@ public final class GameStats {
             case 12:
                 if (++stateTime == 1) {
                     // The first frame only sets the speed; posY starts moving on the second.
-                    jumpVelocity = hurtVelocity ;
+                    jumpVelocity = highJumpSpeed ;
                 } else {
                     ++jumpVelocity;
                     if (jumpVelocity > 7) {
                         jumpVelocity = 7;
                         // The off-screen check runs only once jumpVelocity has hit the cap of 7.
-                        // From hurtVelocity (-13) that takes 21 increments.
+                        // From highJumpSpeed (-13) that takes 21 increments.
                         if (drawY > Config.screenHeight + 20) {
                             stateTime = 0;
                             // lives never goes below 0. stateTime returns to 0 while nextState
                             // stays 12, so if update keeps running in this state the fall restarts
-                            // from hurtVelocity.
+                            // from highJumpSpeed.
                             if (--lives <= 0) {
                                 lives = 0;
                             }
@@ -660,7 +660,7 @@ public final class GameStats {
                 }
                 break;
             case 9:
-                if (jumpVelocity > fallThreshold ) {
+                if (jumpVelocity > jumpSpeed ) {
                     switch (stateTime % 3) {
                         case 0:
                             GraphicsUtil.drawRegion(g, spriteSheet, drawX, drawY, Config.frameRects[form][5 + 9 * facing][0], Config.frameRects[form][5 + 9 * facing][1], Config.frameRects[form][5 + 9 * facing][2], Config.frameRects[form][5 + 9 * facing][3]);
