@@ -797,9 +797,9 @@ public final class GameStats {
         messageVelocity += 5;
         if (messageTimer > 0) {
             if (messageBaseX + textWidth > Config.screenWidth) {
-                GraphicsUtil.drawText(g, message, Config.screenWidth - textWidth - 2, messageY, 16777215, 0, 20);
+                GraphicsUtil.drawText(g, message, Config.screenWidth - textWidth - 2, messageY, 16777215, 0, Graphics.TOP | Graphics.LEFT);
             } else {
-                GraphicsUtil.drawText(g, message, messageBaseX - 2, messageY, 16777215, 0, 20);
+                GraphicsUtil.drawText(g, message, messageBaseX - 2, messageY, 16777215, 0, Graphics.TOP | Graphics.LEFT);
             }
         }
 
