@@ -778,10 +778,9 @@ public final class GameStats {
         int x = drawX;
         int y = drawY - 26;
         messageTimer--;
-        int textLength = message.length();
         // Width is estimated at 13 pixels per character. Text that would pass the right edge is
         // right-aligned 2 pixels in.
-        int textWidth = textLength * 13;
+        int textWidth = message.length() * 13;
         // The message clock runs once per paint() call. The text is anchored on the paint where
         // the decremented timer equals messageDuration - 1, so messageTimer must be set to exactly
         // messageDuration to start a message.
