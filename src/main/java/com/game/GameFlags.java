@@ -54,7 +54,6 @@ public final class GameFlags {
         ++i;
       }
     } catch (Exception ex) {
-      Exception e = ex;
       ex.printStackTrace();
     }
   }
@@ -77,7 +76,6 @@ public final class GameFlags {
       in.close();
       return baos.toByteArray();
     } catch (Exception ex) {
-      Exception e = ex;
       ex.printStackTrace();
       return null;
     }
@@ -100,7 +98,6 @@ public final class GameFlags {
         playingIndex = -1;
       }
     } catch (Exception ex) {
-      Exception e = ex;
       ex.printStackTrace();
     }
   }
@@ -142,7 +139,6 @@ public final class GameFlags {
             System.gc();
           }
         } catch (Exception ex) {
-          Exception e = ex;
           ex.printStackTrace();
         }
 
@@ -177,10 +173,9 @@ public final class GameFlags {
         return;
       }
     } catch (Exception ex) {
-      Exception e = ex;
       ex.printStackTrace();
       // The failure message is exposed through GameScreen.inputText.
-      GameScreen.inputText = e.getMessage();
+      GameScreen.inputText = ex.getMessage();
     }
   }
 }
