@@ -89,9 +89,8 @@ public final class GameFlags {
       }
 
       int state = player.getState();
-      // 400, 200 and 300 are Player STARTED, REALIZED and PREFETCHED. In other states,
-      // playingIndex is left unchanged.
-      if (state == 400 || state == 200 || state == 300) {
+      // In other states, playingIndex is left unchanged.
+      if (state == Player.STARTED || state == Player.REALIZED || state == Player.PREFETCHED) {
         player.stop();
         player.deallocate();
         player.close();
