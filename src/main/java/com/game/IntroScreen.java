@@ -148,13 +148,13 @@ public final class IntroScreen
         if (introImage != null)
         {
           GraphicsUtil.fillBackground(graphics, 0xFFFFFF);
-          graphics.drawImage(introImage, Config.screenWidth >> 1, Config.screenHeight >> 1, 3);
+          graphics.drawImage(introImage, Config.screenWidth >> 1, Config.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
         }
         break;
       case 1:
         GraphicsUtil.fillBackground(graphics, 0xFFFFFF);
         if (promptImage != null)
-          graphics.drawImage(this.promptImage, Config.screenWidth >> 1, Config.screenHeight >> 1, 3);
+          graphics.drawImage(this.promptImage, Config.screenWidth >> 1, Config.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
         break;
       case 2:
         GraphicsUtil.fillBackground(graphics, 0xFFFFFF);
