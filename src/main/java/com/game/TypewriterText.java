@@ -74,7 +74,7 @@ public final class TypewriterText {
     this.visibleText = this.texts[this.pageIndex].substring(0, this.charCount);
     String[] lines = GraphicsUtil.wrap(this.visibleText, this.lineWidth);
     for (int i = 0; i < lines.length; ++i) {
-      GraphicsUtil.drawText(g, lines[i], this.posX, this.posY + i * this.lineHeight, 7364673, 16777215, 20);
+      GraphicsUtil.drawText(g, lines[i], this.posX, this.posY + i * this.lineHeight, 7364673, 16777215, Graphics.TOP | Graphics.LEFT);
     }
   }
 
