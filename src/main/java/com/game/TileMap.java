@@ -199,8 +199,8 @@ public final class TileMap {
                         byte attribs = (layer == 0 ? tileFlags : overlayFlags)[blah];
                         // Tileset cells run left to right, then top to bottom. Example: 10 tiles per
                         // row, index 23 gives cell (3, 2).
-                        final int tilex = (int) ((tileIndex % tilesPerRow) * tileSize);
-                        final int tiley = (int) ((tileIndex / tilesPerRow) * tileHeight);
+                        final int tilex = (tileIndex % tilesPerRow) * tileSize;
+                        final int tiley = (tileIndex / tilesPerRow) * tileHeight;
 
                         if ((attribs & 0xF0) == 0) {
                             GameScreen.currentGraphics.drawImage(tileset, startPosX - tilex, startPosY - tiley, Graphics.TOP | Graphics.LEFT);
