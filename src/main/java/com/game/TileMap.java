@@ -26,7 +26,7 @@ public final class TileMap {
 
     public static int viewOffset = 0;
 
-    public static int lastIndex;
+    public static int scrollY;
 
     /** Tile image */
     public static Image tileset = null;
@@ -66,15 +66,15 @@ public final class TileMap {
     private static int bufferHeight = 0;
 
 
-    public static void createBuffer(int baseX, int baseY) {
+    public static void createBuffer(int width, int height) {
         try {
             // The buffer is one tile in size; the viewport size gives the drawn range in drawMap.
             buffer = Image.createImage(tileSize, tileSize);
             buffer.getGraphics();
-            offsetX = baseX;
-            offsetY = baseY;
-            bufferWidth = offsetX + tileSize * 2;
-            bufferHeight = offsetY + tileSize * 2;
+            viewportWidth = width;
+            viewportHeight = height;
+            bufferWidth = viewportWidth + tileSize * 2;
+            bufferHeight = viewportHeight + tileSize * 2;
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -82,8 +82,8 @@ public final class TileMap {
     }
 
     /** 视口的宽度与高度 */
-    private static int offsetX = 0;
-    private static int offsetY = 0;
+    private static int viewportWidth = 0;
+    private static int viewportHeight = 0;
 
     private static Image spareImage = null;
 
@@ -166,8 +166,8 @@ public final class TileMap {
         // One extra column and row past the viewport cover a tile that is only partly visible when
         // the scroll offset is not tile-aligned. Example: viewport width 176 with 16-pixel tiles
         // covers columns startx to startx+12.
-        final int endx = startx + offsetX / tileSize + 1;
-        final int endy = starty + offsetY / tileHeight + 1;
+        final int endx = startx + viewportWidth / tileSize + 1;
+        final int endy = starty + viewportHeight / tileHeight + 1;
         // Zero or negative: how far the first tile sticks out past the left or top edge.
         int startPosX = startx * tileSize - moveX;
         int startPosY = starty * tileHeight - moveY;
@@ -195,8 +195,8 @@ public final class TileMap {
                         GameScreen.currentGraphics.setClip(startPosX, startPosY, tileSize, tileHeight);
                         GameScreen.currentGraphics.clipRect(startPosX, startPosY, tileSize, tileHeight);
 
-                        final int blah = y * columns + x;
-                        byte attribs = (layer == 0 ? tileFlags : overlayFlags)[blah];
+                        final int cellIndex = y * columns + x;
+                        byte attribs = (layer == 0 ? tileFlags : overlayFlags)[cellIndex];
                         // Tileset cells run left to right, then top to bottom. Example: 10 tiles per
                         // row, index 23 gives cell (3, 2).
                         final int tilex = (tileIndex % tilesPerRow) * tileSize;

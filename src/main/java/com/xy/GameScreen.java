@@ -726,7 +726,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 // The scroll offset is zeroed after the level objects are built
                                 // and before the camera is placed, so the first updateCamera
                                 // starts from offset 0.
-                                TileMap.lastIndex = 0;
+                                TileMap.scrollY = 0;
                                 Particle marker;
                                 if ((marker = findEnemyById(GameStats.checkpointId)) != null) {
                                     // Start x is the marker's x plus half its width scaled by 128
@@ -2107,9 +2107,9 @@ public final class GameScreen extends Canvas implements Runnable {
                     overlay.paint(currentGraphics);
                 }
 
-                // The map's vertical position adds shakeY to TileMap.lastIndex, so shakeY acts as a
+                // The map's vertical position adds shakeY to TileMap.scrollY, so shakeY acts as a
                 // vertical offset here.
-                TileMap.drawMap(shakeX, TileMap.lastIndex + shakeY);
+                TileMap.drawMap(shakeX, TileMap.scrollY + shakeY);
                 gfx = currentGraphics;
                 if (showBossIntro) {
                     switch (currentLevel) {
@@ -4083,9 +4083,9 @@ private static void updateUnlockFlags() {
         }
 
         // The result is clamped at 0 so the tile index never goes negative.
-        TileMap.lastIndex = cameraOffset - TileMap.mapHeightPx + ((TileMap.mapHeightPx << 1) - Config.viewWidth - cameraOffset) / 2;
-        if (TileMap.lastIndex < 0) {
-            TileMap.lastIndex = 0;
+        TileMap.scrollY = cameraOffset - TileMap.mapHeightPx + ((TileMap.mapHeightPx << 1) - Config.viewWidth - cameraOffset) / 2;
+        if (TileMap.scrollY < 0) {
+            TileMap.scrollY = 0;
         }
 
     }
@@ -4770,7 +4770,7 @@ private static void updateUnlockFlags() {
         {
             overlay.paint(g);
         }
-        TileMap.drawMap(0, TileMap.lastIndex);
+        TileMap.drawMap(0, TileMap.scrollY);
         paintEntities(g);
         GameStats.paint(g);
         paintForeground(g);
@@ -4956,12 +4956,12 @@ private static void updateUnlockFlags() {
         g.setClip(ax, ay, 4, h+1);
         g.setColor(0xff0000);
         g.fillRect(ax+1, ay, 2, h);
-        // Fill ratio of the gauge: r equals h when lastIndex is 0 and falls to 0 when lastIndex
+        // Fill ratio of the gauge: r equals h when scrollY is 0 and falls to 0 when scrollY
         // reaches mapHeightPx minus screenHeight. For example, with h 160, mapHeightPx 1280 and
-        // screenHeight 320, lastIndex 480 gives r = 160*480/960 = 80. The divisor is zero when the
+        // screenHeight 320, scrollY 480 gives r = 160*480/960 = 80. The divisor is zero when the
         // map is exactly one screen tall.
         int r = h*(TileMap.mapHeightPx-Config.screenHeight-TileMap.
-                lastIndex)/(TileMap.mapHeightPx-Config.screenHeight);
+                scrollY)/(TileMap.mapHeightPx-Config.screenHeight);
         g.setColor(0xffff00);
         g.fillRect(ax+1, ay+h-r, 2, r);
         g.setColor(0);
