@@ -30,7 +30,6 @@ public final class Menu {
 
       this.recordCount = this.store.getNumRecords();
     } catch (RecordStoreNotOpenException ex) {
-      RecordStoreNotOpenException e = ex;
       ex.printStackTrace();
     } finally {
       // The store is closed after every call. closeStore() swallows its own errors.
