@@ -16,7 +16,7 @@ public final class StringTable {
     /**
      * One short description per chapter, same order as chapterNames; scrolled under the level map.
      */
-    public static String[] EmptyData = {
+    public static String[] chapterDescriptions = {
             "误入蜜蜂国，巨蛋惹怒了蜂群，快冲出秘境！", "黑大帅破印而出，蜜蜂国的天空被邪恶笼罩。",
             "闯进荷花池中的巨蛙村，接受巨蛙长老的考验。", "卷入巨蛙与招潮蟹的战争，翻越莲藕栅栏。",
             "踩着巨蟹搭起的云梯，向云端的灰太狼进攻！", "冰天雪地遇企鹅，穿越深海前往企鹅村。",

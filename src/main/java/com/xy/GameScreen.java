@@ -4607,7 +4607,7 @@ private static void updateUnlockFlags() {
             }
 
             this.loopFinish = (byte) (this.selectedIndex / 2);
-            if (this.marqueeX < -GraphicsUtil.font.stringWidth(StringTable.EmptyData[this.selectedIndex / 2]) - 40) {
+            if (this.marqueeX < -GraphicsUtil.font.stringWidth(StringTable.chapterDescriptions[this.selectedIndex / 2]) - 40) {
                 this.marqueeX = Config.screenWidth;
             }
 
@@ -4615,10 +4615,10 @@ private static void updateUnlockFlags() {
             graphics.setColor(0);
             if (Config.screenWidth == 240) {
                 graphics.setClip(40, Config.screenHeight - 50, Config.screenWidth - 80, 50);
-                graphics.drawString(StringTable.EmptyData[this.selectedIndex / 2], this.marqueeX, Config.screenHeight - GraphicsUtil.font.getHeight() - 2, 20);
+                graphics.drawString(StringTable.chapterDescriptions[this.selectedIndex / 2], this.marqueeX, Config.screenHeight - GraphicsUtil.font.getHeight() - 2, 20);
             } else if (Config.screenWidth == 360) {
                 graphics.setClip(0, 560, Config.screenWidth, 50);
-                graphics.drawString(StringTable.EmptyData[this.selectedIndex / 2], this.marqueeX, 565, 20);
+                graphics.drawString(StringTable.chapterDescriptions[this.selectedIndex / 2], this.marqueeX, 565, 20);
             }
         }
 
