@@ -15,7 +15,7 @@ public final class GraphicsUtil {
     /** Font of all text drawn here. */
     public static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     /** Same font; callers use its height as a line gap. */
-    public static Font fontImage = font;
+    public static Font lineFont = font;
 
     /** Soft-key labels by id: 0 confirm, 1 pause, 2 skip, 3 back. */
     private static final String[] softKeyLabels = {"确定", "暂停", "跳过", "返回"};

@@ -2614,9 +2614,9 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
 
                 GraphicsUtil.drawText(currentGraphics, "退出游戏并", Config.screenWidth / 2 + offsetX2, exitMenuLineYs[0], 0x8b6964, -1, 17);
-                // The second line is placed one font-image height below the first, so the gap
-                // follows GraphicsUtil.fontImage rather than a fixed number.
-                GraphicsUtil.drawText(currentGraphics, "访问网络?", Config.screenWidth / 2 + offsetX2, exitMenuLineYs[0] + GraphicsUtil.fontImage.getHeight(), 0x8b6964, -1, 17);
+                // The second line is placed one line-font height below the first, so the gap
+                // follows GraphicsUtil.lineFont rather than a fixed number.
+                GraphicsUtil.drawText(currentGraphics, "访问网络?", Config.screenWidth / 2 + offsetX2, exitMenuLineYs[0] + GraphicsUtil.lineFont.getHeight(), 0x8b6964, -1, 17);
                 String[] exitChoices = new String[]{"是", "否"};
                 int[] unusedSignFlags = new int[]{0, 0, 0};
                 drawMenu(currentGraphics, exitChoices, exitMenuLineYs[1]);
