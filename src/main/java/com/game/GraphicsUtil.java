@@ -170,7 +170,7 @@ public final class GraphicsUtil {
     }
 
     /** Light rays from (x,y) over the whole screen in rgb1 and rgb2, turning a little each call. */
-    public static void drawPointer(Graphics g, int x, int y, int rgb1, int rgb2) {
+    public static void drawRays(Graphics g, int x, int y, int rgb1, int rgb2) {
         int r = Config.screenWidth + Config.screenHeight;
         rayAngle = (rayAngle + 2) % 360;
         g.setClip(0, 0, Config.screenWidth, Config.screenHeight);

@@ -2081,13 +2081,13 @@ public final class GameScreen extends Canvas implements Runnable {
                     // map.
                     switch (currentLevel) {
                         case 5:
-                            GraphicsUtil.drawPointer(currentGraphics, Config.screenWidth / 2, Config.screenHeight / 2, 0xfa8341, 0xfccb64);
+                            GraphicsUtil.drawRays(currentGraphics, Config.screenWidth / 2, Config.screenHeight / 2, 0xfa8341, 0xfccb64);
                             break;
                         case 7:
-                            GraphicsUtil.drawPointer(currentGraphics, Config.screenWidth, Config.screenHeight / 2, 0xfa8341, 0xfccb64);
+                            GraphicsUtil.drawRays(currentGraphics, Config.screenWidth, Config.screenHeight / 2, 0xfa8341, 0xfccb64);
                             break;
                         case 11:
-                            GraphicsUtil.drawPointer(currentGraphics, Config.screenWidth / 2, 0, 0xfa8341, 0xfccb64);
+                            GraphicsUtil.drawRays(currentGraphics, Config.screenWidth / 2, 0, 0xfa8341, 0xfccb64);
                             break;
                     }
                 }
@@ -2114,19 +2114,19 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (showBossIntro) {
                     switch (currentLevel) {
                         case 1:
-                            GraphicsUtil.drawPointer(gfx, Config.screenWidth / 2, 0, 0xfa8341, 0xfccb64);
+                            GraphicsUtil.drawRays(gfx, Config.screenWidth / 2, 0, 0xfa8341, 0xfccb64);
                             break;
                         case 3:
-                            GraphicsUtil.drawPointer(gfx, Config.screenWidth, 50, 0xfa8341, 0xfccb64);
+                            GraphicsUtil.drawRays(gfx, Config.screenWidth, 50, 0xfa8341, 0xfccb64);
                             break;
                         case 9:
-                            GraphicsUtil.drawPointer(gfx, 60, 0, 0xfa8341, 0xfccb64);
+                            GraphicsUtil.drawRays(gfx, 60, 0, 0xfa8341, 0xfccb64);
                             break;
                         case 13:
-                            GraphicsUtil.drawPointer(gfx, 60, 0, 0xfa8341, 0xfccb64);
+                            GraphicsUtil.drawRays(gfx, 60, 0, 0xfa8341, 0xfccb64);
                             break;
                         case 15:
-                            GraphicsUtil.drawPointer(gfx, Config.screenWidth, 50, 0xfa8341, 0xfccb64);
+                            GraphicsUtil.drawRays(gfx, Config.screenWidth, 50, 0xfa8341, 0xfccb64);
                             break;
                     }
                 }
