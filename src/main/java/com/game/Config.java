@@ -40,7 +40,7 @@ public final class Config {
     /** Saved: best score per level. */
     public static final int[] levelScores = new int[16];
     /** Saved: one-shot flags, [0] tutorial shown, [4] first clear notice shown. */
-    public static final byte[] stateD = new byte[5];
+    public static final byte[] oneShotFlags = new byte[5];
     /** Saved: replaced by the stored record on load. */
     public static byte[] stateE = new byte[1];
     public static final byte[] highScores = new byte[1];

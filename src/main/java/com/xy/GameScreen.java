@@ -164,20 +164,20 @@ public final class GameScreen extends Canvas implements Runnable {
                 // order they are read back below.
                 GameFlags.volume = 2;
                 menuPropertis.addRecord(GraphicsUtil.toBytes(GameFlags.volume));
-                menuPropertis.addRecord(Config.stateD);
+                menuPropertis.addRecord(Config.oneShotFlags);
                 menuPropertis.addRecord(Config.stateE);
             }
         } else {
             byte date[];
             GameFlags.volume = GraphicsUtil.toInt(date = menuPropertis.readRecord(1));
             byte date2[];
-            // Only the first five bytes of record 2 are copied into the existing stateD array, so
-            // stateD keeps its length; the record must hold at least 5 bytes.
-            Config.stateD[0] = (date2 = menuPropertis.readRecord(2))[0];
-            Config.stateD[1] = date2[1];
-            Config.stateD[2] = date2[2];
-            Config.stateD[3] = date2[3];
-            Config.stateD[4] = date2[4];
+            // Only the first five bytes of record 2 are copied into the existing oneShotFlags array, so
+            // oneShotFlags keeps its length; the record must hold at least 5 bytes.
+            Config.oneShotFlags[0] = (date2 = menuPropertis.readRecord(2))[0];
+            Config.oneShotFlags[1] = date2[1];
+            Config.oneShotFlags[2] = date2[2];
+            Config.oneShotFlags[3] = date2[3];
+            Config.oneShotFlags[4] = date2[4];
             // Record 3 replaces stateE entirely, so its length comes from what was last written.
             Config.stateE = menuPropertis.readRecord(3);
         }
@@ -813,8 +813,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                 // 0, from checkpoint -1, on the second frame of play, and only
                                 // while its flag is 0. The flag is saved before switching so the
                                 // tutorial is not shown again on later runs.
-                                if (currentLevel == 0 && GameStats.checkpointId == -1 && stateTick == 2 && Config.stateD[0] == 0) {
-                                    Config.stateD[0] = 1;
+                                if (currentLevel == 0 && GameStats.checkpointId == -1 && stateTick == 2 && Config.oneShotFlags[0] == 0) {
+                                    Config.oneShotFlags[0] = 1;
                                     saveSettings();
                                     setPhase((byte) 40, true);
                                 }
@@ -3870,8 +3870,8 @@ private static void updateUnlockFlags() {
                 if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
                     // On the first completion of level 0, phase 45 is shown once. The flag is
                     // saved before leaving so it never shows again.
-                    if (currentLevel == 0 && Config.stateD[4] == 0) {
-                        Config.stateD[4] = 1;
+                    if (currentLevel == 0 && Config.oneShotFlags[4] == 0) {
+                        Config.oneShotFlags[4] = 1;
                         saveSettings();
                         setPhase((byte) 45, true);
                         return;
@@ -4119,7 +4119,7 @@ private static void updateUnlockFlags() {
 
     public static void saveSettings() {
         menuPropertis.writeRecord(1, GraphicsUtil.toBytes(GameFlags.volume));
-        menuPropertis.writeRecord(2, Config.stateD);
+        menuPropertis.writeRecord(2, Config.oneShotFlags);
         menuPropertis.writeRecord(3, Config.stateE);
     }
 
@@ -4157,8 +4157,8 @@ private static void updateUnlockFlags() {
         Config.leafCounts[0] = 0;
         this.saveLevelData();
 
-        for (resetIndex = 0; resetIndex < Config.stateD.length; ++resetIndex) {
-            Config.stateD[resetIndex] = 0;
+        for (resetIndex = 0; resetIndex < Config.oneShotFlags.length; ++resetIndex) {
+            Config.oneShotFlags[resetIndex] = 0;
         }
 
         saveSettings();

@@ -19,7 +19,7 @@ final class Play {
     /** Starts level n the way the level map does: load screen (13), then confirm into play (14). */
     static void level(int n) {
         boot();
-        Config.stateD[0] = 1; // tutorial seen; PlayTest covers it
+        Config.oneShotFlags[0] = 1; // tutorial seen; PlayTest covers it
         GameFlags.volume = 0; // no sound device here; each refused MIDI start costs frame time
         if (GameStats.spriteSheet == null) {
             GameStats.spriteSheet = GraphicsUtil.loadImage(Config.path + "c0");

@@ -18,12 +18,12 @@ import static org.junit.Assert.assertTrue;
 /** Level map and playing a level. */
 public class PlayTest {
     private final byte[] states = Config.levelStates.clone();
-    private final byte tutorial = Config.stateD[0];
+    private final byte tutorial = Config.oneShotFlags[0];
 
     @After
     public void leave() {
         System.arraycopy(states, 0, Config.levelStates, 0, states.length);
-        Config.stateD[0] = tutorial;
+        Config.oneShotFlags[0] = tutorial;
         enter(9);
     }
 
@@ -139,12 +139,12 @@ public class PlayTest {
     @Test
     public void tutorialOnlyOnFirstPlayOfLevelZero() {
         Play.level(0);
-        Config.stateD[0] = 0;
+        Config.oneShotFlags[0] = 0;
         enter(13);
         sleep(150);
         press(FIRE);
         awaitState(40, 2000);
-        assertEquals(1, Config.stateD[0]);
+        assertEquals(1, Config.oneShotFlags[0]);
         assertEquals(1, record("xyyoption", 2)[0]);
         awaitInput();
         press(FIRE);

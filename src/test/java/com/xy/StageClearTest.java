@@ -14,14 +14,14 @@ import static org.junit.Assert.assertTrue;
 
 /** Stage clear (17), the tally (21) and where the game goes after it. */
 public class StageClearTest {
-    private final byte[] states = Config.levelStates.clone(), flags = Config.stateD.clone();
+    private final byte[] states = Config.levelStates.clone(), flags = Config.oneShotFlags.clone();
     private final int[] scores = Config.levelScores.clone();
     private final byte leaf = Config.leafCounts[0];
 
     @After
     public void leave() {
         System.arraycopy(states, 0, Config.levelStates, 0, states.length);
-        System.arraycopy(flags, 0, Config.stateD, 0, flags.length);
+        System.arraycopy(flags, 0, Config.oneShotFlags, 0, flags.length);
         System.arraycopy(scores, 0, Config.levelScores, 0, scores.length);
         Config.leafCounts[0] = leaf;
         enter(9);
@@ -97,7 +97,7 @@ public class StageClearTest {
     public void tipAfterLevelZeroOnce() {
         Play.level(0);
         Config.leafCounts[0] = 1;
-        Config.stateD[4] = 0;
+        Config.oneShotFlags[4] = 0;
         tallyAndConfirm();
         awaitState(45, 1000);
         assertEquals(1, record("xyyoption", 2)[4]);

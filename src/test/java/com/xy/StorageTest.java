@@ -45,7 +45,7 @@ public class StorageTest {
         toMainMenu();
         Object game = get("instance");
         byte[] unlocked = Config.levelUnlocked.clone(), states = Config.levelStates.clone();
-        byte[] flags = Config.stateD.clone(), stats = Config.stats.clone(), purchased = Config.purchased.clone();
+        byte[] flags = Config.oneShotFlags.clone(), stats = Config.stats.clone(), purchased = Config.purchased.clone();
         int[] scores = Config.levelScores.clone();
         int total = GameStats.totalScore, volume = GameFlags.volume;
         byte leaf = Config.leafCounts[0];
@@ -66,8 +66,8 @@ public class StorageTest {
             Config.levelScores[1] = 1234;
             GameStats.totalScore = 5678;
             GameFlags.volume = 0;
-            Config.stateD[0] = 1;
-            Config.stateD[4] = 1;
+            Config.oneShotFlags[0] = 1;
+            Config.oneShotFlags[4] = 1;
             Config.stats[0] = 7;
             Config.purchased[1] = 1;
             call("saveLevelData");
@@ -76,7 +76,7 @@ public class StorageTest {
             Config.levelUnlocked[1] = Config.levelStates[1] = Config.leafCounts[0] = 0;
             Config.levelScores[1] = GameStats.totalScore = 0;
             GameFlags.volume = 3;
-            Config.stateD[0] = Config.stateD[4] = Config.stats[0] = Config.purchased[1] = 0;
+            Config.oneShotFlags[0] = Config.oneShotFlags[4] = Config.stats[0] = Config.purchased[1] = 0;
 
             startAgain();
             assertEquals(1, Config.levelUnlocked[1]);
@@ -85,8 +85,8 @@ public class StorageTest {
             assertEquals(1234, Config.levelScores[1]);
             assertEquals(5678, GameStats.totalScore);
             assertEquals(0, GameFlags.volume);
-            assertEquals(1, Config.stateD[0]);
-            assertEquals(1, Config.stateD[4]);
+            assertEquals(1, Config.oneShotFlags[0]);
+            assertEquals(1, Config.oneShotFlags[4]);
             assertEquals(7, Config.stats[0]);
             assertEquals(1, Config.purchased[1]);
 
@@ -95,7 +95,7 @@ public class StorageTest {
         } finally {
             System.arraycopy(unlocked, 0, Config.levelUnlocked, 0, unlocked.length);
             System.arraycopy(states, 0, Config.levelStates, 0, states.length);
-            System.arraycopy(flags, 0, Config.stateD, 0, flags.length);
+            System.arraycopy(flags, 0, Config.oneShotFlags, 0, flags.length);
             System.arraycopy(stats, 0, Config.stats, 0, stats.length);
             System.arraycopy(purchased, 0, Config.purchased, 0, purchased.length);
             System.arraycopy(scores, 0, Config.levelScores, 0, scores.length);
