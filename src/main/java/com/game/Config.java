@@ -28,7 +28,7 @@ public final class Config {
      * 13 menu, 14 stage intro, 15 intro confirm, 16-19 clear jingle per role, 20 skill music,
      * 21 time up.
      */
-    public static final int[] stateIds = {
+    public static final int[] eventSounds = {
         1, 2, 1, 2, 1, 2, 1, 2, 5, 3, -1, 4, 6, 0, 0, 6, 4, 4, 4, 4, -1, 7};
 
     /** Saved: per level -1 absent, 0 locked, 1 open, 2 cleared with 50 medals. */
