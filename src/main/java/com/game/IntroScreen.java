@@ -25,9 +25,9 @@ public final class IntroScreen
   public static SpriteBank spriteBank;
   public static Animator   animator;
 
-  public IntroScreen(GameScreen game1)
+  public IntroScreen(GameScreen game)
   {
-    this.game = game1;
+    this.game = game;
     state = 10;
     frameLimit = 35;
   }
