@@ -226,7 +226,7 @@ public final class SpriteBank
    * the same way: null preloads every sheet and an empty array preloads none. Returns false, with
    * loaded left false, if the resource is absent or reading throws.
    */
-  public final boolean load(String path, int[] record, int[] image)
+  public final boolean load(String path, int[] selectedRecords, int[] preloadImages)
   {
     loaded = false;
     InputStream resource;
@@ -244,7 +244,7 @@ public final class SpriteBank
       {
         int size = datainputstream.readInt();
         // Unselected records are skipped by their length prefix, which leaves their slots null.
-        if (record == null || (recordIndex < record.length && record[recordIndex] == i))
+        if (selectedRecords == null || (recordIndex < selectedRecords.length && selectedRecords[recordIndex] == i))
         {
           readRecord(datainputstream, i);
           recordIndex++;
@@ -284,15 +284,15 @@ public final class SpriteBank
         texts[l] = group;
       }
       // Image Sheets
-      if (image == null)
+      if (preloadImages == null)
         for (int i1 = 0; i1 < imageEntries.length; i1++)
         {
           loadImage(i1);
         }
       else
-        for (int j1 = 0; j1 < image.length; j1++)
+        for (int j1 = 0; j1 < preloadImages.length; j1++)
         {
-          loadImage(image[j1]);
+          loadImage(preloadImages[j1]);
         }
       datainputstream.close();
     }
