@@ -6,6 +6,7 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Holds records parsed from a binary stream. Each record is [cells, animations]. A cell is
@@ -30,13 +31,13 @@ public final class SpriteBank
     // Index bits are 2 for horizontal mirror, 4 for vertical mirror and 1 for the rotated-region
     // flag. Values are the MIDP Sprite transform codes, e.g. 6 (both mirrors) maps to 3,
     // TRANS_ROT180.
-    flipMap[1] = 6;
-    flipMap[2] = 2;
-    flipMap[3] = 4;
-    flipMap[4] = 1;
-    flipMap[5] = 7;
-    flipMap[6] = 3;
-    flipMap[7] = 5;
+    flipMap[1] = Sprite.TRANS_ROT270;
+    flipMap[2] = Sprite.TRANS_MIRROR;
+    flipMap[3] = Sprite.TRANS_MIRROR_ROT270;
+    flipMap[4] = Sprite.TRANS_MIRROR_ROT180;
+    flipMap[5] = Sprite.TRANS_MIRROR_ROT90;
+    flipMap[6] = Sprite.TRANS_ROT180;
+    flipMap[7] = Sprite.TRANS_ROT90;
   }
 
   public final void setImage(int i, Image image)
