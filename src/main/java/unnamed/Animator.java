@@ -88,9 +88,7 @@ public final class Animator
           state[4] = 0;
           if (state[2] < frames.length-1)
           {
-            short nextFrame =state[2]; 
-            ++nextFrame;
-            state[2] = nextFrame;
+            ++state[2];
           }
           else
           {
@@ -108,8 +106,7 @@ public final class Animator
         }
         else
         {
-          short tick = state[4];
-          state[4] = (short)(tick + 1);
+          ++state[4];
         }
   }
 
