@@ -279,8 +279,7 @@ public final class SpriteBank
         String[] group = new String[((datainputstream.readByte()&0xFF))];
         for (int t = 0; t < group.length; t++)
         {
-          String text = datainputstream.readUTF();
-          group[t] = text;
+          group[t] = datainputstream.readUTF();
         }
         texts[l] = group;
       }
@@ -364,8 +363,7 @@ public final class SpriteBank
     short[][] result = new short[rects.length][];
     for (int r = 0; r < result.length; r++)
     {
-      short[] rect = getFrameRect(recordId, cellId, frameId, r, offsetX, offsetY, transform, relX, relY);
-      result[r] = rect;
+      result[r] = getFrameRect(recordId, cellId, frameId, r, offsetX, offsetY, transform, relX, relY);
     }
 
     return result;
