@@ -1,5 +1,7 @@
 package com.game;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Maps raw key codes to 14 key slots and tracks a per-frame state for each slot:
  * 1 = just pressed, 2 = held, -1 = just released, 0 = idle, 3 = the same key pressed again
@@ -46,55 +48,55 @@ public final class KeyState {
         keyId = 6;
         break;
       case -5:
-      case 53:
+      case Canvas.KEY_NUM5:
       case 103:
         keyId = 4;
         break;
       case -4:
-      case 54:
+      case Canvas.KEY_NUM6:
       case 104:
         keyId = 3;
         break;
       case -3:
-      case 52:
+      case Canvas.KEY_NUM4:
       case 102:
         keyId = 2;
         break;
       case -2:
-      case 56:
+      case Canvas.KEY_NUM8:
       case 98:
         keyId = 1;
         break;
       case -1:
-      case 50:
+      case Canvas.KEY_NUM2:
       case 116:
         keyId = 0;
         break;
-      case 35:
+      case Canvas.KEY_POUND:
       case 106:
         keyId = 13;
         break;
-      case 42:
+      case Canvas.KEY_STAR:
       case 117:
         keyId = 12;
         break;
-      case 48:
+      case Canvas.KEY_NUM0:
       case 109:
         keyId = 7;
         break;
-      case 49:
+      case Canvas.KEY_NUM1:
       case 114:
         keyId = 8;
         break;
-      case 51:
+      case Canvas.KEY_NUM3:
       case 121:
         keyId = 9;
         break;
-      case 55:
+      case Canvas.KEY_NUM7:
       case 118:
         keyId = 10;
         break;
-      case 57:
+      case Canvas.KEY_NUM9:
       case 110:
         keyId = 11;
         break;
@@ -135,55 +137,55 @@ public final class KeyState {
         keyId = 6;
         break;
       case -5:
-      case 53:
+      case Canvas.KEY_NUM5:
       case 103:
         keyId = 4;
         break;
       case -4:
-      case 54:
+      case Canvas.KEY_NUM6:
       case 104:
         keyId = 3;
         break;
       case -3:
-      case 52:
+      case Canvas.KEY_NUM4:
       case 102:
         keyId = 2;
         break;
       case -2:
-      case 56:
+      case Canvas.KEY_NUM8:
       case 98:
         keyId = 1;
         break;
       case -1:
-      case 50:
+      case Canvas.KEY_NUM2:
       case 116:
         keyId = 0;
         break;
-      case 35:
+      case Canvas.KEY_POUND:
       case 106:
         keyId = 13;
         break;
-      case 42:
+      case Canvas.KEY_STAR:
       case 117:
         keyId = 12;
         break;
-      case 48:
+      case Canvas.KEY_NUM0:
       case 109:
         keyId = 7;
         break;
-      case 49:
+      case Canvas.KEY_NUM1:
       case 114:
         keyId = 8;
         break;
-      case 51:
+      case Canvas.KEY_NUM3:
       case 121:
         keyId = 9;
         break;
-      case 55:
+      case Canvas.KEY_NUM7:
       case 118:
         keyId = 10;
         break;
-      case 57:
+      case Canvas.KEY_NUM9:
       case 110:
         keyId = 11;
         break;
