@@ -52,7 +52,7 @@ public final class AnimatedSprite extends MovingSprite {
     node.moveTo(beTargetX, beTargetY);
     this.host = host;
     this.frame = 0;
-    this.setDesiredFacing((byte) 0);
+    this.setNextState((byte) 0);
   }
 
   public final void onStateChange(byte state) {

@@ -31,7 +31,7 @@ public final class Boss1 extends Monster
         // The bees use the level's enemy sheet, which the boss transition keeps loaded.
         hive.image = GameScreen.animFrames[10];
         images = new Image[]{loadBank("boss0")};
-        setDesiredFacing((byte) 0);
+        setNextState((byte) 0);
     }
 
     public final void onStateChange(byte state)
@@ -54,7 +54,7 @@ public final class Boss1 extends Monster
         {
             case 0:
                 if (stepTowardTarget())
-                    setDesiredFacing((byte) 1);
+                    setNextState((byte) 1);
                 break;
             case 1:
                 if (++timer % 96 == 0)
@@ -89,7 +89,7 @@ public final class Boss1 extends Monster
 
     public final void onDeath()
     {
-        setDesiredFacing((byte) 2);
+        setNextState((byte) 2);
         onCollide();
         bees = new TimedSprite[3];
     }

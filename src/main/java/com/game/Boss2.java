@@ -13,7 +13,7 @@ public final class Boss2 extends Monster
     {
         super(hp);
         loadBank("boss1");
-        setDesiredFacing((byte) 0);
+        setNextState((byte) 0);
     }
 
     public final void onStateChange(byte state)
@@ -40,7 +40,7 @@ public final class Boss2 extends Monster
         {
             case 0:
                 if (stepTowardTarget())
-                    setDesiredFacing((byte) 1);
+                    setNextState((byte) 1);
                 break;
             case 1:
                 if (stepTowardTarget() && animator.isFinished())
@@ -65,7 +65,7 @@ public final class Boss2 extends Monster
 
     public final void onDeath()
     {
-        setDesiredFacing((byte) 2);
+        setNextState((byte) 2);
         onCollide();
     }
 }

@@ -15,7 +15,7 @@ public final class Boss6 extends Monster
     {
         super(hp);
         loadBank("boss5");
-        setDesiredFacing((byte) 0);
+        setNextState((byte) 0);
     }
 
     public final void onStateChange(byte state)
@@ -38,7 +38,7 @@ public final class Boss6 extends Monster
         {
             case 0:
                 if (stepTowardTarget())
-                    setDesiredFacing((byte) 1);
+                    setNextState((byte) 1);
                 break;
             case 1:
                 if (stepTowardTarget())
@@ -63,7 +63,7 @@ public final class Boss6 extends Monster
 
     public final void onDeath()
     {
-        setDesiredFacing((byte) 2);
+        setNextState((byte) 2);
         onCollide();
     }
 }

@@ -28,7 +28,7 @@ public final class Boss7 extends Monster
         // The stones use the level's enemy sheet, which the boss transition keeps loaded.
         sling.image = GameScreen.animFrames[16];
         loadBank("boss6");
-        setDesiredFacing((byte) 0);
+        setNextState((byte) 0);
     }
 
     public final void onStateChange(byte state)
@@ -54,7 +54,7 @@ public final class Boss7 extends Monster
         {
             case 0:
                 if (stepTowardTarget())
-                    setDesiredFacing((byte) 1);
+                    setNextState((byte) 1);
                 break;
             case 1:
                 if (stepTowardTarget())
@@ -90,7 +90,7 @@ public final class Boss7 extends Monster
 
     public final void onDeath()
     {
-        setDesiredFacing((byte) 2);
+        setNextState((byte) 2);
         onCollide();
         stones = new AnimatedSprite[2];
     }

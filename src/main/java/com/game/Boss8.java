@@ -14,7 +14,7 @@ public final class Boss8 extends Monster
     {
         super(hp);
         loadBank("boss7");
-        setDesiredFacing((byte) 0);
+        setNextState((byte) 0);
     }
 
     public final void onStateChange(byte state)
@@ -40,7 +40,7 @@ public final class Boss8 extends Monster
         {
             case 0:
                 if (stepTowardTarget())
-                    setDesiredFacing((byte) 1);
+                    setNextState((byte) 1);
                 break;
             case 1:
                 if (++timer % 48 == 0)
@@ -63,7 +63,7 @@ public final class Boss8 extends Monster
 
     public final void onDeath()
     {
-        setDesiredFacing((byte) 2);
+        setNextState((byte) 2);
         onCollide();
     }
 }

@@ -27,8 +27,8 @@ public final class BossFour extends Monster
     public BossFour(int posX)
     {
         super(80);
-        // Facing 0 is the entry move. It descends from y -10 to 48, then hands over to state 1.
-        setDesiredFacing((byte) 0);
+        // State 0 is the entry move. It descends from y -10 to 48, then hands over to state 1.
+        setNextState((byte) 0);
         phase = 0;
         tick = 0;
         effects = new Particle[3];
@@ -121,11 +121,11 @@ public final class BossFour extends Monster
                 break;
             case 1:
                 if (frameCount >= 16)
-                    setDesiredFacing((byte) 2);
+                    setNextState((byte) 2);
                 break;
             case 0:
                 if (stepTowardTarget())
-                    setDesiredFacing((byte) 1);
+                    setNextState((byte) 1);
                 break;
             case 3:
                 // While leaving, the effects are cleared on every tick, and the next block never
@@ -187,7 +187,7 @@ public final class BossFour extends Monster
 
     public final void onDeath()
     {
-        setDesiredFacing((byte) 3);
+        setNextState((byte) 3);
         animator.setAnimation(2);
         animator.setLooping(true);
     }

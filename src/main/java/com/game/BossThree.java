@@ -47,7 +47,7 @@ public final class BossThree extends Monster
                 spriteWidth = 103;
                 spriteHeight = 83;
             }
-        setDesiredFacing((byte) 0);
+        setNextState((byte) 0);
         phase = 0;
         tick = 0;
         ready = true;
@@ -112,7 +112,7 @@ public final class BossThree extends Monster
                 break;
             case 0:
                 if (animator.isFinished())
-                    setDesiredFacing((byte) 1);
+                    setNextState((byte) 1);
                 break;
             case 1:
                 if (!flashing && ready)
@@ -188,7 +188,7 @@ public final class BossThree extends Monster
 
     public final void onDeath()
     {
-        setDesiredFacing((byte) 2);
+        setNextState((byte) 2);
         animator.setAnimation(3);
         animator.setLooping(true);
     }

@@ -167,18 +167,18 @@ public class MovingSprite
     public short renderY;
     public short drawX;
     public short drawY;
-    public byte facing;
-    private byte desiredFacing;
+    public byte currentState;
+    private byte nextState;
     public short frameCount;
 
     /**
-     * Both facing fields start at 100, so update fires no onStateChange until a subclass calls
-     * setDesiredFacing.
+     * Both state fields start at 100, so update fires no onStateChange until a subclass calls
+     * setNextState.
      */
     public MovingSprite()
     {
-        desiredFacing = 100;
-        facing = desiredFacing;
+        nextState = 100;
+        currentState = nextState;
         // Starting at (-200, -200) keeps the sprite off screen until a real position is set.
         setPosition(-200, -200);
         setSpeed(1024);
@@ -190,18 +190,18 @@ public class MovingSprite
     }
 
     /**
-     * The facing change runs before onTick, so onTick sees frameCount reset to 0 on the tick a new
+     * The state change runs before onTick, so onTick sees frameCount reset to 0 on the tick a new
      * state begins. frameCount is incremented only after onTick has run.
      */
     public final void update()
     {
-        if (facing != desiredFacing)
+        if (currentState != nextState)
         {
             frameCount = 0;
-            facing = desiredFacing;
-            onStateChange(facing);
+            currentState = nextState;
+            onStateChange(currentState);
         }
-        onTick(facing);
+        onTick(currentState);
         ++frameCount;
         // Positions are stored in 10-bit fixed point, so shifting right by 10 gives whole pixels.
         // For example, 49152 >> 10 = 48.
@@ -228,9 +228,9 @@ public class MovingSprite
         return -1;
     }
 
-    public final void setDesiredFacing(byte state)
+    public final void setNextState(byte state)
     {
-        desiredFacing = state;
+        nextState = state;
     }
 
     /**

@@ -54,7 +54,7 @@ public final class Overlay extends Monster {
                 Overlay.originY = 65;
             }
         }
-        this.setDesiredFacing((byte)0);
+        this.setNextState((byte)0);
         this.init();
     }
     
@@ -117,13 +117,13 @@ public final class Overlay extends Monster {
         switch (state) {
             case 0: {
                 if (GameScreen.iCurrentState == 18) {
-                    this.setDesiredFacing((byte)1);
+                    this.setNextState((byte)1);
                 }
                 break;
             }
             case 1: {
                 if (this.frameCount >= 20) {
-                    this.setDesiredFacing((byte)2);
+                    this.setNextState((byte)2);
                 }
                 break;
             }
@@ -179,7 +179,7 @@ public final class Overlay extends Monster {
             // touching becomes true only by breaking out of this block on a match; reaching the
             // end means no rectangle matched.
             hitSearch: {
-                if (this.facing == 2) {
+                if (this.currentState == 2) {
                     for (int i = 0; i < 2; ++i) {
                         final short[][] frameRects = this.bossData.getFrameRects(0, this.bossAnim.getCellId(), i, 0, 0, 0, 0, 0);
                         if (frameRects != null) {
@@ -213,7 +213,7 @@ public final class Overlay extends Monster {
     }
     
     public final void onDeath() {
-        this.setDesiredFacing((byte)3);
+        this.setNextState((byte)3);
         this.animator.setAnimation(6);
         this.animator.setLooping(true);
     }
@@ -226,7 +226,7 @@ public final class Overlay extends Monster {
     }
     
     public final void paint2(final Graphics graphics) {
-        if (this.facing != 2) {
+        if (this.currentState != 2) {
             return;
         }
         // Resets the clip to the whole screen so an earlier clip cannot cut off the overlay.

@@ -20,7 +20,7 @@ public final class TimedSprite extends MovingSprite {
   public TimedSprite(int startX, int startY, SpriteSource owner) {
     setPosition(startX, startY);
     this.setSpeed(1228);
-    this.setDesiredFacing((byte) 0);
+    this.setNextState((byte) 0);
     this.owner = owner;
     this.frame = 0;
   }

@@ -25,10 +25,10 @@ public class MonsterRulesTest {
         GameStats.frameHeight = 32;
         GameStats.state = 0; // out of every hit test while the boss comes in
         boss = new Boss2(80);
-        for (int i = 0; i < 100 && boss.facing != 1; i++) {
+        for (int i = 0; i < 100 && boss.currentState != 1; i++) {
             boss.updateFlash(); // comes in, then fights (state 1)
         }
-        assertEquals(1, boss.facing);
+        assertEquals(1, boss.currentState);
     }
 
     @After
@@ -107,6 +107,6 @@ public class MonsterRulesTest {
         assertTrue(GameScreen.shaking);
         assertEquals(delay + 10000, GameStats.startDelay);
         boss.updateFlash();
-        assertEquals(2, boss.facing);
+        assertEquals(2, boss.currentState);
     }
 }
