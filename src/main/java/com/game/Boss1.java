@@ -77,7 +77,7 @@ public final class Boss1 extends Monster
             {
                 bees[i].update();
                 if (bees[i] != null && bees[i].getStatus() == 0)
-                    endRound();
+                    hurtPlayer();
             }
     }
 

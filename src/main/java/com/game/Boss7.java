@@ -78,7 +78,7 @@ public final class Boss7 extends Monster
             {
                 stones[i].update();
                 if (stones[i] != null && stones[i].getStatus() == 0)
-                    endRound();
+                    hurtPlayer();
             }
     }
 

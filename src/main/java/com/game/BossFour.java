@@ -148,9 +148,9 @@ public final class BossFour extends Monster
             int status = getStatus();
             if (status == 0)
             {
-                if (isActive())
+                if (isPlayerRising())
                 {
-                    restart();
+                    bouncePlayer();
                     short dmg = GameStats.hitDamage;
                     // flashing blocks any further damage until updateFlash ends the flash.
                     if (!flashing)
@@ -166,7 +166,7 @@ public final class BossFour extends Monster
                             onCollide();
                     }
                 } else
-                    tryFinish();
+                    hurtPlayerIfFalling();
             }
         }
         for (int i = 0; i < 3; i++)

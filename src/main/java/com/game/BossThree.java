@@ -141,7 +141,7 @@ public final class BossThree extends Monster
         int status = getStatus();
         if (status == 0)
         {
-            if (isActive())
+            if (isPlayerRising())
             {
                 GameStats.recoilLeft();
                 short dmg = GameStats.hitDamage;
@@ -170,9 +170,9 @@ public final class BossThree extends Monster
                         break;
                     }
             } else
-                tryFinish();
+                hurtPlayerIfFalling();
         } else if ((status == 2) || (status == 1))
-            endRound();
+            hurtPlayer();
     }
 
     public final void onCollide()

@@ -163,8 +163,8 @@ public class Monster extends MovingSprite {
   public final void checkHits() {
     int status = getStatus();
     if (status == 0) {
-      if (isActive()) {
-        restart();
+      if (isPlayerRising()) {
+        bouncePlayer();
         if (!this.flashing) {
           this.flashTimer = 0;
           this.flashing = true;
@@ -177,10 +177,10 @@ public class Monster extends MovingSprite {
           }
         }
       } else {
-        tryFinish();
+        hurtPlayerIfFalling();
       }
     } else if (status == 1 || status == 2) {
-      endRound();
+      hurtPlayer();
     }
   }
 

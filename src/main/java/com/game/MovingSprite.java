@@ -87,29 +87,29 @@ public class MovingSprite
             11704, 12323, 13011, 13779, 14643, 15623, 16742, 18033, 19539, 21318,
             23453, 26062, 29323, 33515, 39104, 46929, 58664, 78223, 117338, 234681};
 
-    public static boolean isActive()
+    public static boolean isPlayerRising()
     {
-        // Only states 5, 6 and 8 count as active; every other state returns false.
+        // Only states 5, 6 and 8 count as rising; every other state returns false.
         if ((GameStats.state != 5) && (GameStats.state != 6) && (GameStats.state != 8))
             return false;
         return true;
     }
 
-    public static void restart()
+    public static void bouncePlayer()
     {
         GameStats.recoil();
     }
 
-    public final void tryFinish()
+    public final void hurtPlayerIfFalling()
     {
         if (GameStats.state != 10)
             return;
-        endRound();
+        hurtPlayer();
     }
 
-    public static void endRound()
+    public static void hurtPlayer()
     {
-        // State 10 may also end the round here, though isActive does not treat it as active.
+        // State 10 may also hurt the player here, though isPlayerRising does not count it as rising.
         if ((GameStats.state == 5) || (GameStats.state == 6) || (GameStats.state == 10) || (GameStats.state == 8))
         {
             GameStats.stateTime = 0;

@@ -151,8 +151,8 @@ public final class Overlay extends Monster {
             // When the status is 0, only incoming hits are handled and the contact check below is
             // skipped for this tick.
             if (status == 0) {
-                if (this.isActive()) {
-                    this.restart();
+                if (this.isPlayerRising()) {
+                    this.bouncePlayer();
                     final short damage = GameStats.hitDamage;
                     // Damage is applied only when not already flashing, so one flash absorbs
                     // repeated hits; health is clamped at 0 before die().
@@ -170,7 +170,7 @@ public final class Overlay extends Monster {
                     }
                 }
                 else {
-                    this.tryFinish();
+                    this.hurtPlayerIfFalling();
                 }
                 return;
             }
@@ -201,7 +201,7 @@ public final class Overlay extends Monster {
                 touching = false;
             }
             if (touching) {
-                this.endRound();
+                this.hurtPlayer();
             }
             return;
         }
