@@ -87,7 +87,7 @@ public final class AnimatedSprite extends MovingSprite {
   }
 
   /** Hit-test: returns 0 if the player's drawn position is within 20 pixels of this sprite, else -1. */
-  public final int getStatus() {
+  public final int hitPart() {
     // The comparisons are strict, so the hit box is 39 pixels square.
     if (GameStats.drawX > this.drawX - 20 && GameStats.drawX < this.drawX + 20 && GameStats.drawY > this.drawY - 20 && GameStats.drawY < this.drawY + 20) {
       return 0;

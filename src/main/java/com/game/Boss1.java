@@ -76,7 +76,7 @@ public final class Boss1 extends Monster
             if (bees[i] != null)
             {
                 bees[i].update();
-                if (bees[i] != null && bees[i].getStatus() == 0)
+                if (bees[i] != null && bees[i].hitPart() == 0)
                     hurtPlayer();
             }
     }

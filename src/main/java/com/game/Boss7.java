@@ -77,7 +77,7 @@ public final class Boss7 extends Monster
             if (stones[i] != null)
             {
                 stones[i].update();
-                if (stones[i] != null && stones[i].getStatus() == 0)
+                if (stones[i] != null && stones[i].hitPart() == 0)
                     hurtPlayer();
             }
     }

@@ -145,7 +145,7 @@ public final class BossFour extends Monster
         tick = (tick + 1) % 160;
         if ((state == 1) || (state == 2))
         {
-            int status = getStatus();
+            int status = hitPart();
             if (status == 0)
             {
                 if (isPlayerRising())

@@ -138,8 +138,8 @@ public final class BossThree extends Monster
                 }
                 break;
         }
-        int status = getStatus();
-        if (status == 0)
+        int part = hitPart();
+        if (part == 0)
         {
             if (isPlayerRising())
             {
@@ -171,7 +171,7 @@ public final class BossThree extends Monster
                     }
             } else
                 hurtPlayerIfFalling();
-        } else if ((status == 2) || (status == 1))
+        } else if ((part == 2) || (part == 1))
             hurtPlayer();
     }
 

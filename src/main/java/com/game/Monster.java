@@ -119,7 +119,7 @@ public class Monster extends MovingSprite {
    * current frame's five parts and returns the index of the first part whose box holds
    * {@code GameStats.drawX} and overlaps the player's frame vertically; -1 otherwise.
    */
-  public final int getStatus() {
+  public final int hitPart() {
     // The hit test runs only in game states 5, 6, 8 and 10; otherwise the result is -1.
     if (GameStats.state == 5 || GameStats.state == 6 || GameStats.state == 10 || GameStats.state == 8) {
       for (int i = 0; i < 5; ++i) {
@@ -161,8 +161,8 @@ public class Monster extends MovingSprite {
    * player.
    */
   public final void checkHits() {
-    int status = getStatus();
-    if (status == 0) {
+    int part = hitPart();
+    if (part == 0) {
       if (isPlayerRising()) {
         bouncePlayer();
         if (!this.flashing) {
@@ -179,7 +179,7 @@ public class Monster extends MovingSprite {
       } else {
         hurtPlayerIfFalling();
       }
-    } else if (status == 1 || status == 2) {
+    } else if (part == 1 || part == 2) {
       hurtPlayer();
     }
   }
@@ -212,7 +212,7 @@ public class Monster extends MovingSprite {
 
   /** Releases sprite-bank images and drops the frame data and animator. */
   public void dispose() {
-    // Afterwards frameData and animator are null, so getStatus() and a second dispose() cannot
+    // Afterwards frameData and animator are null, so hitPart() and a second dispose() cannot
     // run.
     this.frameData.clearImages();
     this.frameData = null;

@@ -223,7 +223,7 @@ public class MovingSprite
     {
     }
 
-    public int getStatus()
+    public int hitPart()
     {
         return -1;
     }

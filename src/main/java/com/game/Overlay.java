@@ -147,7 +147,7 @@ public final class Overlay extends Monster {
             }
         }
         if (state == 2) {
-            final int status = this.getStatus();
+            final int status = this.hitPart();
             // When the status is 0, only incoming hits are handled and the contact check below is
             // skipped for this tick.
             if (status == 0) {

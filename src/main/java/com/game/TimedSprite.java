@@ -80,7 +80,7 @@ public final class TimedSprite extends MovingSprite {
   }
 
   /** Hit-test: returns 0 if the player's drawn position is within 15 pixels of this sprite, else -1. */
-  public final int getStatus() {
+  public final int hitPart() {
     // The comparisons are strict, so the hit box is 29 pixels square.
     if (GameStats.drawX > this.drawX - 15 && GameStats.drawX < this.drawX + 15 && GameStats.drawY > this.drawY - 15 && GameStats.drawY < this.drawY + 15) {
       return 0;
