@@ -145,8 +145,7 @@ public final class BossFour extends Monster
         tick = (tick + 1) % 160;
         if ((state == 1) || (state == 2))
         {
-            int status = hitPart();
-            if (status == 0)
+            if (hitPart() == 0)
             {
                 if (isPlayerRising())
                 {

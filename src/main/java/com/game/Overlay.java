@@ -147,10 +147,9 @@ public final class Overlay extends Monster {
             }
         }
         if (state == 2) {
-            final int status = this.hitPart();
-            // When the status is 0, only incoming hits are handled and the contact check below is
+            // When the hit part is 0, only incoming hits are handled and the contact check below is
             // skipped for this tick.
-            if (status == 0) {
+            if (this.hitPart() == 0) {
                 if (this.isPlayerRising()) {
                     this.bouncePlayer();
                     final short damage = GameStats.hitDamage;
