@@ -26,7 +26,7 @@ public final class Boss2 extends Monster
                 break;
             case 1:
                 setSpeed(3072);
-                setState(1, false);
+                playAnimation(1, false);
                 break;
             case 2:
                 moveTo(148, posY >> 10);
@@ -46,7 +46,7 @@ public final class Boss2 extends Monster
                 if (stepTowardTarget() && animator.isFinished())
                 {
                     moveTo(128 - (posX >> 10), 40);
-                    setState(1, false);
+                    playAnimation(1, false);
                 }
                 checkHits();
                 break;

@@ -40,7 +40,7 @@ public final class Boss7 extends Monster
                 moveTo(32, 40);
                 break;
             case 1:
-                setState(1, false);
+                playAnimation(1, false);
                 break;
             case 2:
                 moveTo(posX >> 10, -20);
@@ -63,7 +63,7 @@ public final class Boss7 extends Monster
                 {
                     stones[0] = new AnimatedSprite(posX >> 10, posY >> 10, 0, sling);
                     stones[1] = new AnimatedSprite(posX >> 10, posY >> 10, 3, sling);
-                    setState(1, false);
+                    playAnimation(1, false);
                 }
                 checkHits();
                 break;

@@ -53,7 +53,7 @@ public final class BossFour extends Monster
             for (int fr = 0; fr <= 0; fr++)
                 frameData.setImage(0, images[0]);
             animator = new Animator(frameData);
-            setState(0, true);
+            playAnimation(0, true);
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -109,12 +109,12 @@ public final class BossFour extends Monster
                 } else if (attackTimer > 0)
                 {
                     if ((attackTimer == 16) && !flashing)
-                        setState(1, true);
+                        playAnimation(1, true);
                     attackTimer--;
                 } else
                 {
                     if (!flashing)
-                        setState(0, true);
+                        playAnimation(0, true);
                     idleTimer = GraphicsUtil.random(32, 80);
                     attackTimer = 16;
                 }

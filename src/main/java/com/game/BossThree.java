@@ -74,7 +74,7 @@ public final class BossThree extends Monster
             for (int fr = 0; fr <= 0; fr++)
                 frameData.setImage(0, images[0]);
             animator = new Animator(frameData);
-            setState(0, true);
+            playAnimation(0, true);
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -87,7 +87,7 @@ public final class BossThree extends Monster
         {
             case 0:
                 setPosition(spriteWidth, spriteHeight);
-                setState(0, false);
+                playAnimation(0, false);
                 break;
             case 1:
                 ready = true;

@@ -34,9 +34,9 @@ public class Monster extends MovingSprite {
   public short flashTimer;
 
   /** Animation state plus loop flag, reapplied when a flash finishes. */
-  public int pendingValue;
+  public int animation;
   
-  public boolean pendingFlag;
+  public boolean looping;
 
   public Monster(int maxHealth) {
     this.health = maxHealth;
@@ -58,7 +58,7 @@ public class Monster extends MovingSprite {
       if (m.flashTimer >= 32) {
         m.flashing = false;
         m.flashTimer = 0;
-        m.setState(m.pendingValue, m.pendingFlag);
+        m.playAnimation(m.animation, m.looping);
       }
     }
     // The base update runs on every call, whether flashing or not.
@@ -83,14 +83,14 @@ public class Monster extends MovingSprite {
   /**
    * Stores the animation state and loop flag and applies them to the animator, if there is one.
    */
-  public final void setState(int value, boolean flag) {
-    this.pendingValue = value;
-    this.pendingFlag = flag;
+  public final void playAnimation(int animation, boolean looping) {
+    this.animation = animation;
+    this.looping = looping;
     // Without an animator, the values are only stored. They are applied at the end of the next
     // flash if one is running.
     if (this.animator != null) {
-      this.animator.setAnimation(this.pendingValue);
-      this.animator.setLooping(this.pendingFlag);
+      this.animator.setAnimation(this.animation);
+      this.animator.setLooping(this.looping);
     }
   }
 
@@ -151,7 +151,7 @@ public class Monster extends MovingSprite {
     this.frameData.load(Config.path + name + ".dat", new int[]{0}, new int[0]);
     this.frameData.setImage(0, sheet);
     this.animator = new Animator(this.frameData);
-    setState(0, true);
+    playAnimation(0, true);
     return sheet;
   }
 

@@ -73,7 +73,7 @@ public final class Overlay extends Monster {
                 this.frameData.setImage(i, this.images[i]);
             }
             this.animator = new Animator(this.frameData);
-            this.setState(0, true);
+            this.playAnimation(0, true);
             final int[] imageIndices2 = { 0 };
             this.bossData = new SpriteBank();
             this.bossData.load(new StringBuffer().append(Config.path).append("boss2_1.dat").toString(), imageIndices2, new int[0]);
@@ -95,13 +95,13 @@ public final class Overlay extends Monster {
                 break;
             }
             case 1: {
-                this.setState(1, true);
+                this.playAnimation(1, true);
                 break;
             }
             case 2: {
                 // Starts at 1, so the first switch at frame 8 uses entry 3 rather than entry 0.
                 this.frameIndex = 1;
-                this.setState(2, true);
+                this.playAnimation(2, true);
                 break;
             }
             case 3: {
