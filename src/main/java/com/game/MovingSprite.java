@@ -138,22 +138,22 @@ public class MovingSprite
      * Angles run 0 to 1439 for a full turn, and 360 is a quarter turn. Values outside that range
      * are wrapped first, so 1500 reads as 60 and -60 reads as 1380.
      */
-    private static int getSin(int degrees)
+    private static int getSin(int angle)
     {
-        while (degrees < 0)
-            degrees += 1440;
-        while (degrees >= 1440)
-            degrees -= 1440;
+        while (angle < 0)
+            angle += 1440;
+        while (angle >= 1440)
+            angle -= 1440;
         // The quarter table is folded into the other quadrants. For example, 900 gives
         // -sinTable[180], and 600 gives sinTable[120].
-        if (degrees <= 360)
-            return sinTable[degrees];
-        else if (degrees <= 720)
-            return sinTable[720 - degrees];
-        else if (degrees <= 1080)
-            return -sinTable[degrees - 720];
+        if (angle <= 360)
+            return sinTable[angle];
+        else if (angle <= 720)
+            return sinTable[720 - angle];
+        else if (angle <= 1080)
+            return -sinTable[angle - 720];
         else
-            return -sinTable[1440 - degrees];
+            return -sinTable[1440 - angle];
     }
 
     public int posX;
@@ -290,34 +290,34 @@ public class MovingSprite
             // give 512. absDy << 10 overflows an int once |dy| passes about 2^21, which is roughly
             // 2048 pixels.
             int ratio = (absDy << 10) / absDx;
-            int a_index = 0;
+            int baseAngle = 0;
             if (ratio >= angleTable[359])
-                a_index = 359;
+                baseAngle = 359;
             else if (ratio <= angleTable[0])
-                a_index = 0;
+                baseAngle = 0;
             else
             {
-                int rinf = 0;
-                int rsup = 359;
+                int low = 0;
+                int high = 359;
                 // The search stops when the two bounds are next to each other and keeps the lower
                 // index. The result is the table angle just below the slope.
-                while (rinf < rsup)
+                while (low < high)
                 {
-                    int rmoy = (rinf + rsup) >> 1;
-                    if ((rmoy == rinf) || (rmoy == rsup))
+                    int mid = (low + high) >> 1;
+                    if ((mid == low) || (mid == high))
                     {
-                        a_index = rmoy;
+                        baseAngle = mid;
                         break;
                     }
-                    if (angleTable[rmoy] == ratio)
+                    if (angleTable[mid] == ratio)
                     {
-                        a_index = rmoy;
+                        baseAngle = mid;
                         break;
                     }
-                    if (angleTable[rmoy] > ratio)
-                        rsup = rmoy;
+                    if (angleTable[mid] > ratio)
+                        high = mid;
                     else
-                        rinf = rmoy;
+                        low = mid;
                 }
             }
             // The first-quadrant angle is mapped by the signs of dx and dy: dx < 0 with dy >= 0
@@ -325,12 +325,12 @@ public class MovingSprite
             if (dx < 0)
             {
                 if (dy < 0)
-                    a_index += 720;
+                    baseAngle += 720;
                 else
-                    a_index = 720 - a_index;
+                    baseAngle = 720 - baseAngle;
             } else if (dy < 0)
-                a_index = 1440 - a_index;
-            angle = a_index;
+                baseAngle = 1440 - baseAngle;
+            angle = baseAngle;
         }
         // sin(360 - angle) acts as the cosine, so velX follows x and velY follows y. With speed
         // 1024 and angle 0, velX = 1024 * 1024 >> 10 = 1024 and velY = 0.
