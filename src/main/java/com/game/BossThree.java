@@ -11,12 +11,12 @@ import unnamed.SpriteBank;
 
 public final class BossThree extends Monster
 {
-    private static int spriteWidth = 0;
-    private static int spriteHeight = 0;
+    private static int originX = 0;
+    private static int originY = 0;
     private byte phase;
     private int tick;
     private boolean ready;
-    private int hits;
+    private int deathTimer;
     private int[][] slots = new int[3][3];
     private Image[] images;
 
@@ -28,24 +28,24 @@ public final class BossThree extends Monster
         if (Config.screenWidth != 128)
             if (Config.screenWidth == 176)
             {
-                spriteWidth = 104;
-                spriteHeight = 84;
+                originX = 104;
+                originY = 84;
             } else if (Config.screenWidth == 208)
             {
-                spriteWidth = 103;
-                spriteHeight = 84;
+                originX = 103;
+                originY = 84;
             } else if (Config.screenWidth == 240)
             {
-                spriteWidth = 104;
-                spriteHeight = 86;
+                originX = 104;
+                originY = 86;
             } else if (Config.screenWidth == 320)
             {
-                spriteWidth = 103;
-                spriteHeight = 80;
+                originX = 103;
+                originY = 80;
             } else if (Config.screenWidth == 360)
             {
-                spriteWidth = 103;
-                spriteHeight = 83;
+                originX = 103;
+                originY = 83;
             }
         setNextState((byte) 0);
         phase = 0;
@@ -86,7 +86,7 @@ public final class BossThree extends Monster
         switch (state)
         {
             case 0:
-                setPosition(spriteWidth, spriteHeight);
+                setPosition(originX, originY);
                 playAnimation(0, false);
                 break;
             case 1:
@@ -95,7 +95,7 @@ public final class BossThree extends Monster
                 tick = 0;
                 break;
             case 2:
-                hits = 0;
+                deathTimer = 0;
                 break;
         }
     }
@@ -106,9 +106,9 @@ public final class BossThree extends Monster
         {
             case 2:
                 // State 2 runs for 32 ticks before the fight counts as won.
-                if (hits >= 32)
+                if (deathTimer >= 32)
                     GameScreen.bossDefeated = true;
-                hits++;
+                deathTimer++;
                 break;
             case 0:
                 if (animator.isFinished())
