@@ -24,7 +24,7 @@ public final class BossFour extends Monster
     private Particle[] effects;
     private Image[] images;
 
-    public BossFour(int posX)
+    public BossFour(int hp)
     {
         super(80);
         // State 0 is the entry move. It descends from y -10 to 48, then hands over to state 1.

@@ -20,7 +20,7 @@ public final class BossThree extends Monster
     private int[][] slots = new int[3][3];
     private Image[] images;
 
-    public BossThree(int posX)
+    public BossThree(int hp)
     {
         super(80);
         // Width 128, and widths not listed here, keep whatever these static fields already hold,

@@ -27,7 +27,7 @@ public final class Overlay extends Monster {
     private int timer;
 
     
-    public Overlay(int width) {
+    public Overlay(int hp) {
         super(80);
         this.frameSequence = new int[]{0, 3, 0, 3, 1, 2, 1, 2};
         this.frameIndex = 0;
