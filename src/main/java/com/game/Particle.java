@@ -22,7 +22,7 @@ public final class Particle {
     public int id;
     public int kind;
     public int status;
-    public int halfWidth;
+    public int halfHeight;
     public boolean targeted;
     private Image image;
 
@@ -37,7 +37,7 @@ public final class Particle {
             height = image.getHeight() / (type == 7 ? 4 : isEnemy() ? 2 : 1);
         }
         // The canvas culls along the scroll axis, so this is half the height.
-        halfWidth = height / 2;
+        halfHeight = height / 2;
     }
 
     private boolean isEnemy() {

@@ -4175,7 +4175,7 @@ private static void updateUnlockFlags() {
                 if (offset > Config.viewWidth) {
                     enemies[i] = null;
                 } else {
-                    if (offset < -2 * enemies[i].halfWidth) {
+                    if (offset < -2 * enemies[i].halfHeight) {
                         break;
                     }
 
@@ -4191,7 +4191,7 @@ private static void updateUnlockFlags() {
             if (enemies[i] != null) {
                 int screenX = scaleY(enemies[i].y);
                 int offset = screenX - cameraOffset;
-                if (offset < -2 * enemies[i].halfWidth) {
+                if (offset < -2 * enemies[i].halfHeight) {
                     break;
                 }
 
@@ -4208,7 +4208,7 @@ private static void updateUnlockFlags() {
                 int offset = screenX - cameraOffset;
                 // The front layer stops one half-width left of the camera, which is tighter than
                 // the two half-widths used for the back layer.
-                if (offset < -enemies[i].halfWidth) {
+                if (offset < -enemies[i].halfHeight) {
                     break;
                 }
 
