@@ -224,7 +224,7 @@ public final class Overlay extends Monster {
         }
     }
     
-    public final void paint2(final Graphics graphics) {
+    public final void paintOverlay(final Graphics graphics) {
         if (this.currentState != 2) {
             return;
         }

@@ -2150,7 +2150,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         optionsScreen.paint(currentGraphics);
                         break;
                     case 5:
-                        overlay.paint2(currentGraphics);
+                        overlay.paintOverlay(currentGraphics);
                         break;
                     case 7:
                         helpScreen.paint(currentGraphics);
