@@ -31,7 +31,7 @@ public final class TimedSprite extends MovingSprite {
       case 0:
         // Each wandering phase lasts between 64 and 96 frames.
         this.lifetime = GraphicsUtil.random(64, 96);
-        this.randomizePosition();
+        this.pickRandomTarget();
         this.frame = 0;
         break;
     }
@@ -52,7 +52,7 @@ public final class TimedSprite extends MovingSprite {
 
         // Reaching a target picks a new one, so the sprite wanders until it expires.
         if (this.stepTowardTarget()) {
-          this.randomizePosition();
+          this.pickRandomTarget();
         }
 
         --this.lifetime;
@@ -75,7 +75,7 @@ public final class TimedSprite extends MovingSprite {
   }
 
   /** Picks a random target between 0 and 127 on both axes and moves toward it. */
-  private void randomizePosition() {
+  private void pickRandomTarget() {
     this.moveTo(GraphicsUtil.random(0, 127), GraphicsUtil.random(0, 127));
   }
 
