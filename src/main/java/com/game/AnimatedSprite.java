@@ -18,38 +18,38 @@ public final class AnimatedSprite extends MovingSprite {
   /**
    * @param startX    Start X.
    * @param startY    Start Y.
-   * @param edge      0 = right and down, 1 = right and up, 2 = left and up, 3 = left and down.
+   * @param direction 0 = right and down, 1 = right and up, 2 = left and up, 3 = left and down.
    * @param host      Owner; {@code onFinished} fires when the sprite reaches its target.
    */
-  public AnimatedSprite(int startX, int startY, int edge, AnimationHost host) {
+  public AnimatedSprite(int startX, int startY, int direction, AnimationHost host) {
     this.setPosition(startX, startY);
     this.setSpeed(4096);
-    int beTargetX = 0;
-    int beTargetY = 0;
+    int targetX = 0;
+    int targetY = 0;
     int beStartY = startY;
     int beStartX = startX;
     AnimatedSprite node = this;
     // The moves are 45-degree diagonals: the vertical offset equals the horizontal distance.
-    // Example: start (100, 50) with edge 0 targets (148, 98). Any other edge value targets (0, 0).
-    switch (edge) {
+    // Example: start (100, 50) with direction 0 targets (148, 98). Any other direction value targets (0, 0).
+    switch (direction) {
       case 0:
-        beTargetX = 148;
-        beTargetY = beStartY + (148 - beStartX);
+        targetX = 148;
+        targetY = beStartY + (148 - beStartX);
         break;
       case 1:
-        beTargetX = 148;
-        beTargetY = beStartY - (148 - beStartX);
+        targetX = 148;
+        targetY = beStartY - (148 - beStartX);
         break;
       case 2:
-        beTargetX = -20;
+        targetX = -20;
         // The distance is beStartX + 20.
-        beTargetY = beStartY - (beStartX - -20);
+        targetY = beStartY - (beStartX - -20);
         break;
       case 3:
-        beTargetX = -20;
-        beTargetY = beStartY + (beStartX - -20);
+        targetX = -20;
+        targetY = beStartY + (beStartX - -20);
     }
-    node.moveTo(beTargetX, beTargetY);
+    node.moveTo(targetX, targetY);
     this.host = host;
     this.frame = 0;
     this.setNextState((byte) 0);
