@@ -26,30 +26,27 @@ public final class AnimatedSprite extends MovingSprite {
     this.setSpeed(4096);
     int targetX = 0;
     int targetY = 0;
-    int beStartY = startY;
-    int beStartX = startX;
-    AnimatedSprite node = this;
     // The moves are 45-degree diagonals: the vertical offset equals the horizontal distance.
     // Example: start (100, 50) with direction 0 targets (148, 98). Any other direction value targets (0, 0).
     switch (direction) {
       case 0:
         targetX = 148;
-        targetY = beStartY + (148 - beStartX);
+        targetY = startY + (148 - startX);
         break;
       case 1:
         targetX = 148;
-        targetY = beStartY - (148 - beStartX);
+        targetY = startY - (148 - startX);
         break;
       case 2:
         targetX = -20;
-        // The distance is beStartX + 20.
-        targetY = beStartY - (beStartX - -20);
+        // The distance is startX + 20.
+        targetY = startY - (startX - -20);
         break;
       case 3:
         targetX = -20;
-        targetY = beStartY + (beStartX - -20);
+        targetY = startY + (startX - -20);
     }
-    node.moveTo(targetX, targetY);
+    this.moveTo(targetX, targetY);
     this.host = host;
     this.frame = 0;
     this.setNextState((byte) 0);
