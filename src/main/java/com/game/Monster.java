@@ -50,15 +50,14 @@ public class Monster extends MovingSprite {
    * reapplied. Then runs the base sprite update.
    */
   public final void updateFlash() {
-    Monster m = this;
-    if (m.flashing) {
-      ++m.flashTimer;
+    if (this.flashing) {
+      ++this.flashTimer;
       // After 32 ticks the flash ends. The stored animation state is reapplied in case it was
       // changed during the flash.
-      if (m.flashTimer >= 32) {
-        m.flashing = false;
-        m.flashTimer = 0;
-        m.playAnimation(m.animation, m.looping);
+      if (this.flashTimer >= 32) {
+        this.flashing = false;
+        this.flashTimer = 0;
+        playAnimation(this.animation, this.looping);
       }
     }
     // The base update runs on every call, whether flashing or not.
