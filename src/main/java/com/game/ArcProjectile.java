@@ -51,49 +51,41 @@ public final class ArcProjectile {
     int rangeSampleX = GraphicsUtil.random(5, 60);
     int rangeSampleY = GraphicsUtil.random(5, 60);
     int speedSample = GraphicsUtil.random(6, 12);
-    int curveAY = rangeSampleY;
-    int curveARX = rangeSampleX;
-    int curveASY = y;
-    int curveASX = x;
-    ArcProjectile p = this;
-    p.pos[0] = curveASX;
-    p.posX = curveASX;
-    p.startY = curveASY;
-    p.rangeX = curveARX;
-    p.rangeY = curveAY;
-    p.speed = speedSample;
-    int aX1 = p.posX;
-    int aY1 = p.startY;
+    this.pos[0] = x;
+    this.posX = x;
+    this.startY = y;
+    this.rangeX = rangeSampleX;
+    this.rangeY = rangeSampleY;
+    this.speed = speedSample;
+    int aX1 = this.posX;
+    int aY1 = this.startY;
     // The points are (x, y), a peak at (x + rangeX/2, y - rangeY), and (x + rangeX, y). Screen y
     // grows downward, so the peak is higher on screen.
-    int aX2 = p.posX + p.rangeX / 2;
-    int aY2 = p.startY - p.rangeY;
-    int aX3 = p.posX + p.rangeX;
+    int aX2 = this.posX + this.rangeX / 2;
+    int aY2 = this.startY - this.rangeY;
+    int aX3 = this.posX + this.rangeX;
     // The first term is zero because aY1 equals startY. Example: x=0, y=100, rangeX=20, rangeY=10
     // gives curveB=-200, curveA=10 and curveC=10000. Evaluating at x=10 gives 90, and at x=20
     // gives 100.
-    p.curveB = ((aY1 - p.startY) * (aX1 * aX1 - aX2 * aX2) - (aY1 - aY2) * (aX1 * aX1 - aX3 * aX3)) * p.scaleFactor / ((aX1 - aX3) * (aX1 * aX1 - aX2 * aX2) - (aX1 - aX2) * (aX1 * aX1 - aX3 * aX3));
-    p.curveA = ((aY1 - aY2) * p.scaleFactor - p.curveB * (aX1 - aX2)) / (aX1 * aX1 - aX2 * aX2);
-    p.curveC = aY1 * p.scaleFactor - p.curveA * aX1 * aX1 - p.curveB * aX1;
+    this.curveB = ((aY1 - this.startY) * (aX1 * aX1 - aX2 * aX2) - (aY1 - aY2) * (aX1 * aX1 - aX3 * aX3)) * this.scaleFactor / ((aX1 - aX3) * (aX1 * aX1 - aX2 * aX2) - (aX1 - aX2) * (aX1 * aX1 - aX3 * aX3));
+    this.curveA = ((aY1 - aY2) * this.scaleFactor - this.curveB * (aX1 - aX2)) / (aX1 * aX1 - aX2 * aX2);
+    this.curveC = aY1 * this.scaleFactor - this.curveA * aX1 * aX1 - this.curveB * aX1;
     this.direction = (byte) GraphicsUtil.random(0, 1);
     this.variant = GraphicsUtil.random(0, 3);
   }
 
   /** One frame of trajectory: recompute y from the parabola and advance x. */
   public final void step() {
-    ArcProjectile p = this;
     // posX keeps growing past rangeX, so the curve continues below the start height. In the
     // example, x=30 gives 130.
-    p.pos[1] = (p.curveA * p.posX * p.posX + p.curveB * p.posX + p.curveC) / p.scaleFactor;
-    p.posX += p.speed;
+    this.pos[1] = (this.curveA * this.posX * this.posX + this.curveB * this.posX + this.curveC) / this.scaleFactor;
+    this.posX += this.speed;
     // direction only mirrors the drawn x. The curve is always evaluated with increasing posX.
-    if (p.direction == 0) {
-      p.pos[0] -= p.speed;
+    if (this.direction == 0) {
+      this.pos[0] -= this.speed;
     } else {
-      p.pos[0] += p.speed;
+      this.pos[0] += this.speed;
     }
-    ArcProjectile other = this;
-    pos = pos;
   }
 
   /** Draws the current frame of the canvas's shared bannerImage, cycling with the canvas frame counter. */
