@@ -80,7 +80,8 @@ public final class Overlay extends Monster {
             for (int j = 0; j <= 0; ++j) {
                 this.bossData.setImage(j, this.images[j]);
             }
-            (this.bossAnim = new Animator(this.bossData)).setAnimation(0);
+            this.bossAnim = new Animator(this.bossData);
+            this.bossAnim.setAnimation(0);
             this.bossAnim.setLooping(true);
         }
         catch (Exception ex) {
