@@ -39,17 +39,17 @@ public final class BossFour extends Monster
 
     public final void init()
     {
-        int[] frameCounts;
+        int[] records;
         images = null;
         images = new Image[1];
         try
         {
-            frameCounts = new int[]{0};
-            int[] animBindings = new int[0];
+            records = new int[]{0};
+            int[] preloads = new int[0];
             images[0] = null;
             images[0] = GraphicsUtil.loadImage(Config.path + "boss4");
             frameData = new SpriteBank();
-            frameData.load(Config.path + "boss4.dat", frameCounts, animBindings);
+            frameData.load(Config.path + "boss4.dat", records, preloads);
             for (int fr = 0; fr <= 0; fr++)
                 frameData.setImage(0, images[0]);
             animator = new Animator(frameData);

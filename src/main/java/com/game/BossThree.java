@@ -60,17 +60,17 @@ public final class BossThree extends Monster
 
     public final void init()
     {
-        int[] frameCounts;
+        int[] records;
         images = null;
         images = new Image[1];
         try
         {
-            frameCounts = new int[]{0};
-            int[] animBindings = new int[0];
+            records = new int[]{0};
+            int[] preloads = new int[0];
             images[0] = null;
             images[0] = GraphicsUtil.loadImage(Config.path + "boss3");
             frameData = new SpriteBank();
-            frameData.load(Config.path + "boss3.dat", frameCounts, animBindings);
+            frameData.load(Config.path + "boss3.dat", records, preloads);
             for (int fr = 0; fr <= 0; fr++)
                 frameData.setImage(0, images[0]);
             animator = new Animator(frameData);

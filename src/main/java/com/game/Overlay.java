@@ -63,20 +63,20 @@ public final class Overlay extends Monster {
         this.images = null;
         this.images = new Image[1];
         try {
-            final int[] imageIndices = { 0 };
+            final int[] records = { 0 };
             this.images[0] = null;
             this.images[0] = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("boss2").toString());
             this.frameData = new SpriteBank();
-            this.frameData.load(new StringBuffer().append(Config.path).append("boss2_0.dat").toString(), imageIndices, new int[0]);
+            this.frameData.load(new StringBuffer().append(Config.path).append("boss2_0.dat").toString(), records, new int[0]);
             // Runs once, for the single image index 0.
             for (int i = 0; i <= 0; ++i) {
                 this.frameData.setImage(i, this.images[i]);
             }
             this.animator = new Animator(this.frameData);
             this.playAnimation(0, true);
-            final int[] imageIndices2 = { 0 };
+            final int[] records2 = { 0 };
             this.bossData = new SpriteBank();
-            this.bossData.load(new StringBuffer().append(Config.path).append("boss2_1.dat").toString(), imageIndices2, new int[0]);
+            this.bossData.load(new StringBuffer().append(Config.path).append("boss2_1.dat").toString(), records2, new int[0]);
             for (int j = 0; j <= 0; ++j) {
                 this.bossData.setImage(j, this.images[j]);
             }
