@@ -3050,13 +3050,13 @@ public final class GameScreen extends Canvas implements Runnable {
 
     private void loadBigImages() {
         bigData = new SpriteBank();
-    	int[] widen = {};
-    	bigData.load(Config.path + "big" + ".dat", null, widen);
-    	Image[] okMock = new Image[4];
-    	for (int i = 0; i< okMock.length; i++) {
+    	int[] preloadImages = {};
+    	bigData.load(Config.path + "big" + ".dat", null, preloadImages);
+    	Image[] images = new Image[4];
+    	for (int i = 0; i< images.length; i++) {
     		// Each zone supplies four images, named big<zone>_0 to big<zone>_3, one per bank slot.
-    		okMock[i] = GraphicsUtil.loadImage(Config.path + "big" + GameStats.form + "_" + i);
-            bigData.setImage(i, okMock[i]);
+    		images[i] = GraphicsUtil.loadImage(Config.path + "big" + GameStats.form + "_" + i);
+            bigData.setImage(i, images[i]);
     	}
         bigMap = new Animator(bigData);
         bigMap.setAnimation(0);
@@ -3064,13 +3064,13 @@ public final class GameScreen extends Canvas implements Runnable {
     
     private void loadZoneImages() {
         dialogBox = new SpriteBank();
-    	int[] widen = {};
-    	dialogBox.load(Config.path + "zone" + ".dat", null, widen);
+    	int[] preloadImages = {};
+    	dialogBox.load(Config.path + "zone" + ".dat", null, preloadImages);
 
-    	Image[] okMock = new Image[1];
-    	for (int i = 0; i< okMock.length; i++) {
-    		okMock[i] = GraphicsUtil.loadImage(Config.path + "zone");
-            dialogBox.setImage(i, okMock[i]);
+    	Image[] images = new Image[1];
+    	for (int i = 0; i< images.length; i++) {
+    		images[i] = GraphicsUtil.loadImage(Config.path + "zone");
+            dialogBox.setImage(i, images[i]);
     	}
     	background = new Animator(dialogBox);
     	background.setAnimation(0);
@@ -3221,13 +3221,13 @@ public final class GameScreen extends Canvas implements Runnable {
         	        flagData = null;
         		}
         		flagData = new SpriteBank();
-            	int[] widen = {};
-            	flagData.load(Config.path + "flag" + ".dat", null, widen);
+            	int[] preloadImages = {};
+            	flagData.load(Config.path + "flag" + ".dat", null, preloadImages);
 
-            	Image[] okMock = new Image[1];
-            	for (int i = 0; i< okMock.length; i++) {
-            		okMock[i] = GraphicsUtil.loadImage(Config.path + "6");
-                    flagData.setImage(i, okMock[i]);
+            	Image[] images = new Image[1];
+            	for (int i = 0; i< images.length; i++) {
+            		images[i] = GraphicsUtil.loadImage(Config.path + "6");
+                    flagData.setImage(i, images[i]);
             	}
             	flagMap = new Animator(flagData);
             }
@@ -3478,40 +3478,40 @@ private static void updateUnlockFlags() {
         GraphicsUtil.setSoftKeys(0, 3);
         this.updateTimer();
         if (this.inputReady) {
-            int swap;
+            int candidate;
             if (KeyState.keyStates[0] == 1) {
-                swap = this.selectedIndex - 1;
+                candidate = this.selectedIndex - 1;
 
                 // The cursor searches left for the nearest unlocked entry. If none is found, the
                 // selection is unchanged.
                 while (true) {
-                    if (swap < 0) {
+                    if (candidate < 0) {
                         break;
                     }
 
-                    if (Config.levelUnlocked[swap] == 1) {
-                        this.selectedIndex = (byte) swap;
+                    if (Config.levelUnlocked[candidate] == 1) {
+                        this.selectedIndex = (byte) candidate;
                         break;
                     }
 
-                    --swap;
+                    --candidate;
                 }
             }
 
             if (KeyState.keyStates[1] == 1) {
-                swap = this.selectedIndex + 1;
+                candidate = this.selectedIndex + 1;
 
                 while (true) {
-                    if (swap >= Config.levelUnlocked.length) {
+                    if (candidate >= Config.levelUnlocked.length) {
                         break;
                     }
 
-                    if (swap < Config.levelUnlocked.length && Config.levelUnlocked[swap] == 1) {
-                        this.selectedIndex = (byte) swap;
+                    if (candidate < Config.levelUnlocked.length && Config.levelUnlocked[candidate] == 1) {
+                        this.selectedIndex = (byte) candidate;
                         break;
                     }
 
-                    ++swap;
+                    ++candidate;
                 }
             }
 
@@ -3536,7 +3536,7 @@ private static void updateUnlockFlags() {
     private void handleMapInput() {
         ++this.stateTick;
         GraphicsUtil.setSoftKeys(0, 3);
-        int levelIndex;
+        int level;
         if (this.stateTick == 1) {
             this.backImage = null;
             fontCache = null;
@@ -3552,11 +3552,11 @@ private static void updateUnlockFlags() {
             // When arriving from one of these phases, the cursor starts on the first playable
             // level after currentLevel. Otherwise it starts at 0.
             if (nextState == 21 || nextState == 35 || nextState == 36 || nextState == 45 || nextState == 56 || nextState == 84 || nextState == 85) {
-                for (levelIndex = currentLevel + 1; levelIndex < Config.levelStates.length; ++levelIndex) {
+                for (level = currentLevel + 1; level < Config.levelStates.length; ++level) {
                     // A level is selectable only when its state is above 0. Entries of -1 and 0
                     // are passed over in every direction.
-                    if (Config.levelStates[levelIndex] != -1 && Config.levelStates[levelIndex] > 0) {
-                        this.selectedIndex = (byte) levelIndex;
+                    if (Config.levelStates[level] != -1 && Config.levelStates[level] > 0) {
+                        this.selectedIndex = (byte) level;
                         break;
                     }
                 }
@@ -3567,36 +3567,36 @@ private static void updateUnlockFlags() {
             if (KeyState.keyStates[0] == 1) {
                 // Up and down move two entries at a time, left and right one. If no selectable
                 // entry lies that way, the cursor stays where it is.
-                for (levelIndex = this.selectedIndex - 2; levelIndex >= 0; levelIndex -= 2) {
-                    if (this.selectedIndex - 2 >= 0 && Config.levelStates[levelIndex] != -1 && Config.levelStates[levelIndex] > 0) {
-                        this.selectedIndex = (byte) levelIndex;
+                for (level = this.selectedIndex - 2; level >= 0; level -= 2) {
+                    if (this.selectedIndex - 2 >= 0 && Config.levelStates[level] != -1 && Config.levelStates[level] > 0) {
+                        this.selectedIndex = (byte) level;
                         break;
                     }
                 }
             }
 
             if (KeyState.keyStates[1] == 1) {
-                for (levelIndex = this.selectedIndex + 2; levelIndex < Config.levelStates.length; levelIndex += 2) {
-                    if (this.selectedIndex + 2 < Config.levelStates.length && Config.levelStates[levelIndex] != -1 && Config.levelStates[levelIndex] > 0) {
-                        this.selectedIndex = (byte) levelIndex;
+                for (level = this.selectedIndex + 2; level < Config.levelStates.length; level += 2) {
+                    if (this.selectedIndex + 2 < Config.levelStates.length && Config.levelStates[level] != -1 && Config.levelStates[level] > 0) {
+                        this.selectedIndex = (byte) level;
                         break;
                     }
                 }
             }
 
             if (KeyState.keyStates[2] == 1) {
-                for (levelIndex = this.selectedIndex - 1; levelIndex >= 0; --levelIndex) {
-                    if (this.selectedIndex - 1 >= 0 && Config.levelStates[levelIndex] != -1 && Config.levelStates[levelIndex] > 0) {
-                        this.selectedIndex = (byte) levelIndex;
+                for (level = this.selectedIndex - 1; level >= 0; --level) {
+                    if (this.selectedIndex - 1 >= 0 && Config.levelStates[level] != -1 && Config.levelStates[level] > 0) {
+                        this.selectedIndex = (byte) level;
                         break;
                     }
                 }
             }
 
             if (KeyState.keyStates[3] == 1) {
-                for (levelIndex = this.selectedIndex + 1; levelIndex < Config.levelStates.length; ++levelIndex) {
-                    if (this.selectedIndex + 1 < Config.levelStates.length && Config.levelStates[levelIndex] != -1 && Config.levelStates[levelIndex] > 0) {
-                        this.selectedIndex = (byte) levelIndex;
+                for (level = this.selectedIndex + 1; level < Config.levelStates.length; ++level) {
+                    if (this.selectedIndex + 1 < Config.levelStates.length && Config.levelStates[level] != -1 && Config.levelStates[level] > 0) {
+                        this.selectedIndex = (byte) level;
                         break;
                     }
                 }
