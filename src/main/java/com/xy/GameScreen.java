@@ -3427,7 +3427,7 @@ private static void updateUnlockFlags() {
 		stateTick++;
     	// On the first frame after a reset, the cursor goes back to the first entry.
     	if (stateTick == 1) {
-    		inputMode = (byte)0;
+    		inputMode = 0;
     	}
         GraphicsUtil.setSoftKeys(-1, 3);
         updateTimer();
