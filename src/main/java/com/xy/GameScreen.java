@@ -1873,12 +1873,11 @@ public final class GameScreen extends Canvas implements Runnable {
                 serviceRepaints();
                 syncPhase();
             }
-            System.currentTimeMillis();
-            long elapsed;
+            long elapsed = System.currentTimeMillis() - startTime;
             // Frame pacing with a 60 ms budget. If a frame's work took 25 ms, the thread sleeps
             // the other 35 ms. If a frame took 60 ms or more, it only yields, so slow frames are
             // not made up later. Paused frames pass through here too and are paced the same way.
-            if ((elapsed = System.currentTimeMillis() - startTime) < 60L) {
+            if (elapsed < 60L) {
                 try {
                     Thread.sleep(60L - elapsed);
                     continue;
