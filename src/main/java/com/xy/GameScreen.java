@@ -4654,19 +4654,19 @@ private static void updateUnlockFlags() {
 
         this.drawCenteredText(graphics, "暂停", rowY[0]);
         int[] itemOffsets = new int[]{0, 0, 0, 0, 0, 0, 0, 0};
-        String[] labels = new String[Config.menuLabels.length];
+        String[] items = new String[Config.menuLabels.length];
 
         for (int index = 0; index < Config.menuLabels.length; ++index) {
-            labels[index] = Config.menuLabels[index];
+            items[index] = Config.menuLabels[index];
         }
 
         if (GameFlags.volume == 0) {
-            labels[2] = Config.menuLabels[2] + " 关";
+            items[2] = Config.menuLabels[2] + " 关";
         } else {
-            labels[2] = Config.menuLabels[2] + " 开";
+            items[2] = Config.menuLabels[2] + " 开";
         }
 
-        this.drawMenu(graphics, labels, rowY[1]);
+        this.drawMenu(graphics, items, rowY[1]);
         GraphicsUtil.flush(graphics, 0);
     }
 
@@ -4807,29 +4807,29 @@ private static void updateUnlockFlags() {
     {
     	if(animFrames[7] != null)
         GraphicsUtil.drawRegion(g, animFrames[7], 4, 2, 0, 0, animFrames[7].getWidth(), animFrames[7].getHeight()/4);
-        int xx=0,yy=0;
+        int textX=0,textY=0;
         if(Config.screenWidth == 128){
-        	xx=17;
-        	yy=0;
+        	textX=17;
+        	textY=0;
         }else if(Config.screenWidth == 176){
-        	xx=32;
-        	yy=4;
+        	textX=32;
+        	textY=4;
         }else if(Config.screenWidth == 208){
-        	xx=32;
-        	yy=4;
+        	textX=32;
+        	textY=4;
         }else   if(Config.screenWidth == 240){
-        	xx=32;
-        	yy=4;
+        	textX=32;
+        	textY=4;
         }else   if(Config.screenWidth == 320){
-        	xx=32;
-        	yy=4;
+        	textX=32;
+        	textY=4;
         }else   if(Config.screenWidth == 360){
-           	xx=48;
-        	yy=10;
+           	textX=48;
+        	textY=10;
         }
         
-        String temp = GameStats.medals+"";
-        GraphicsUtil.drawText(g, temp, xx, yy, backColor, 0, 20);
+        String chargeText = GameStats.medals+"";
+        GraphicsUtil.drawText(g, chargeText, textX, textY, backColor, 0, 20);
     }
 
     /**
@@ -4839,78 +4839,78 @@ private static void updateUnlockFlags() {
     {
         if(GameStats.form != 3)
         {
-            int[][] arr = {{164, 0, 28, 23}, {148, 0, 28, 23}, {158, 0, 28, 24},
+            int[][] formIcons = {{164, 0, 28, 23}, {148, 0, 28, 23}, {158, 0, 28, 24},
             {0, 0, 0, 0}};
             if(Config.screenWidth == 128){
-            	arr[0][0]=76;
-            	arr[0][1]=0;
-            	arr[0][2]=14;
-            	arr[0][3]=12;
+            	formIcons[0][0]=76;
+            	formIcons[0][1]=0;
+            	formIcons[0][2]=14;
+            	formIcons[0][3]=12;
             }
             else if(Config.screenWidth == 176){
-            	arr[0][0]=115;
-            	arr[0][1]=0;
-            	arr[0][2]=19;
-            	arr[0][3]=16;
+            	formIcons[0][0]=115;
+            	formIcons[0][1]=0;
+            	formIcons[0][2]=19;
+            	formIcons[0][3]=16;
             }else if(Config.screenWidth == 240){
             	
             }else if(Config.screenWidth == 208){
-            	arr[0][0]=115;
-            	arr[0][1]=0;
-            	arr[0][2]=19;
-            	arr[0][3]=16;
+            	formIcons[0][0]=115;
+            	formIcons[0][1]=0;
+            	formIcons[0][2]=19;
+            	formIcons[0][3]=16;
             }else if(Config.screenWidth == 360){
-            	arr[0][0]=246;
-            	arr[0][1]=0;
-            	arr[0][2]=42;
-            	arr[0][3]=34;
+            	formIcons[0][0]=246;
+            	formIcons[0][1]=0;
+            	formIcons[0][2]=42;
+            	formIcons[0][3]=34;
             	
-            	arr[1][0]=221;
-            	arr[1][1]=0;
-            	arr[1][2]=42;
-            	arr[1][3]=33;
+            	formIcons[1][0]=221;
+            	formIcons[1][1]=0;
+            	formIcons[1][2]=42;
+            	formIcons[1][3]=33;
             	
-            	arr[2][0]=235;
-            	arr[2][1]=0;
-            	arr[2][2]=42;
-            	arr[2][3]=35;
+            	formIcons[2][0]=235;
+            	formIcons[2][1]=0;
+            	formIcons[2][2]=42;
+            	formIcons[2][3]=35;
             }
 
-            // The row of arr is picked by GameStats.form, so the form must be 0 to 2 here; form 3 is
+            // The row of formIcons is picked by GameStats.form, so the form must be 0 to 2 here; form 3 is
             // excluded by the enclosing test. Only row 0 is changed for the 128, 176 and 208
             // widths, while rows 1 and 2 keep the default values for those screens.
             GraphicsUtil.drawRegion(g, GameStats.spriteSheet, 2, animFrames[7].getHeight()/4+6,
-                    arr[GameStats.form][0], arr[GameStats.form][1], arr[GameStats.form][2], arr[GameStats.form][3]);
+                    formIcons[GameStats.form][0], formIcons[GameStats.form][1], formIcons[GameStats.form][2], formIcons[GameStats.form][3]);
         }
         // Shows one less than lives, clamped at zero so the display never shows a negative
         // number.
-        int lvl = GameStats.lives-1;
-        if(lvl < 0)
+        int livesShown = GameStats.lives-1;
+        if(livesShown < 0)
         {
-            lvl = 0;
+            livesShown = 0;
         }
-        String temp = lvl+"";
-        int xx=0,yy=0;
+        String livesText = livesShown+"";
+        int textX=0,textY=0;
         if(Config.screenWidth == 128){
-        	xx=17;
-        	yy=14;
+        	textX=17;
+        	textY=14;
         }else if(Config.screenWidth == 176){
-        	xx=32;
-        	yy=24;
+        	textX=32;
+        	textY=24;
         }else if(Config.screenWidth == 208){
-        	xx=32;
-        	yy=20;
+        	textX=32;
+        	textY=20;
         }else   if(Config.screenWidth == 240){
-        	xx=32;
-        	yy=29;
+        	textX=32;
+        	textY=29;
         }else   if(Config.screenWidth == 320){
-        	xx=32;
-        	yy=29;
+        	textX=32;
+        	textY=29;
         }else   if(Config.screenWidth == 360){
-           	xx=48;
-        	yy=47;
+           	textX=48;
+        	textY=47;
         }
-        GraphicsUtil.drawText(g, temp, xx, yy, backColor, 0, 20);
+        GraphicsUtil.drawText(g, livesText, textX, textY, backColor, 0, 20);
     }
 
     /**
@@ -4918,18 +4918,18 @@ private static void updateUnlockFlags() {
      */
     private void drawTimer(final Graphics g)
     {
-        String minute;
+        String timeText;
         // The seconds are padded to two digits, so 125 shows as "2:05".
-        minute = (GameStats.timeLeft % 60)+"";
-        if(minute.length() == 1)
+        timeText = (GameStats.timeLeft % 60)+"";
+        if(timeText.length() == 1)
         {
-            minute = "0"+minute;
+            timeText = "0"+timeText;
         }
-        minute = GameStats.timeLeft/60+":"+minute;
-        minute.length();
+        timeText = GameStats.timeLeft/60+":"+timeText;
+        timeText.length();
         // Anchor 24 right-aligns the text against screenWidth-3, so its width never needs
         // measuring.
-        GraphicsUtil.drawText(g, minute, Config.screenWidth-3, 2, backColor, 0, 24);
+        GraphicsUtil.drawText(g, timeText, Config.screenWidth-3, 2, backColor, 0, 24);
     }
 
     /**
@@ -4937,9 +4937,9 @@ private static void updateUnlockFlags() {
      */
     private void drawCounter(final Graphics g)
     {
-        String lvl = GameStats.score+"";
-        lvl.length();
-        GraphicsUtil.drawText(g, lvl, Config.screenWidth-3, 22, backColor, 0, 24);
+        String scoreText = GameStats.score+"";
+        scoreText.length();
+        GraphicsUtil.drawText(g, scoreText, Config.screenWidth-3, 22, backColor, 0, 24);
     }
     
     
@@ -4948,27 +4948,27 @@ private static void updateUnlockFlags() {
      */
     private static void drawGauge(final Graphics g)
     {
-        int ax = Config.screenWidth-8, ay = Config.screenHeight>>2;
-        int h = Config.screenHeight>>1;
+        int gaugeX = Config.screenWidth-8, gaugeY = Config.screenHeight>>2;
+        int gaugeHeight = Config.screenHeight>>1;
         // Clip to the four-pixel-wide gauge strip so the fills cannot spill outside it; the clip
         // is widened again before the markers are drawn.
-        g.setClip(ax, ay, 4, h+1);
+        g.setClip(gaugeX, gaugeY, 4, gaugeHeight+1);
         g.setColor(0xff0000);
-        g.fillRect(ax+1, ay, 2, h);
-        // Fill ratio of the gauge: r equals h when scrollY is 0 and falls to 0 when scrollY
-        // reaches mapHeightPx minus screenHeight. For example, with h 160, mapHeightPx 1280 and
-        // screenHeight 320, scrollY 480 gives r = 160*480/960 = 80. The divisor is zero when the
+        g.fillRect(gaugeX+1, gaugeY, 2, gaugeHeight);
+        // Fill ratio of the gauge: fillHeight equals gaugeHeight when scrollY is 0 and falls to 0 when scrollY
+        // reaches mapHeightPx minus screenHeight. For example, with gaugeHeight 160, mapHeightPx 1280 and
+        // screenHeight 320, scrollY 480 gives fillHeight = 160*480/960 = 80. The divisor is zero when the
         // map is exactly one screen tall.
-        int r = h*(TileMap.mapHeightPx-Config.screenHeight-TileMap.
+        int fillHeight = gaugeHeight*(TileMap.mapHeightPx-Config.screenHeight-TileMap.
                 scrollY)/(TileMap.mapHeightPx-Config.screenHeight);
         g.setColor(0xffff00);
-        g.fillRect(ax+1, ay+h-r, 2, r);
+        g.fillRect(gaugeX+1, gaugeY+gaugeHeight-fillHeight, 2, fillHeight);
         g.setColor(0);
-        g.drawRect(ax, ay, 3, h);
+        g.drawRect(gaugeX, gaugeY, 3, gaugeHeight);
         // The clip is reset to the whole screen before the markers are drawn.
         g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
-        GraphicsUtil.drawArrow(g, Config.screenWidth-14, ay+h-r, 0x0, 3, 6);
-        GraphicsUtil.drawArrow(g, Config.screenWidth-15, ay+h-r, 0xff6633, 3, 4);
+        GraphicsUtil.drawArrow(g, Config.screenWidth-14, gaugeY+gaugeHeight-fillHeight, 0x0, 3, 6);
+        GraphicsUtil.drawArrow(g, Config.screenWidth-15, gaugeY+gaugeHeight-fillHeight, 0xff6633, 3, 4);
     }
 
     /**
@@ -5077,29 +5077,29 @@ private static void updateUnlockFlags() {
     /**
      * Draw a menu
      */
-    private void drawMenu(final Graphics g, final String[] array, int y)
+    private void drawMenu(final Graphics g, final String[] items, int y)
     {
         int i;
         // frameCounter2 holds the menu length as a side effect of drawing.
-        frameCounter2 = array.length;
+        frameCounter2 = items.length;
         for(i = 0; i < frameCounter2; i++)
         {
             // The entry that matches this one string is drawn in red on a light background; every
             // other entry is drawn in dark red.
-            if(!array[i].equals("\u66f4\u591a\u6e38\u620f"))
+            if(!items[i].equals("\u66f4\u591a\u6e38\u620f"))
             {
-                GraphicsUtil.drawText(g, array[i], offsetX2+(Config.screenWidth/2), y+(i*(GraphicsUtil.font.getHeight()+4)), 0x660033, 0, 17);
+                GraphicsUtil.drawText(g, items[i], offsetX2+(Config.screenWidth/2), y+(i*(GraphicsUtil.font.getHeight()+4)), 0x660033, 0, 17);
             } else
             {
-                GraphicsUtil.drawText(g, array[i], offsetX2+(Config.screenWidth/2), y+(i*(GraphicsUtil.font.getHeight()+4)), 0xff0000, 0xfefefe, 17);
+                GraphicsUtil.drawText(g, items[i], offsetX2+(Config.screenWidth/2), y+(i*(GraphicsUtil.font.getHeight()+4)), 0xff0000, 0xfefefe, 17);
             }
         }
         if(!inputReady)
         {
             return;
         }
-        // selectedIndex must be a valid index into the array, otherwise this throws.
-        final int width = GraphicsUtil.font.stringWidth(array[selectedIndex]);
+        // selectedIndex must be a valid index into items, otherwise this throws.
+        final int width = GraphicsUtil.font.stringWidth(items[selectedIndex]);
         int x = (Config.screenWidth/2)-(width/2)-(cursorImage.getWidth())-15;
         // Keeps the cursor at least 18 pixels from the left edge when a wide entry would push it
         // off the screen.
@@ -5114,12 +5114,12 @@ private static void updateUnlockFlags() {
         if(Config.screenWidth == 128){
         	GraphicsUtil.drawImageAt(g, cursorImage, x, y);
         }else{
-        final int watchWidth;
-        watchWidth = cursorImage.getWidth();
-        final int watchHeight = cursorImage.getHeight()/4;
+        final int frameWidth;
+        frameWidth = cursorImage.getWidth();
+        final int frameHeight = cursorImage.getHeight()/4;
         i = frameCounter;
         // cursor image holds four animation frames stacked vertically
-        GraphicsUtil.drawRegion(g, cursorImage, x, y, 0, (i%4)*watchHeight, watchWidth, watchHeight);
+        GraphicsUtil.drawRegion(g, cursorImage, x, y, 0, (i%4)*frameHeight, frameWidth, frameHeight);
         }
     }
     
@@ -5131,11 +5131,11 @@ private static void updateUnlockFlags() {
         int x = ((Config.screenWidth-width)/2)+offsetX2, y = (Config.screenHeight-height)/2;
         // The inner area is the panel minus the heights of the top and bottom corners, and minus
         // twice the width of the left corner.
-        int ah = height-Config.borders[0][3]-Config.borders[2][3];
-        int aw = width-(2*Config.borders[0][2]);
+        int innerHeight = height-Config.borders[0][3]-Config.borders[2][3];
+        int innerWidth = width-(2*Config.borders[0][2]);
         g.setColor(0xf0d68d);
-        g.setClip(x+Config.borders[6][2]-1, y+Config.borders[4][3]-1, aw+2, ah+2);
-        g.fillRect(x+Config.borders[6][2]-1, y+Config.borders[4][3]-1, aw+2, ah+2);
+        g.setClip(x+Config.borders[6][2]-1, y+Config.borders[4][3]-1, innerWidth+2, innerHeight+2);
+        g.fillRect(x+Config.borders[6][2]-1, y+Config.borders[4][3]-1, innerWidth+2, innerHeight+2);
         // Without the border image the panel falls back to a plain filled and outlined rectangle.
         if(arrowImage == null)
         {
@@ -5150,29 +5150,29 @@ private static void updateUnlockFlags() {
         GraphicsUtil.drawRegion(g, arrowImage, x+width-Config.borders[1][2], y, Config.borders[1][0], Config.borders[1][1], Config.borders[1][2], Config.borders[1][3]);
         GraphicsUtil.drawRegion(g, arrowImage, x, y+height-Config.borders[2][3], Config.borders[2][0], Config.borders[2][1], Config.borders[2][2], Config.borders[2][3]);
         GraphicsUtil.drawRegion(g, arrowImage, x+width-Config.borders[3][2], y+height-Config.borders[3][3], Config.borders[3][0], Config.borders[3][1], Config.borders[3][2], Config.borders[3][3]);
-        int i, j;
+        int i, pieceCount;
         // The edges are tiled with whole border pieces; any leftover width or height is filled
         // next with a piece cropped to the remainder.
-        j = aw/Config.borders[4][2];
-        for(i = 0; i < j; i++)
+        pieceCount = innerWidth/Config.borders[4][2];
+        for(i = 0; i < pieceCount; i++)
         {
             GraphicsUtil.drawRegion(g, arrowImage, x+Config.borders[0][2]+(i*Config.borders[4][2]), y, Config.borders[4][0], Config.borders[4][1], Config.borders[4][2], Config.borders[4][3]);
             GraphicsUtil.drawRegion(g, arrowImage, x+Config.borders[2][2]+(i*Config.borders[5][2]), y+height-Config.borders[5][3], Config.borders[5][0], Config.borders[5][1], Config.borders[5][2], Config.borders[5][3]);
         }
-        if((i = aw%Config.borders[4][2]) > 0)
+        if((i = innerWidth%Config.borders[4][2]) > 0)
         {
-            GraphicsUtil.drawRegion(g, arrowImage, x+Config.borders[0][2]+(j*Config.borders[4][2]), y, Config.borders[4][0], Config.borders[4][1], i, Config.borders[4][3]);
-            GraphicsUtil.drawRegion(g, arrowImage, x+Config.borders[2][2]+(j*Config.borders[5][2]), y+height-Config.borders[5][3], Config.borders[5][0], Config.borders[5][1], i, Config.borders[5][3]);
+            GraphicsUtil.drawRegion(g, arrowImage, x+Config.borders[0][2]+(pieceCount*Config.borders[4][2]), y, Config.borders[4][0], Config.borders[4][1], i, Config.borders[4][3]);
+            GraphicsUtil.drawRegion(g, arrowImage, x+Config.borders[2][2]+(pieceCount*Config.borders[5][2]), y+height-Config.borders[5][3], Config.borders[5][0], Config.borders[5][1], i, Config.borders[5][3]);
         }
-        for(i = 0; i < (ah/Config.borders[6][3]); i++)
+        for(i = 0; i < (innerHeight/Config.borders[6][3]); i++)
         {
             GraphicsUtil.drawRegion(g, arrowImage, x, y+Config.borders[0][3]+(i*Config.borders[6][3]), Config.borders[6][0], Config.borders[6][1], Config.borders[6][2], Config.borders[6][3]);
             GraphicsUtil.drawRegion(g, arrowImage, x+width-Config.borders[7][2], y+Config.borders[0][3]+(i*Config.borders[7][3]), Config.borders[7][0], Config.borders[7][1], Config.borders[7][2], Config.borders[7][3]);
         }
-        if((i = ah%Config.borders[6][3]) > 0)
+        if((i = innerHeight%Config.borders[6][3]) > 0)
         {
-            GraphicsUtil.drawRegion(g, arrowImage, x, y+Config.borders[0][3]+((ah/Config.borders[6][3])*Config.borders[6][3]), Config.borders[6][0], Config.borders[6][1], Config.borders[6][2], i);
-            GraphicsUtil.drawRegion(g, arrowImage, x+width-Config.borders[7][2], y+Config.borders[0][3]+((ah/Config.borders[7][3])*Config.borders[7][3]), Config.borders[7][0], Config.borders[7][1], Config.borders[7][2], i);
+            GraphicsUtil.drawRegion(g, arrowImage, x, y+Config.borders[0][3]+((innerHeight/Config.borders[6][3])*Config.borders[6][3]), Config.borders[6][0], Config.borders[6][1], Config.borders[6][2], i);
+            GraphicsUtil.drawRegion(g, arrowImage, x+width-Config.borders[7][2], y+Config.borders[0][3]+((innerHeight/Config.borders[7][3])*Config.borders[7][3]), Config.borders[7][0], Config.borders[7][1], Config.borders[7][2], i);
         }
     }
 
