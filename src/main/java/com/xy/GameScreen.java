@@ -4343,17 +4343,17 @@ private static void updateUnlockFlags() {
 
         this.drawCenteredText(graphics, "分数", titleY[0]);
         this.drawCenteredText(graphics, StringTable.chapterNames[this.inputMode], titleY[1]);
-        GraphicsUtil.drawText(graphics, "上篇", labelPos[0] + this.offsetX2, labelPos[1], 0, 16711422, 20);
-        GraphicsUtil.drawText(graphics, "下篇", labelPos[0] + this.offsetX2, labelPos[2], 0, 16711422, 20);
+        GraphicsUtil.drawText(graphics, "上篇", labelPos[0] + this.offsetX2, labelPos[1], 0, 16711422, Graphics.TOP | Graphics.LEFT);
+        GraphicsUtil.drawText(graphics, "下篇", labelPos[0] + this.offsetX2, labelPos[2], 0, 16711422, Graphics.TOP | Graphics.LEFT);
 
         int[] lengths = new int[2];
         for (int half = 0; half < 2; ++half) {
             lengths[half] = (Config.levelScores[(this.inputMode << 1) + half] + "").length();
-            GraphicsUtil.drawText(graphics, "" + Config.levelScores[(this.inputMode << 1) + half], valuePos[0] + this.offsetX2, valuePos[half + 1], 0, 16711422, 17);
+            GraphicsUtil.drawText(graphics, "" + Config.levelScores[(this.inputMode << 1) + half], valuePos[0] + this.offsetX2, valuePos[half + 1], 0, 16711422, Graphics.TOP | Graphics.HCENTER);
         }
 
-        GraphicsUtil.drawText(graphics, "累计", labelPos[0] + this.offsetX2, labelPos[3], 0, 16711422, 20);
-        GraphicsUtil.drawText(graphics, "" + GameStats.totalScore, valuePos[0] + this.offsetX2, valuePos[3], 0, 16711422, 17);
+        GraphicsUtil.drawText(graphics, "累计", labelPos[0] + this.offsetX2, labelPos[3], 0, 16711422, Graphics.TOP | Graphics.LEFT);
+        GraphicsUtil.drawText(graphics, "" + GameStats.totalScore, valuePos[0] + this.offsetX2, valuePos[3], 0, 16711422, Graphics.TOP | Graphics.HCENTER);
         graphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
         if (this.inputMode > 0) {
             GraphicsUtil.drawArrow(graphics, arrowMargin + this.offsetX2, Config.screenHeight >> 1, 0, 2, 4);
@@ -4432,9 +4432,9 @@ private static void updateUnlockFlags() {
 
         graphics.setColor(16756166);
         if (Config.screenWidth == 128) {
-            GraphicsUtil.drawText(graphics, StringTable.chapterNames[this.selectedIndex / 2], Config.screenWidth / 2, Config.screenHeight - 16, 0, -1, 33);
+            GraphicsUtil.drawText(graphics, StringTable.chapterNames[this.selectedIndex / 2], Config.screenWidth / 2, Config.screenHeight - 16, 0, -1, Graphics.BOTTOM | Graphics.HCENTER);
         } else {
-            GraphicsUtil.drawText(graphics, StringTable.chapterNames[this.selectedIndex / 2], Config.screenWidth / 2, Config.screenHeight - 30, 0, -1, 33);
+            GraphicsUtil.drawText(graphics, StringTable.chapterNames[this.selectedIndex / 2], Config.screenWidth / 2, Config.screenHeight - 30, 0, -1, Graphics.BOTTOM | Graphics.HCENTER);
         }
 
         int markX = 0;
@@ -4614,10 +4614,10 @@ private static void updateUnlockFlags() {
             graphics.setColor(0);
             if (Config.screenWidth == 240) {
                 graphics.setClip(40, Config.screenHeight - 50, Config.screenWidth - 80, 50);
-                graphics.drawString(StringTable.chapterDescriptions[this.selectedIndex / 2], this.marqueeX, Config.screenHeight - GraphicsUtil.font.getHeight() - 2, 20);
+                graphics.drawString(StringTable.chapterDescriptions[this.selectedIndex / 2], this.marqueeX, Config.screenHeight - GraphicsUtil.font.getHeight() - 2, Graphics.TOP | Graphics.LEFT);
             } else if (Config.screenWidth == 360) {
                 graphics.setClip(0, 560, Config.screenWidth, 50);
-                graphics.drawString(StringTable.chapterDescriptions[this.selectedIndex / 2], this.marqueeX, 565, 20);
+                graphics.drawString(StringTable.chapterDescriptions[this.selectedIndex / 2], this.marqueeX, 565, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -4728,30 +4728,30 @@ private static void updateUnlockFlags() {
         }
 
         this.drawCenteredText(graphics, "分数统计", headerY[0]);
-        GraphicsUtil.drawText(graphics, StringTable.chapterNames[currentLevel / 2], (Config.screenWidth >> 1) + this.offsetX2, headerY[1], 0, 16711422, 17);
+        GraphicsUtil.drawText(graphics, StringTable.chapterNames[currentLevel / 2], (Config.screenWidth >> 1) + this.offsetX2, headerY[1], 0, 16711422, Graphics.TOP | Graphics.HCENTER);
         String chapter = "上篇";
         if (currentLevel % 2 == 1) {
             chapter = "下篇";
         }
 
-        GraphicsUtil.drawText(graphics, chapter, (Config.screenWidth >> 1) + this.offsetX2, headerY[2], 0, 16711422, 17);
-        GraphicsUtil.drawText(graphics, "分数", labelX + this.offsetX2, rowY, 0, 16711422, 20);
+        GraphicsUtil.drawText(graphics, chapter, (Config.screenWidth >> 1) + this.offsetX2, headerY[2], 0, 16711422, Graphics.TOP | Graphics.HCENTER);
+        GraphicsUtil.drawText(graphics, "分数", labelX + this.offsetX2, rowY, 0, 16711422, Graphics.TOP | Graphics.LEFT);
         ("" + GameStats.score).length();
-        GraphicsUtil.drawText(graphics, "" + GameStats.score, valueX + this.offsetX2, rowY, 0, 16711422, 24);
+        GraphicsUtil.drawText(graphics, "" + GameStats.score, valueX + this.offsetX2, rowY, 0, 16711422, Graphics.TOP | Graphics.RIGHT);
         GraphicsUtil.drawRegion(graphics, animFrames[7], labelX + this.offsetX2, rowY + rowSpacing, 0, 0, animFrames[7].getWidth(), animFrames[7].getHeight() / 4);
-        GraphicsUtil.drawText(graphics, "" + GameStats.displayStars, labelX + animFrames[7].getWidth() + 4 + this.offsetX2, rowY + rowSpacing + 3, 0, 16711422, 20);
+        GraphicsUtil.drawText(graphics, "" + GameStats.displayStars, labelX + animFrames[7].getWidth() + 4 + this.offsetX2, rowY + rowSpacing + 3, 0, 16711422, Graphics.TOP | Graphics.LEFT);
         ("" + GameStats.displayStars).length();
-        GraphicsUtil.drawText(graphics, GameStats.displayStars + "00", valueX + this.offsetX2, rowY + rowSpacing + 3, 0, 16711422, 24);
-        GraphicsUtil.drawText(graphics, "时间", labelX + this.offsetX2, rowY + rowSpacing * 2, 0, 16711422, 20);
+        GraphicsUtil.drawText(graphics, GameStats.displayStars + "00", valueX + this.offsetX2, rowY + rowSpacing + 3, 0, 16711422, Graphics.TOP | Graphics.RIGHT);
+        GraphicsUtil.drawText(graphics, "时间", labelX + this.offsetX2, rowY + rowSpacing * 2, 0, 16711422, Graphics.TOP | Graphics.LEFT);
         (GameStats.displayScore + "").length();
-        GraphicsUtil.drawText(graphics, "" + GameStats.displayScore, valueX + this.offsetX2, rowY + rowSpacing * 2, 0, 16711422, 24);
+        GraphicsUtil.drawText(graphics, "" + GameStats.displayScore, valueX + this.offsetX2, rowY + rowSpacing * 2, 0, 16711422, Graphics.TOP | Graphics.RIGHT);
         if (GameStats.displayScore == GameStats.levelBonus && GameStats.displayStars == GameStats.medals) {
-            GraphicsUtil.drawText(graphics, "总分", labelX + this.offsetX2, rowY + rowSpacing * 3, 0, 16711422, 20);
+            GraphicsUtil.drawText(graphics, "总分", labelX + this.offsetX2, rowY + rowSpacing * 3, 0, 16711422, Graphics.TOP | Graphics.LEFT);
             ("" + GameStats.levelScore).length();
-            GraphicsUtil.drawText(graphics, "" + GameStats.levelScore, valueX + this.offsetX2, rowY + rowSpacing * 3, 0, 16711422, 24);
-            GraphicsUtil.drawText(graphics, "累计", labelX + this.offsetX2, rowY + rowSpacing * 4, 0, 16711422, 20);
+            GraphicsUtil.drawText(graphics, "" + GameStats.levelScore, valueX + this.offsetX2, rowY + rowSpacing * 3, 0, 16711422, Graphics.TOP | Graphics.RIGHT);
+            GraphicsUtil.drawText(graphics, "累计", labelX + this.offsetX2, rowY + rowSpacing * 4, 0, 16711422, Graphics.TOP | Graphics.LEFT);
             ("" + GameStats.totalScore).length();
-            GraphicsUtil.drawText(graphics, "" + GameStats.totalScore, valueX + this.offsetX2, rowY + rowSpacing * 4, 0, 16711422, 24);
+            GraphicsUtil.drawText(graphics, "" + GameStats.totalScore, valueX + this.offsetX2, rowY + rowSpacing * 4, 0, 16711422, Graphics.TOP | Graphics.RIGHT);
         }
 
         GraphicsUtil.flush(graphics, 0);
@@ -4829,7 +4829,7 @@ private static void updateUnlockFlags() {
         }
         
         String chargeText = GameStats.medals+"";
-        GraphicsUtil.drawText(g, chargeText, textX, textY, backColor, 0, 20);
+        GraphicsUtil.drawText(g, chargeText, textX, textY, backColor, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -4910,7 +4910,7 @@ private static void updateUnlockFlags() {
            	textX=48;
         	textY=47;
         }
-        GraphicsUtil.drawText(g, livesText, textX, textY, backColor, 0, 20);
+        GraphicsUtil.drawText(g, livesText, textX, textY, backColor, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -4927,9 +4927,9 @@ private static void updateUnlockFlags() {
         }
         timeText = GameStats.timeLeft/60+":"+timeText;
         timeText.length();
-        // Anchor 24 right-aligns the text against screenWidth-3, so its width never needs
+        // The TOP | RIGHT anchor right-aligns the text against screenWidth-3, so its width never needs
         // measuring.
-        GraphicsUtil.drawText(g, timeText, Config.screenWidth-3, 2, backColor, 0, 24);
+        GraphicsUtil.drawText(g, timeText, Config.screenWidth-3, 2, backColor, 0, Graphics.TOP | Graphics.RIGHT);
     }
 
     /**
@@ -4939,7 +4939,7 @@ private static void updateUnlockFlags() {
     {
         String scoreText = GameStats.score+"";
         scoreText.length();
-        GraphicsUtil.drawText(g, scoreText, Config.screenWidth-3, 22, backColor, 0, 24);
+        GraphicsUtil.drawText(g, scoreText, Config.screenWidth-3, 22, backColor, 0, Graphics.TOP | Graphics.RIGHT);
     }
     
     
@@ -5039,7 +5039,7 @@ private static void updateUnlockFlags() {
         {
             if((GameStats.messageTimer%4) < 2)
             {
-                GraphicsUtil.drawText(g, labels[0]+labels[1], Config.screenWidth/2, Config.screenHeight/10, 0xffffff, 0, 17);
+                GraphicsUtil.drawText(g, labels[0]+labels[1], Config.screenWidth/2, Config.screenHeight/10, 0xffffff, 0, Graphics.TOP | Graphics.HCENTER);
             }
         } else
         {
@@ -5071,7 +5071,7 @@ private static void updateUnlockFlags() {
      */
     private void drawCenteredText(final Graphics g, final String label, final int y)
     {
-        GraphicsUtil.drawText(g, label, offsetX2+(Config.screenWidth/2), y, 0, 0xfefefe, 17);
+        GraphicsUtil.drawText(g, label, offsetX2+(Config.screenWidth/2), y, 0, 0xfefefe, Graphics.TOP | Graphics.HCENTER);
     }
 
     /**
@@ -5088,10 +5088,10 @@ private static void updateUnlockFlags() {
             // other entry is drawn in dark red.
             if(!items[i].equals("\u66f4\u591a\u6e38\u620f"))
             {
-                GraphicsUtil.drawText(g, items[i], offsetX2+(Config.screenWidth/2), y+(i*(GraphicsUtil.font.getHeight()+4)), 0x660033, 0, 17);
+                GraphicsUtil.drawText(g, items[i], offsetX2+(Config.screenWidth/2), y+(i*(GraphicsUtil.font.getHeight()+4)), 0x660033, 0, Graphics.TOP | Graphics.HCENTER);
             } else
             {
-                GraphicsUtil.drawText(g, items[i], offsetX2+(Config.screenWidth/2), y+(i*(GraphicsUtil.font.getHeight()+4)), 0xff0000, 0xfefefe, 17);
+                GraphicsUtil.drawText(g, items[i], offsetX2+(Config.screenWidth/2), y+(i*(GraphicsUtil.font.getHeight()+4)), 0xff0000, 0xfefefe, Graphics.TOP | Graphics.HCENTER);
             }
         }
         if(!inputReady)
