@@ -4169,8 +4169,7 @@ private static void updateUnlockFlags() {
         // updated that frame.
         for (int i = 0; i < enemies.length; ++i) {
             if (enemies[i] != null) {
-                int screenX = scaleY(enemies[i].y);
-                int offset = screenX - cameraOffset;
+                int offset = scaleY(enemies[i].y) - cameraOffset;
                 if (offset > Config.viewWidth) {
                     enemies[i] = null;
                 } else {
@@ -4188,8 +4187,7 @@ private static void updateUnlockFlags() {
     private static void paintEntities(Graphics g) {
         for (int i = 0; i < enemies.length; ++i) {
             if (enemies[i] != null) {
-                int screenX = scaleY(enemies[i].y);
-                int offset = screenX - cameraOffset;
+                int offset = scaleY(enemies[i].y) - cameraOffset;
                 if (offset < -2 * enemies[i].halfHeight) {
                     break;
                 }
@@ -4203,8 +4201,7 @@ private static void updateUnlockFlags() {
     private static void paintForeground(Graphics g) {
         for (int i = 0; i < enemies.length; ++i) {
             if (enemies[i] != null) {
-                int screenX = scaleY(enemies[i].y);
-                int offset = screenX - cameraOffset;
+                int offset = scaleY(enemies[i].y) - cameraOffset;
                 // The front layer stops one half-width left of the camera, which is tighter than
                 // the two half-widths used for the back layer.
                 if (offset < -enemies[i].halfHeight) {
@@ -4346,9 +4343,7 @@ private static void updateUnlockFlags() {
         GraphicsUtil.drawText(graphics, "上篇", labelPos[0] + this.offsetX2, labelPos[1], 0, 16711422, Graphics.TOP | Graphics.LEFT);
         GraphicsUtil.drawText(graphics, "下篇", labelPos[0] + this.offsetX2, labelPos[2], 0, 16711422, Graphics.TOP | Graphics.LEFT);
 
-        int[] lengths = new int[2];
         for (int half = 0; half < 2; ++half) {
-            lengths[half] = (Config.levelScores[(this.inputMode << 1) + half] + "").length();
             GraphicsUtil.drawText(graphics, "" + Config.levelScores[(this.inputMode << 1) + half], valuePos[0] + this.offsetX2, valuePos[half + 1], 0, 16711422, Graphics.TOP | Graphics.HCENTER);
         }
 
@@ -4653,7 +4648,6 @@ private static void updateUnlockFlags() {
         }
 
         this.drawCenteredText(graphics, "暂停", rowY[0]);
-        int[] itemOffsets = new int[]{0, 0, 0, 0, 0, 0, 0, 0};
         String[] items = new String[Config.menuLabels.length];
 
         for (int index = 0; index < Config.menuLabels.length; ++index) {
@@ -4736,21 +4730,16 @@ private static void updateUnlockFlags() {
 
         GraphicsUtil.drawText(graphics, chapter, (Config.screenWidth >> 1) + this.offsetX2, headerY[2], 0, 16711422, Graphics.TOP | Graphics.HCENTER);
         GraphicsUtil.drawText(graphics, "分数", labelX + this.offsetX2, rowY, 0, 16711422, Graphics.TOP | Graphics.LEFT);
-        ("" + GameStats.score).length();
         GraphicsUtil.drawText(graphics, "" + GameStats.score, valueX + this.offsetX2, rowY, 0, 16711422, Graphics.TOP | Graphics.RIGHT);
         GraphicsUtil.drawRegion(graphics, animFrames[7], labelX + this.offsetX2, rowY + rowSpacing, 0, 0, animFrames[7].getWidth(), animFrames[7].getHeight() / 4);
         GraphicsUtil.drawText(graphics, "" + GameStats.displayStars, labelX + animFrames[7].getWidth() + 4 + this.offsetX2, rowY + rowSpacing + 3, 0, 16711422, Graphics.TOP | Graphics.LEFT);
-        ("" + GameStats.displayStars).length();
         GraphicsUtil.drawText(graphics, GameStats.displayStars + "00", valueX + this.offsetX2, rowY + rowSpacing + 3, 0, 16711422, Graphics.TOP | Graphics.RIGHT);
         GraphicsUtil.drawText(graphics, "时间", labelX + this.offsetX2, rowY + rowSpacing * 2, 0, 16711422, Graphics.TOP | Graphics.LEFT);
-        (GameStats.displayScore + "").length();
         GraphicsUtil.drawText(graphics, "" + GameStats.displayScore, valueX + this.offsetX2, rowY + rowSpacing * 2, 0, 16711422, Graphics.TOP | Graphics.RIGHT);
         if (GameStats.displayScore == GameStats.levelBonus && GameStats.displayStars == GameStats.medals) {
             GraphicsUtil.drawText(graphics, "总分", labelX + this.offsetX2, rowY + rowSpacing * 3, 0, 16711422, Graphics.TOP | Graphics.LEFT);
-            ("" + GameStats.levelScore).length();
             GraphicsUtil.drawText(graphics, "" + GameStats.levelScore, valueX + this.offsetX2, rowY + rowSpacing * 3, 0, 16711422, Graphics.TOP | Graphics.RIGHT);
             GraphicsUtil.drawText(graphics, "累计", labelX + this.offsetX2, rowY + rowSpacing * 4, 0, 16711422, Graphics.TOP | Graphics.LEFT);
-            ("" + GameStats.totalScore).length();
             GraphicsUtil.drawText(graphics, "" + GameStats.totalScore, valueX + this.offsetX2, rowY + rowSpacing * 4, 0, 16711422, Graphics.TOP | Graphics.RIGHT);
         }
 
@@ -4926,7 +4915,6 @@ private static void updateUnlockFlags() {
             timeText = "0"+timeText;
         }
         timeText = GameStats.timeLeft/60+":"+timeText;
-        timeText.length();
         // The TOP | RIGHT anchor right-aligns the text against screenWidth-3, so its width never needs
         // measuring.
         GraphicsUtil.drawText(g, timeText, Config.screenWidth-3, 2, backColor, 0, Graphics.TOP | Graphics.RIGHT);
@@ -4938,7 +4926,6 @@ private static void updateUnlockFlags() {
     private void drawCounter(final Graphics g)
     {
         String scoreText = GameStats.score+"";
-        scoreText.length();
         GraphicsUtil.drawText(g, scoreText, Config.screenWidth-3, 22, backColor, 0, Graphics.TOP | Graphics.RIGHT);
     }
     
@@ -5114,12 +5101,10 @@ private static void updateUnlockFlags() {
         if(Config.screenWidth == 128){
         	GraphicsUtil.drawImageAt(g, cursorImage, x, y);
         }else{
-        final int frameWidth;
-        frameWidth = cursorImage.getWidth();
+        final int frameWidth = cursorImage.getWidth();
         final int frameHeight = cursorImage.getHeight()/4;
-        i = frameCounter;
         // cursor image holds four animation frames stacked vertically
-        GraphicsUtil.drawRegion(g, cursorImage, x, y, 0, (i%4)*frameHeight, frameWidth, frameHeight);
+        GraphicsUtil.drawRegion(g, cursorImage, x, y, 0, (frameCounter%4)*frameHeight, frameWidth, frameHeight);
         }
     }
     
