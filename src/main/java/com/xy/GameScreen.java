@@ -54,9 +54,9 @@ public final class GameScreen extends Canvas implements Runnable {
     public static int shakeY;
     private int levelIndex;
     private static boolean reviving;
-    private Menu menu_lau_gioi;
-    private Menu menu;
-    private static Menu menuPropertis;
+    private Menu scoreStore;
+    private Menu gameStore;
+    private static Menu optionsStore;
     private static Animator fontCache;
     private boolean bossActive;
     private SpriteBank flagData;
@@ -154,39 +154,39 @@ public final class GameScreen extends Canvas implements Runnable {
         instance = this;
         setFullScreenMode(true);
         iCurrentState = 0;
-        loadMenuLauGioi();
-        loadMenu();
+        loadScoreStore();
+        loadGameStore();
         // An empty record store gets the default options written; otherwise they are read back
-        int i = (menuPropertis = new Menu("xyyoption")).getRecordCount();
+        int i = (optionsStore = new Menu("xyyoption")).getRecordCount();
         if (i == 0) {
             {
                 // First run: level 2 becomes the default, and records 1 to 3 are created in the
                 // order they are read back below.
                 GameFlags.volume = 2;
-                menuPropertis.addRecord(GraphicsUtil.toBytes(GameFlags.volume));
-                menuPropertis.addRecord(Config.oneShotFlags);
-                menuPropertis.addRecord(Config.stateE);
+                optionsStore.addRecord(GraphicsUtil.toBytes(GameFlags.volume));
+                optionsStore.addRecord(Config.oneShotFlags);
+                optionsStore.addRecord(Config.stateE);
             }
         } else {
             byte date[];
-            GameFlags.volume = GraphicsUtil.toInt(date = menuPropertis.readRecord(1));
+            GameFlags.volume = GraphicsUtil.toInt(date = optionsStore.readRecord(1));
             byte date2[];
             // Only the first five bytes of record 2 are copied into the existing oneShotFlags array, so
             // oneShotFlags keeps its length; the record must hold at least 5 bytes.
-            Config.oneShotFlags[0] = (date2 = menuPropertis.readRecord(2))[0];
+            Config.oneShotFlags[0] = (date2 = optionsStore.readRecord(2))[0];
             Config.oneShotFlags[1] = date2[1];
             Config.oneShotFlags[2] = date2[2];
             Config.oneShotFlags[3] = date2[3];
             Config.oneShotFlags[4] = date2[4];
             // Record 3 replaces stateE entirely, so its length comes from what was last written.
-            Config.stateE = menuPropertis.readRecord(3);
+            Config.stateE = optionsStore.readRecord(3);
         }
         System.out.println("Integer.MAX_VALUE = " + 0x7fffffff);
     }
 
-    private void loadMenuLauGioi() {
-        menu_lau_gioi = new Menu("xyyscore");
-        int i = menu_lau_gioi.getRecordCount();
+    private void loadScoreStore() {
+        scoreStore = new Menu("xyyscore");
+        int i = scoreStore.getRecordCount();
         if (i == 0) {
             {
                 // Each score is stored as 4 bytes
@@ -202,15 +202,15 @@ public final class GameScreen extends Canvas implements Runnable {
                     date[i1++] = date2[3];
                 }
 
-                menu_lau_gioi.addRecord(date);
-                menu_lau_gioi.addRecord(GraphicsUtil.toBytes(0));
-                menu_lau_gioi.addRecord(Config.stats);
-                menu_lau_gioi.addRecord(Config.purchased);
+                scoreStore.addRecord(date);
+                scoreStore.addRecord(GraphicsUtil.toBytes(0));
+                scoreStore.addRecord(Config.stats);
+                scoreStore.addRecord(Config.purchased);
             }
         } else {
             // Record 1 is unpacked 4 bytes per entry of Config.levelScores, so it must hold at
             // least 4 * levelScores.length bytes.
-            byte date[] = menu_lau_gioi.readRecord(1);
+            byte date[] = scoreStore.readRecord(1);
             int i1 = 0;
             for (int i2 = 0; i2 < Config.levelScores.length; i2++) {
                 byte date2[] = new byte[4];
@@ -224,29 +224,29 @@ public final class GameScreen extends Canvas implements Runnable {
 
             // Record 2 of the score store holds one 4-byte int, written as 0 on first run and
             // loaded into GameStats.totalScore.
-            GameStats.totalScore = GraphicsUtil.toInt(menu_lau_gioi.readRecord(2));
+            GameStats.totalScore = GraphicsUtil.toInt(scoreStore.readRecord(2));
             // Records 3 and 4 hold Config.stats and Config.purchased, written by saveProgress.
-            System.arraycopy(menu_lau_gioi.readRecord(3), 0, Config.stats, 0, Config.stats.length);
-            System.arraycopy(menu_lau_gioi.readRecord(4), 0, Config.purchased, 0, Config.purchased.length);
+            System.arraycopy(scoreStore.readRecord(3), 0, Config.stats, 0, Config.stats.length);
+            System.arraycopy(scoreStore.readRecord(4), 0, Config.purchased, 0, Config.purchased.length);
         }
     }
 
-    private void loadMenu() {
-        this.menu = new Menu("xyygame");
-        int i = this.menu.getRecordCount();
+    private void loadGameStore() {
+        this.gameStore = new Menu("xyygame");
+        int i = this.gameStore.getRecordCount();
         if (i == 0) {
             {
-                this.menu.addRecord(Config.levelUnlocked);
-                this.menu.addRecord(Config.levelStates);
-                this.menu.addRecord(Config.leafCounts);
+                this.gameStore.addRecord(Config.levelUnlocked);
+                this.gameStore.addRecord(Config.levelStates);
+                this.gameStore.addRecord(Config.leafCounts);
             }
         } else {
             // Records are read by position 1 to 3, matching the order they were written on first
             // run; the loops copy into the existing arrays, so each stored record must not be
             // longer than its array.
-            byte date[] = this.menu.readRecord(1);
-            byte date2[] = this.menu.readRecord(2);
-            byte date3[] = this.menu.readRecord(3);
+            byte date[] = this.gameStore.readRecord(1);
+            byte date2[] = this.gameStore.readRecord(2);
+            byte date3[] = this.gameStore.readRecord(3);
             for (int i1 = 0; i1 < date.length; i1++) {
                 Config.levelUnlocked[i1] = date[i1];
             }
@@ -4102,24 +4102,24 @@ private static void updateUnlockFlags() {
             data[pos++] = scoreBytes[3];
         }
 
-        this.menu_lau_gioi.writeRecord(1, data);
+        this.scoreStore.writeRecord(1, data);
         // The total is stored under its own record, 2, separate from the per-level array in record
         // 1.
-        this.menu_lau_gioi.writeRecord(2, GraphicsUtil.toBytes(GameStats.totalScore));
-        this.menu_lau_gioi.writeRecord(3, Config.stats);
-        this.menu_lau_gioi.writeRecord(4, Config.purchased);
+        this.scoreStore.writeRecord(2, GraphicsUtil.toBytes(GameStats.totalScore));
+        this.scoreStore.writeRecord(3, Config.stats);
+        this.scoreStore.writeRecord(4, Config.purchased);
     }
 
     private void saveLevelData() {
-        this.menu.writeRecord(1, Config.levelUnlocked);
-        this.menu.writeRecord(2, Config.levelStates);
-        this.menu.writeRecord(3, Config.leafCounts);
+        this.gameStore.writeRecord(1, Config.levelUnlocked);
+        this.gameStore.writeRecord(2, Config.levelStates);
+        this.gameStore.writeRecord(3, Config.leafCounts);
     }
 
     public static void saveSettings() {
-        menuPropertis.writeRecord(1, GraphicsUtil.toBytes(GameFlags.volume));
-        menuPropertis.writeRecord(2, Config.oneShotFlags);
-        menuPropertis.writeRecord(3, Config.stateE);
+        optionsStore.writeRecord(1, GraphicsUtil.toBytes(GameFlags.volume));
+        optionsStore.writeRecord(2, Config.oneShotFlags);
+        optionsStore.writeRecord(3, Config.stateE);
     }
 
     private void saveHighScores() {
