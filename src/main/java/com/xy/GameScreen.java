@@ -102,14 +102,14 @@ public final class GameScreen extends Canvas implements Runnable {
     private int victoryTimer;
     public static String[] labels = {"", ""};
     private static short frameDelay;
-    private Boss1 menuScreen;
-    private Boss2 optionsScreen;
+    private Boss1 boss1;
+    private Boss2 boss2;
     private Overlay overlay;
-    private BossThree helpScreen;
-    private BossFour levelScreen;
-    private Boss6 creditsScreen;
-    private Boss7 shopScreen;
-    private Boss8 pauseScreen;
+    private BossThree boss3;
+    private BossFour boss4;
+    private Boss6 boss6;
+    private Boss7 boss7;
+    private Boss8 boss8;
     private int randX[] = new int[10];
     private int randY[] = new int[10];
     private int randType[] = new int[10];
@@ -532,7 +532,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 releaseZoneImages();
                                 stageIntroAnim = null;
                                 introBackground = null;
-                                releaseResources();
+                                releaseBosses();
                                 victoryTimer = 0;
                                 bossDefeated = false;
                                 showBossIntro = true;
@@ -911,31 +911,31 @@ public final class GameScreen extends Canvas implements Runnable {
                                     // level is built. Each odd level from 1 to 15 has its own boss
                                     // class, and the fight state updates the same one.
                                     if (stateTick == 23) {
-                                        releaseResources();
+                                        releaseBosses();
                                         switch (currentLevel) {
                                             case 1:
-                                                menuScreen = new Boss1(80);
+                                                boss1 = new Boss1(80);
                                                 break;
                                             case 3:
-                                                optionsScreen = new Boss2(80);
+                                                boss2 = new Boss2(80);
                                                 break;
                                             case 5:
                                                 overlay = new Overlay(80);
                                                 break;
                                             case 7:
-                                                helpScreen = new BossThree(80);
+                                                boss3 = new BossThree(80);
                                                 break;
                                             case 9:
-                                                levelScreen = new BossFour(80);
+                                                boss4 = new BossFour(80);
                                                 break;
                                             case 11:
-                                                creditsScreen = new Boss6(80);
+                                                boss6 = new Boss6(80);
                                                 break;
                                             case 13:
-                                                shopScreen = new Boss7(80);
+                                                boss7 = new Boss7(80);
                                                 break;
                                             case 15:
-                                                pauseScreen = new Boss8(80);
+                                                boss8 = new Boss8(80);
                                                 break;
                                             default:
                                                 break;
@@ -1068,28 +1068,28 @@ public final class GameScreen extends Canvas implements Runnable {
                                 // when the fight was entered. Even levels update no boss.
                                 switch (currentLevel) {
                                     case 1:
-                                        menuScreen.updateFlash();
+                                        boss1.updateFlash();
                                         break;
                                     case 3:
-                                        optionsScreen.updateFlash();
+                                        boss2.updateFlash();
                                         break;
                                     case 5:
                                         overlay.updateFlash();
                                         break;
                                     case 7:
-                                        helpScreen.updateFlash();
+                                        boss3.updateFlash();
                                         break;
                                     case 9:
-                                        levelScreen.updateFlash();
+                                        boss4.updateFlash();
                                         break;
                                     case 11:
-                                        creditsScreen.updateFlash();
+                                        boss6.updateFlash();
                                         break;
                                     case 13:
-                                        shopScreen.updateFlash();
+                                        boss7.updateFlash();
                                         break;
                                     case 15:
-                                        pauseScreen.updateFlash();
+                                        boss8.updateFlash();
                                         break;
                                     default:
                                         break;
@@ -2143,28 +2143,28 @@ public final class GameScreen extends Canvas implements Runnable {
                 // Even levels and any level not listed draw no extra layer.
                 switch (currentLevel) {
                     case 1:
-                        menuScreen.paint(currentGraphics);
+                        boss1.paint(currentGraphics);
                         break;
                     case 3:
-                        optionsScreen.paint(currentGraphics);
+                        boss2.paint(currentGraphics);
                         break;
                     case 5:
                         overlay.paintOverlay(currentGraphics);
                         break;
                     case 7:
-                        helpScreen.paint(currentGraphics);
+                        boss3.paint(currentGraphics);
                         break;
                     case 9:
-                        levelScreen.paint(currentGraphics);
+                        boss4.paint(currentGraphics);
                         break;
                     case 11:
-                        creditsScreen.paint(currentGraphics);
+                        boss6.paint(currentGraphics);
                         break;
                     case 13:
-                        shopScreen.paint(currentGraphics);
+                        boss7.paint(currentGraphics);
                         break;
                     case 15:
-                        pauseScreen.paint(currentGraphics);
+                        boss8.paint(currentGraphics);
                 }
 
                 // The order below sets the stacking. Game objects come first, then clouds, then
@@ -3541,7 +3541,7 @@ private static void updateUnlockFlags() {
             fontCache = null;
             this.releaseImages();
             GameStats.checkpointId = -1;
-            this.releaseResources();
+            this.releaseBosses();
             this.roleImg = null;
             this.cloudImage = null;
             this.loader = null;
@@ -3671,9 +3671,9 @@ private static void updateUnlockFlags() {
         }
     }
 
-    private void releaseResources() {
-        if (this.menuScreen != null) {
-            Boss1 boss = this.menuScreen;
+    private void releaseBosses() {
+        if (this.boss1 != null) {
+            Boss1 boss = this.boss1;
             System.out.println("release boss  0 ");
 
             // The boss images are cleared before the frame data releases its images and is dropped with the animator.
@@ -3684,12 +3684,12 @@ private static void updateUnlockFlags() {
             boss.frameData.clearImages();
             boss.frameData = null;
             boss.animator = null;
-            this.menuScreen = null;
+            this.boss1 = null;
         }
 
-        if (this.optionsScreen != null) {
-            this.optionsScreen.dispose();
-            this.optionsScreen = null;
+        if (this.boss2 != null) {
+            this.boss2.dispose();
+            this.boss2 = null;
         }
 
         if (this.overlay != null) {
@@ -3697,29 +3697,29 @@ private static void updateUnlockFlags() {
             this.overlay = null;
         }
 
-        if (this.helpScreen != null) {
-            this.helpScreen.dispose();
-            this.helpScreen = null;
+        if (this.boss3 != null) {
+            this.boss3.dispose();
+            this.boss3 = null;
         }
 
-        if (this.levelScreen != null) {
-            this.levelScreen.dispose();
-            this.levelScreen = null;
+        if (this.boss4 != null) {
+            this.boss4.dispose();
+            this.boss4 = null;
         }
 
-        if (this.creditsScreen != null) {
-            this.creditsScreen.dispose();
-            this.creditsScreen = null;
+        if (this.boss6 != null) {
+            this.boss6.dispose();
+            this.boss6 = null;
         }
 
-        if (this.shopScreen != null) {
-            this.shopScreen.dispose();
-            this.shopScreen = null;
+        if (this.boss7 != null) {
+            this.boss7.dispose();
+            this.boss7 = null;
         }
 
-        if (this.pauseScreen != null) {
-            this.pauseScreen.dispose();
-            this.pauseScreen = null;
+        if (this.boss8 != null) {
+            this.boss8.dispose();
+            this.boss8 = null;
         }
     }
 

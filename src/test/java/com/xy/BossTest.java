@@ -84,12 +84,12 @@ public class BossTest {
 
     @Test
     public void level1Boss1() {
-        fight(1, "menuScreen", "Boss1", false);
+        fight(1, "boss1", "Boss1", false);
     }
 
     @Test
     public void level3Boss2() {
-        fight(3, "optionsScreen", "Boss2", false);
+        fight(3, "boss2", "Boss2", false);
     }
 
     @Test
@@ -99,26 +99,26 @@ public class BossTest {
 
     @Test
     public void level7BossThree() {
-        fight(7, "helpScreen", "BossThree", false);
+        fight(7, "boss3", "BossThree", false);
     }
 
     @Test
     public void level9BossFour() {
-        fight(9, "levelScreen", "BossFour", false);
+        fight(9, "boss4", "BossFour", false);
     }
 
     @Test
     public void level11Boss6() {
-        fight(11, "creditsScreen", "Boss6", false);
+        fight(11, "boss6", "Boss6", false);
     }
 
     @Test
     public void level13Boss7() {
-        fight(13, "shopScreen", "Boss7", false);
+        fight(13, "boss7", "Boss7", false);
     }
 
     @Test
     public void level15Boss8() {
-        fight(15, "pauseScreen", "Boss8", true);
+        fight(15, "boss8", "Boss8", true);
     }
 }
