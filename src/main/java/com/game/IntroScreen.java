@@ -100,7 +100,7 @@ public final class IntroScreen
             GameFlags.volume = 2;
           state = 12;
           // Only the 4/6 branch plays the sound; choosing key 5 starts animation 1 without it.
-          game.gameState.play(Config.eventSounds[15], 1);
+          game.soundPlayer.play(Config.eventSounds[15], 1);
         }
         if (KeyState.keyStates[5] != 1)
           break;

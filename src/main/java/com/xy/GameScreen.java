@@ -77,7 +77,7 @@ public final class GameScreen extends Canvas implements Runnable {
     private static int shakeTimer = 0;
     public static int frameCounter = 0;
     private static int stateTick = 0;
-    public GameFlags gameState = new GameFlags();
+    public GameFlags soundPlayer = new GameFlags();
     private int offsetX2;
     private boolean inputReady = false;
     private int bossTimer;
@@ -332,7 +332,7 @@ public final class GameScreen extends Canvas implements Runnable {
                             // frame and then updated each frame.
                             if (logo == null) {
                                 logo = new IntroScreen(this);
-                                gameState.loadSounds();
+                                soundPlayer.loadSounds();
                             }
                             if (logo != null) {
                                 logo.update();
@@ -372,7 +372,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 ((Animator) null).pause(true);
                                 setPhase((byte) 8, true);
                             }
-                            gameState.play(Config.eventSounds[13], -1);
+                            soundPlayer.play(Config.eventSounds[13], -1);
                             break;
                         }
                     case 8:
@@ -393,14 +393,14 @@ public final class GameScreen extends Canvas implements Runnable {
                             if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
                                 setPhase((byte) 9, true);
                             }
-                            gameState.play(Config.eventSounds[13], -1);
+                            soundPlayer.play(Config.eventSounds[13], -1);
                             break;
                         }
                     case 9:
                         {
                             // 主菜单
                             stateTick++;
-                            gameState.play(Config.eventSounds[13], -1);
+                            soundPlayer.play(Config.eventSounds[13], -1);
                             updateTimer();
                             // The first menu frame releases the images used in play, the ending
                             // and the about screen, resets the player and collects memory. It then
@@ -520,7 +520,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                     }
                                 }
                             }
-                            gameState.play(Config.eventSounds[14], -1);
+                            soundPlayer.play(Config.eventSounds[14], -1);
                             break;
                         }
                     case 13:
@@ -780,7 +780,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 System.gc();
                                 // The level-start music plays once with loop count 1. In this
                                 // state a confirm key then moves on to play.
-                                gameState.play(Config.eventSounds[12], 1);
+                                soundPlayer.play(Config.eventSounds[12], 1);
                             } else {
                                 GameStats.update();
                                 if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
@@ -948,10 +948,10 @@ public final class GameScreen extends Canvas implements Runnable {
                             }
                             updateCamera();
                             if (currentLevel % 2 == 0) {
-                                gameState.play(Config.eventSounds[11], 1);
+                                soundPlayer.play(Config.eventSounds[11], 1);
                                 break;
                             }
-                            gameState.play(Config.eventSounds[8], 1);
+                            soundPlayer.play(Config.eventSounds[8], 1);
                             break;
                         }
                     case 16:
@@ -1099,7 +1099,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 }
                             }
                             updateCamera();
-                            gameState.play(Config.eventSounds[9], -1);
+                            soundPlayer.play(Config.eventSounds[9], -1);
                             break;
                         }
                     case 19:
@@ -1141,7 +1141,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                     setPhase((byte) 9, true);
                                 }
                             }
-                            gameState.play(Config.eventSounds[13], -1);
+                            soundPlayer.play(Config.eventSounds[13], -1);
                             break;
                         }
                     case 23:
@@ -1213,7 +1213,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                     setPhase((byte) 25, true);
                                 }
                             }
-                            gameState.play(Config.eventSounds[13], -1);
+                            soundPlayer.play(Config.eventSounds[13], -1);
                             break;
                         }
                     case 27:
@@ -1255,7 +1255,7 @@ public final class GameScreen extends Canvas implements Runnable {
                             // Menu music plays only when the options were opened from the main
                             // menu, so the game stays silent when they are opened from pause.
                             if (optionsOrigin == 0) {
-                                gameState.play(Config.eventSounds[13], -1);
+                                soundPlayer.play(Config.eventSounds[13], -1);
                             }
                             break;
                         }
@@ -1279,7 +1279,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 }
                             }
                             if (optionsOrigin == 0) {
-                                gameState.play(Config.eventSounds[13], -1);
+                                soundPlayer.play(Config.eventSounds[13], -1);
                             }
                             break;
                         }
@@ -1303,7 +1303,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 }
                             }
                             if (optionsOrigin == 0) {
-                                gameState.play(Config.eventSounds[13], -1);
+                                soundPlayer.play(Config.eventSounds[13], -1);
                             }
                             break;
                         }
@@ -1326,7 +1326,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                     GraphicsUtil.scrollDown();
                                 }
                             }
-                            gameState.play(Config.eventSounds[13], -1);
+                            soundPlayer.play(Config.eventSounds[13], -1);
                             break;
                         }
                     case 31:
@@ -3459,7 +3459,7 @@ private static void updateUnlockFlags() {
     			setPhase((byte) 9, true);
             }
         }
-        gameState.play(Config.eventSounds[13], -1);
+        soundPlayer.play(Config.eventSounds[13], -1);
     }
     
 
@@ -3529,7 +3529,7 @@ private static void updateUnlockFlags() {
             }
         }
 
-        this.gameState.play(Config.eventSounds[13], -1);
+        this.soundPlayer.play(Config.eventSounds[13], -1);
     }
 
     private void handleMapInput() {
@@ -3621,51 +3621,51 @@ private static void updateUnlockFlags() {
             }
         }
 
-        this.gameState.play(Config.eventSounds[13], -1);
+        this.soundPlayer.play(Config.eventSounds[13], -1);
     }
 
     private void selectActionIcon() {
         if (GameStats.state == 12) {
-            this.gameState.play(Config.eventSounds[21], 1);
+            this.soundPlayer.play(Config.eventSounds[21], 1);
         } else {
             // While powerTime is above 0, state id 20 takes priority over the per-level ids, unless
             // that id is -1.
             if (GameStats.powerTime > 0 && Config.eventSounds[20] != -1) {
-                this.gameState.play(Config.eventSounds[20], -1);
+                this.soundPlayer.play(Config.eventSounds[20], -1);
             } else {
                 // Each pair of levels shares one state id. A level above 15 sets no state here.
                 switch (currentLevel) {
                     case 0:
                     case 1:
-                        this.gameState.play(Config.eventSounds[0], -1);
+                        this.soundPlayer.play(Config.eventSounds[0], -1);
                         break;
                     case 2:
                     case 3:
-                        this.gameState.play(Config.eventSounds[1], -1);
+                        this.soundPlayer.play(Config.eventSounds[1], -1);
                         break;
                     case 4:
                     case 5:
-                        this.gameState.play(Config.eventSounds[2], -1);
+                        this.soundPlayer.play(Config.eventSounds[2], -1);
                         break;
                     case 6:
                     case 7:
-                        this.gameState.play(Config.eventSounds[3], -1);
+                        this.soundPlayer.play(Config.eventSounds[3], -1);
                         break;
                     case 8:
                     case 9:
-                        this.gameState.play(Config.eventSounds[4], -1);
+                        this.soundPlayer.play(Config.eventSounds[4], -1);
                         break;
                     case 10:
                     case 11:
-                        this.gameState.play(Config.eventSounds[5], -1);
+                        this.soundPlayer.play(Config.eventSounds[5], -1);
                         break;
                     case 12:
                     case 13:
-                        this.gameState.play(Config.eventSounds[6], -1);
+                        this.soundPlayer.play(Config.eventSounds[6], -1);
                         break;
                     case 14:
                     case 15:
-                        this.gameState.play(Config.eventSounds[7], -1);
+                        this.soundPlayer.play(Config.eventSounds[7], -1);
                 }
             }
         }
@@ -3789,16 +3789,16 @@ private static void updateUnlockFlags() {
 
         switch (GameStats.form) {
             case 0:
-                this.gameState.play(Config.eventSounds[16], 1);
+                this.soundPlayer.play(Config.eventSounds[16], 1);
                 break;
             case 1:
-                this.gameState.play(Config.eventSounds[17], 1);
+                this.soundPlayer.play(Config.eventSounds[17], 1);
                 break;
             case 2:
-                this.gameState.play(Config.eventSounds[18], 1);
+                this.soundPlayer.play(Config.eventSounds[18], 1);
                 break;
             case 3:
-                this.gameState.play(Config.eventSounds[19], 1);
+                this.soundPlayer.play(Config.eventSounds[19], 1);
         }
     }
 
@@ -4022,9 +4022,9 @@ private static void updateUnlockFlags() {
 
         // If state id 10 is -1, id 13 is used instead.
         if (Config.eventSounds[10] == -1) {
-            this.gameState.play(Config.eventSounds[13], -1);
+            this.soundPlayer.play(Config.eventSounds[13], -1);
         } else {
-            this.gameState.play(Config.eventSounds[10], -1);
+            this.soundPlayer.play(Config.eventSounds[10], -1);
         }
 
     }
