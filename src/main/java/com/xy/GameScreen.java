@@ -83,7 +83,7 @@ public final class GameScreen extends Canvas implements Runnable {
     private int bossTimer;
     private byte selectedIndex;
     private byte loopFinish;
-    private Thread gt;
+    private Thread gameThread;
     public static boolean pauseGame = false;
     private boolean stopRequested = false;
     public static byte iCurrentState;
@@ -261,8 +261,8 @@ public final class GameScreen extends Canvas implements Runnable {
 
     public final void start() {
         // A new thread is made on each call; calling start twice runs two game loops.
-        this.gt = new Thread(this);
-        this.gt.start();
+        this.gameThread = new Thread(this);
+        this.gameThread.start();
     }
 
     protected final void keyPressed(int iKeycode) {
@@ -312,11 +312,11 @@ public final class GameScreen extends Canvas implements Runnable {
     // 主循环，每帧约60毫秒
     public final void run() {
         Thread thread = Thread.currentThread();
-        // The loop runs only while this thread is still the registered gt and no stop was
-        // requested, so replacing or clearing gt ends this loop at the next frame
+        // The loop runs only while this thread is still the registered gameThread and no stop was
+        // requested, so replacing or clearing gameThread ends this loop at the next frame
         // boundary. Setting stopRequested from inside a state also ends it after the current frame
         // has finished.
-        while (thread == gt && !stopRequested) {
+        while (thread == gameThread && !stopRequested) {
             long startTime = System.currentTimeMillis();
             if (!pauseGame) {
                 // Fewer than 30000 bytes free forces a collection before the frame's work, which

@@ -168,7 +168,7 @@ public final class GameDriver {
 
     /** True while the game loop thread is running. */
     public static boolean loopAlive() {
-        return ((Thread) get("gt")).isAlive();
+        return ((Thread) get("gameThread")).isAlive();
     }
 
     public static void sleep(long ms) {
