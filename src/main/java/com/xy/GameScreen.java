@@ -78,7 +78,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public static int frameCounter = 0;
     private static int stateTick = 0;
     public GameFlags soundPlayer = new GameFlags();
-    private int offsetX2;
+    private int slideOffset;
     private boolean inputReady = false;
     private int bossTimer;
     private byte selectedIndex;
@@ -401,7 +401,7 @@ public final class GameScreen extends Canvas implements Runnable {
                             // 主菜单
                             stateTick++;
                             soundPlayer.play(Config.eventSounds[13], -1);
-                            updateTimer();
+                            updateSlideIn();
                             // The first menu frame releases the images used in play, the ending
                             // and the about screen, resets the player and collects memory. It then
                             // breaks, so menu input is handled from the next frame on.
@@ -419,7 +419,7 @@ public final class GameScreen extends Canvas implements Runnable {
                             }
                             updateUnlockFlags();
                             GraphicsUtil.setSoftKeys(0, -1);
-                            // Menu keys are acted on only once updateTimer has set inputReady.
+                            // Menu keys are acted on only once updateSlideIn has set inputReady.
                             if (inputReady) {
                                 moveCursor(Config.menuItems.length);
                                 if (KeyState.keyStates[4] != 1 && KeyState.keyStates[6] != 1) {
@@ -961,7 +961,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 selectedIndex = 0;
                             }
                             GraphicsUtil.setSoftKeys(0, 3);
-                            updateTimer();
+                            updateSlideIn();
                             if (inputReady) {
                                 moveCursor(Config.menuLabels.length);
                                 if (KeyState.keyStates[4] != 1 && KeyState.keyStates[6] != 1) {
@@ -1122,7 +1122,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 selectedIndex = 0;
                             }
                             GraphicsUtil.setSoftKeys(0, 3);
-                            updateTimer();
+                            updateSlideIn();
                             if (inputReady) {
                                 moveCursor(2);
                                 if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
@@ -1157,7 +1157,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 selectedIndex = 0;
                             }
                             GraphicsUtil.setSoftKeys(0, 3);
-                            updateTimer();
+                            updateSlideIn();
                             if (inputReady) {
                                 moveCursor(Config.optionNames.length);
                                 if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
@@ -1193,7 +1193,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 selectedIndex = 1;
                             }
                             GraphicsUtil.setSoftKeys(0, 3);
-                            updateTimer();
+                            updateSlideIn();
                             if (inputReady) {
                                 moveCursor(2);
                                 if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
@@ -1222,7 +1222,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 selectedIndex = 0;
                             }
                             GraphicsUtil.setSoftKeys(0, 3);
-                            updateTimer();
+                            updateSlideIn();
                             if (inputReady) {
                                 moveCursor(2);
                                 if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
@@ -1266,7 +1266,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 GraphicsUtil.resetScroll();
                             }
                             GraphicsUtil.setSoftKeys(-1, 3);
-                            updateTimer();
+                            updateSlideIn();
                             if (inputReady) {
                                 if (KeyState.keyStates[5] == 1) {
                                     setPhase((byte) 27, true);
@@ -1290,7 +1290,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 GraphicsUtil.resetScroll();
                             }
                             GraphicsUtil.setSoftKeys(-1, 3);
-                            updateTimer();
+                            updateSlideIn();
                             if (inputReady) {
                                 if (KeyState.keyStates[5] == 1) {
                                     setPhase((byte) 27, true);
@@ -1314,7 +1314,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 GraphicsUtil.resetScroll();
                             }
                             GraphicsUtil.setSoftKeys(-1, 3);
-                            updateTimer();
+                            updateSlideIn();
                             if (inputReady) {
                                 if (KeyState.keyStates[5] == 1) {
                                     setPhase((byte) 9, true);
@@ -1338,7 +1338,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 selectedIndex = 1;
                             }
                             GraphicsUtil.setSoftKeys(0, 3);
-                            updateTimer();
+                            updateSlideIn();
                             if (inputReady) {
                                 moveCursor(2);
                                 if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
@@ -1396,7 +1396,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 selectedIndex = 1;
                             }
                             GraphicsUtil.setSoftKeys(0, 3);
-                            updateTimer();
+                            updateSlideIn();
                             if (inputReady) {
                                 moveCursor(2);
                                 if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
@@ -1471,7 +1471,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 GraphicsUtil.resetScroll();
                             }
                             GraphicsUtil.setSoftKeys(0, -1);
-                            updateTimer();
+                            updateSlideIn();
                             if (inputReady) {
                                 if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
                                     // Confirm closes the help page and returns to play, passing
@@ -1493,7 +1493,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 GraphicsUtil.resetScroll();
                             }
                             GraphicsUtil.setSoftKeys(0, -1);
-                            updateTimer();
+                            updateSlideIn();
                             if (inputReady) {
                                 if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
                                     setPhase((byte) 14, false);
@@ -1513,7 +1513,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 GraphicsUtil.resetScroll();
                             }
                             GraphicsUtil.setSoftKeys(0, -1);
-                            updateTimer();
+                            updateSlideIn();
                             if (inputReady) {
                                 if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
                                     setPhase((byte) 14, false);
@@ -1546,7 +1546,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 GraphicsUtil.resetScroll();
                             }
                             GraphicsUtil.setSoftKeys(0, -1);
-                            updateTimer();
+                            updateSlideIn();
                             if (inputReady) {
                                 if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
                                     setPhase((byte) 14, false);
@@ -1563,7 +1563,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     case 45:
                         {
                             stateTick++;
-                            updateTimer();
+                            updateSlideIn();
                             if (stateTick == 1) {
                                 GraphicsUtil.resetScroll();
                                 break;
@@ -1585,7 +1585,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         {
                             stateTick++;
                             GraphicsUtil.setSoftKeys(0, -1);
-                            updateTimer();
+                            updateSlideIn();
                             if (stateTick == 1) {
                                 GraphicsUtil.resetScroll();
                                 break;
@@ -1602,7 +1602,7 @@ public final class GameScreen extends Canvas implements Runnable {
                             // 横屏提示，竖屏后返回
                             stateTick++;
                             GraphicsUtil.setSoftKeys(0, -1);
-                            offsetX2 = 0;
+                            slideOffset = 0;
                             if (stateTick == 1) {
                                 GraphicsUtil.resetScroll();
                             } else if (getHeight() > getWidth()) {
@@ -1614,7 +1614,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     case 50:
                         {
                             stateTick++;
-                            updateTimer();
+                            updateSlideIn();
                             GraphicsUtil.setSoftKeys(-1, 3);
                             if (stateTick == 1) {
                                 GraphicsUtil.resetScroll();
@@ -1647,7 +1647,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     case 51:
                         {
                             stateTick++;
-                            updateTimer();
+                            updateSlideIn();
                             GraphicsUtil.setSoftKeys(-1, 3);
                             if (stateTick == 1) {
                                 GraphicsUtil.resetScroll();
@@ -1681,7 +1681,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     case 52:
                         {
                             stateTick++;
-                            updateTimer();
+                            updateSlideIn();
                             if (stateTick == 1) {
                                 GraphicsUtil.resetScroll();
                                 break;
@@ -1712,7 +1712,7 @@ public final class GameScreen extends Canvas implements Runnable {
                             // 计费：第一次请求，第二次开始，之后等待结果
                             stateTick++;
                             GraphicsUtil.setSoftKeys(-1, -1);
-                            offsetX2 = 0;
+                            slideOffset = 0;
                             if (stateTick == 1) {
                                 GraphicsUtil.resetScroll();
                                 // Billing runs over three frames. Frame 1 sends the request. Frame
@@ -1742,7 +1742,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         {
                             stateTick++;
                             GraphicsUtil.setSoftKeys(-1, -1);
-                            offsetX2 = 0;
+                            slideOffset = 0;
                             if (stateTick == 1) {
                                 GraphicsUtil.resetScroll();
                                 SmsSender.setMessage("buy game 1", Config.billingId);
@@ -1767,7 +1767,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         {
                             stateTick++;
                             GraphicsUtil.setSoftKeys(-1, -1);
-                            offsetX2 = 0;
+                            slideOffset = 0;
                             if (stateTick == 1) {
                                 GraphicsUtil.resetScroll();
                                 SmsSender.setMessage("revive", Config.billingId);
@@ -1793,7 +1793,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         {
                             stateTick++;
                             GraphicsUtil.setSoftKeys(0, -1);
-                            offsetX2 = 0;
+                            slideOffset = 0;
                             if (stateTick == 1) {
                                 GraphicsUtil.resetScroll();
                                 // Both items are marked and saved on the first frame of the screen
@@ -1809,7 +1809,7 @@ public final class GameScreen extends Canvas implements Runnable {
                             // 复活，回到上一个存档点
                             stateTick++;
                             GraphicsUtil.setSoftKeys(0, -1);
-                            offsetX2 = 0;
+                            slideOffset = 0;
                             if (stateTick == 1) {
                                 GraphicsUtil.resetScroll();
                                 break;
@@ -1837,7 +1837,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         {
                             stateTick++;
                             GraphicsUtil.setSoftKeys(0, -1);
-                            offsetX2 = 0;
+                            slideOffset = 0;
                             if (stateTick == 1) {
                                 GraphicsUtil.resetScroll();
                                 break;
@@ -2256,9 +2256,9 @@ public final class GameScreen extends Canvas implements Runnable {
                     drawPanel(currentGraphics, 320, 430);
                 }
 
-                // The text is shifted horizontally by offsetX2, so a change to that field moves
+                // The text is shifted horizontally by slideOffset, so a change to that field moves
                 // the message sideways.
-                GraphicsUtil.drawText(currentGraphics, "正在获取积分", offsetX2 + Config.screenWidth / 2, Config.screenHeight / 2, 0, 0xfefefe, 17);
+                GraphicsUtil.drawText(currentGraphics, "正在获取积分", slideOffset + Config.screenWidth / 2, Config.screenHeight / 2, 0, 0xfefefe, 17);
                 return;
             case 25: {
                 paintScene(currentGraphics);
@@ -2612,10 +2612,10 @@ public final class GameScreen extends Canvas implements Runnable {
                     exitMenuLineYs[1] = 318;
                 }
 
-                GraphicsUtil.drawText(currentGraphics, "退出游戏并", Config.screenWidth / 2 + offsetX2, exitMenuLineYs[0], 0x8b6964, -1, 17);
+                GraphicsUtil.drawText(currentGraphics, "退出游戏并", Config.screenWidth / 2 + slideOffset, exitMenuLineYs[0], 0x8b6964, -1, 17);
                 // The second line is placed one line-font height below the first, so the gap
                 // follows GraphicsUtil.lineFont rather than a fixed number.
-                GraphicsUtil.drawText(currentGraphics, "访问网络?", Config.screenWidth / 2 + offsetX2, exitMenuLineYs[0] + GraphicsUtil.lineFont.getHeight(), 0x8b6964, -1, 17);
+                GraphicsUtil.drawText(currentGraphics, "访问网络?", Config.screenWidth / 2 + slideOffset, exitMenuLineYs[0] + GraphicsUtil.lineFont.getHeight(), 0x8b6964, -1, 17);
                 String[] exitChoices = new String[]{"是", "否"};
                 int[] unusedSignFlags = new int[]{0, 0, 0};
                 drawMenu(currentGraphics, exitChoices, exitMenuLineYs[1]);
@@ -3012,7 +3012,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     drawPanel(currentGraphics, 320, 430);
                 }
     
-                GraphicsUtil.drawText(currentGraphics, "获取QQ积分失败", offsetX2 + Config.screenWidth / 2, Config.screenHeight / 2, 0, 0xfefefe, 17);
+                GraphicsUtil.drawText(currentGraphics, "获取QQ积分失败", slideOffset + Config.screenWidth / 2, Config.screenHeight / 2, 0, 0xfefefe, 17);
                 GraphicsUtil.flush(currentGraphics, 0);
                 return;
         
@@ -3429,7 +3429,7 @@ private static void updateUnlockFlags() {
     		inputMode = 0;
     	}
         GraphicsUtil.setSoftKeys(-1, 3);
-        updateTimer();
+        updateSlideIn();
         if (inputReady) {
         	// move to the previous / next entry whose flag is set
         	if (KeyState.keyStates[2] == 1) {
@@ -3475,7 +3475,7 @@ private static void updateUnlockFlags() {
         }
 
         GraphicsUtil.setSoftKeys(0, 3);
-        this.updateTimer();
+        this.updateSlideIn();
         if (this.inputReady) {
             int candidate;
             if (KeyState.keyStates[0] == 1) {
@@ -3826,7 +3826,7 @@ private static void updateUnlockFlags() {
         }
 
         GraphicsUtil.setSoftKeys(0, -1);
-        this.updateTimer();
+        this.updateSlideIn();
         if (this.inputReady) {
             this.moveCursor(2);
             if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
@@ -3846,7 +3846,7 @@ private static void updateUnlockFlags() {
     private void animateScore() {
         ++this.stateTick;
         GraphicsUtil.setSoftKeys(0, -1);
-        this.updateTimer();
+        this.updateSlideIn();
         if (this.stateTick == 1) {
             GameStats.displayScore = GameStats.maxTimeBonus;
             GameStats.displayStars = 0;
@@ -4050,25 +4050,25 @@ private static void updateUnlockFlags() {
     }
 
     // Shrinks the slide-in offset each frame; the cursor becomes active once it reaches zero.
-    private void updateTimer() {
+    private void updateSlideIn() {
         if (this.stateTick == 1) {
             this.inputReady = false;
-            this.offsetX2 = Config.screenWidth;
+            this.slideOffset = Config.screenWidth;
         }
 
         if (this.stateTick > 1) {
-            this.offsetX2 -= this.offsetX2 / 3;
+            this.slideOffset -= this.slideOffset / 3;
             // The division by 3 alone would stall once the offset drops below 3, so a fixed step
             // of 3 is added near the end to make sure it reaches zero. With screenWidth 240 the
             // offset runs 240, 160, 107, 72, 48, 32, 22, 15, 10, 7, 5, 2, then goes negative and
             // is clamped to 0.
-            if (this.offsetX2 <= 5) {
-                this.offsetX2 -= 3;
+            if (this.slideOffset <= 5) {
+                this.slideOffset -= 3;
             }
 
-            if (this.offsetX2 <= 0) {
+            if (this.slideOffset <= 0) {
                 this.inputReady = true;
-                this.offsetX2 = 0;
+                this.slideOffset = 0;
             }
         }
 
@@ -4340,22 +4340,22 @@ private static void updateUnlockFlags() {
 
         this.drawCenteredText(graphics, "分数", titleY[0]);
         this.drawCenteredText(graphics, StringTable.chapterNames[this.inputMode], titleY[1]);
-        GraphicsUtil.drawText(graphics, "上篇", labelPos[0] + this.offsetX2, labelPos[1], 0, 16711422, Graphics.TOP | Graphics.LEFT);
-        GraphicsUtil.drawText(graphics, "下篇", labelPos[0] + this.offsetX2, labelPos[2], 0, 16711422, Graphics.TOP | Graphics.LEFT);
+        GraphicsUtil.drawText(graphics, "上篇", labelPos[0] + this.slideOffset, labelPos[1], 0, 16711422, Graphics.TOP | Graphics.LEFT);
+        GraphicsUtil.drawText(graphics, "下篇", labelPos[0] + this.slideOffset, labelPos[2], 0, 16711422, Graphics.TOP | Graphics.LEFT);
 
         for (int half = 0; half < 2; ++half) {
-            GraphicsUtil.drawText(graphics, "" + Config.levelScores[(this.inputMode << 1) + half], valuePos[0] + this.offsetX2, valuePos[half + 1], 0, 16711422, Graphics.TOP | Graphics.HCENTER);
+            GraphicsUtil.drawText(graphics, "" + Config.levelScores[(this.inputMode << 1) + half], valuePos[0] + this.slideOffset, valuePos[half + 1], 0, 16711422, Graphics.TOP | Graphics.HCENTER);
         }
 
-        GraphicsUtil.drawText(graphics, "累计", labelPos[0] + this.offsetX2, labelPos[3], 0, 16711422, Graphics.TOP | Graphics.LEFT);
-        GraphicsUtil.drawText(graphics, "" + GameStats.totalScore, valuePos[0] + this.offsetX2, valuePos[3], 0, 16711422, Graphics.TOP | Graphics.HCENTER);
+        GraphicsUtil.drawText(graphics, "累计", labelPos[0] + this.slideOffset, labelPos[3], 0, 16711422, Graphics.TOP | Graphics.LEFT);
+        GraphicsUtil.drawText(graphics, "" + GameStats.totalScore, valuePos[0] + this.slideOffset, valuePos[3], 0, 16711422, Graphics.TOP | Graphics.HCENTER);
         graphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
         if (this.inputMode > 0) {
-            GraphicsUtil.drawArrow(graphics, arrowMargin + this.offsetX2, Config.screenHeight >> 1, 0, 2, 4);
+            GraphicsUtil.drawArrow(graphics, arrowMargin + this.slideOffset, Config.screenHeight >> 1, 0, 2, 4);
         }
 
         if (this.inputMode < Config.levelScores.length / 2 - 1) {
-            GraphicsUtil.drawArrow(graphics, Config.screenWidth - arrowMargin + this.offsetX2, Config.screenHeight >> 1, 0, 3, 4);
+            GraphicsUtil.drawArrow(graphics, Config.screenWidth - arrowMargin + this.slideOffset, Config.screenHeight >> 1, 0, 3, 4);
         }
 
         GraphicsUtil.flush(graphics, 0);
@@ -4389,7 +4389,7 @@ private static void updateUnlockFlags() {
             // frames 0-3 and 4-7 hold the two looks of each role, picked by its state
             for (int role = 0; role < 4; ++role) {
                 int frameY = (role + 4 * ((Config.levelUnlocked[role] + 1) % 2)) * roleHeight;
-                GraphicsUtil.drawRegion(graphics, this.roleImg, roleX + this.offsetX2, roleY + role * (roleHeight + 8), 0, frameY, roleWidth, roleHeight);
+                GraphicsUtil.drawRegion(graphics, this.roleImg, roleX + this.slideOffset, roleY + role * (roleHeight + 8), 0, frameY, roleWidth, roleHeight);
             }
 
             int cursorX = 35;
@@ -4401,7 +4401,7 @@ private static void updateUnlockFlags() {
                 cursorY = 190;
             }
 
-            GraphicsUtil.drawRegion(graphics, this.cursorImage, cursorX + this.offsetX2, cursorY + this.selectedIndex * (roleHeight + 8), 0, frameCounter % 4 * cursorHeight, cursorWidth, cursorHeight);
+            GraphicsUtil.drawRegion(graphics, this.cursorImage, cursorX + this.slideOffset, cursorY + this.selectedIndex * (roleHeight + 8), 0, frameCounter % 4 * cursorHeight, cursorWidth, cursorHeight);
         }
 
         GraphicsUtil.flush(graphics, 0);
@@ -4722,25 +4722,25 @@ private static void updateUnlockFlags() {
         }
 
         this.drawCenteredText(graphics, "分数统计", headerY[0]);
-        GraphicsUtil.drawText(graphics, StringTable.chapterNames[currentLevel / 2], (Config.screenWidth >> 1) + this.offsetX2, headerY[1], 0, 16711422, Graphics.TOP | Graphics.HCENTER);
+        GraphicsUtil.drawText(graphics, StringTable.chapterNames[currentLevel / 2], (Config.screenWidth >> 1) + this.slideOffset, headerY[1], 0, 16711422, Graphics.TOP | Graphics.HCENTER);
         String chapter = "上篇";
         if (currentLevel % 2 == 1) {
             chapter = "下篇";
         }
 
-        GraphicsUtil.drawText(graphics, chapter, (Config.screenWidth >> 1) + this.offsetX2, headerY[2], 0, 16711422, Graphics.TOP | Graphics.HCENTER);
-        GraphicsUtil.drawText(graphics, "分数", labelX + this.offsetX2, rowY, 0, 16711422, Graphics.TOP | Graphics.LEFT);
-        GraphicsUtil.drawText(graphics, "" + GameStats.score, valueX + this.offsetX2, rowY, 0, 16711422, Graphics.TOP | Graphics.RIGHT);
-        GraphicsUtil.drawRegion(graphics, animFrames[7], labelX + this.offsetX2, rowY + rowSpacing, 0, 0, animFrames[7].getWidth(), animFrames[7].getHeight() / 4);
-        GraphicsUtil.drawText(graphics, "" + GameStats.displayStars, labelX + animFrames[7].getWidth() + 4 + this.offsetX2, rowY + rowSpacing + 3, 0, 16711422, Graphics.TOP | Graphics.LEFT);
-        GraphicsUtil.drawText(graphics, GameStats.displayStars + "00", valueX + this.offsetX2, rowY + rowSpacing + 3, 0, 16711422, Graphics.TOP | Graphics.RIGHT);
-        GraphicsUtil.drawText(graphics, "时间", labelX + this.offsetX2, rowY + rowSpacing * 2, 0, 16711422, Graphics.TOP | Graphics.LEFT);
-        GraphicsUtil.drawText(graphics, "" + GameStats.displayScore, valueX + this.offsetX2, rowY + rowSpacing * 2, 0, 16711422, Graphics.TOP | Graphics.RIGHT);
+        GraphicsUtil.drawText(graphics, chapter, (Config.screenWidth >> 1) + this.slideOffset, headerY[2], 0, 16711422, Graphics.TOP | Graphics.HCENTER);
+        GraphicsUtil.drawText(graphics, "分数", labelX + this.slideOffset, rowY, 0, 16711422, Graphics.TOP | Graphics.LEFT);
+        GraphicsUtil.drawText(graphics, "" + GameStats.score, valueX + this.slideOffset, rowY, 0, 16711422, Graphics.TOP | Graphics.RIGHT);
+        GraphicsUtil.drawRegion(graphics, animFrames[7], labelX + this.slideOffset, rowY + rowSpacing, 0, 0, animFrames[7].getWidth(), animFrames[7].getHeight() / 4);
+        GraphicsUtil.drawText(graphics, "" + GameStats.displayStars, labelX + animFrames[7].getWidth() + 4 + this.slideOffset, rowY + rowSpacing + 3, 0, 16711422, Graphics.TOP | Graphics.LEFT);
+        GraphicsUtil.drawText(graphics, GameStats.displayStars + "00", valueX + this.slideOffset, rowY + rowSpacing + 3, 0, 16711422, Graphics.TOP | Graphics.RIGHT);
+        GraphicsUtil.drawText(graphics, "时间", labelX + this.slideOffset, rowY + rowSpacing * 2, 0, 16711422, Graphics.TOP | Graphics.LEFT);
+        GraphicsUtil.drawText(graphics, "" + GameStats.displayScore, valueX + this.slideOffset, rowY + rowSpacing * 2, 0, 16711422, Graphics.TOP | Graphics.RIGHT);
         if (GameStats.displayScore == GameStats.levelBonus && GameStats.displayStars == GameStats.medals) {
-            GraphicsUtil.drawText(graphics, "总分", labelX + this.offsetX2, rowY + rowSpacing * 3, 0, 16711422, Graphics.TOP | Graphics.LEFT);
-            GraphicsUtil.drawText(graphics, "" + GameStats.levelScore, valueX + this.offsetX2, rowY + rowSpacing * 3, 0, 16711422, Graphics.TOP | Graphics.RIGHT);
-            GraphicsUtil.drawText(graphics, "累计", labelX + this.offsetX2, rowY + rowSpacing * 4, 0, 16711422, Graphics.TOP | Graphics.LEFT);
-            GraphicsUtil.drawText(graphics, "" + GameStats.totalScore, valueX + this.offsetX2, rowY + rowSpacing * 4, 0, 16711422, Graphics.TOP | Graphics.RIGHT);
+            GraphicsUtil.drawText(graphics, "总分", labelX + this.slideOffset, rowY + rowSpacing * 3, 0, 16711422, Graphics.TOP | Graphics.LEFT);
+            GraphicsUtil.drawText(graphics, "" + GameStats.levelScore, valueX + this.slideOffset, rowY + rowSpacing * 3, 0, 16711422, Graphics.TOP | Graphics.RIGHT);
+            GraphicsUtil.drawText(graphics, "累计", labelX + this.slideOffset, rowY + rowSpacing * 4, 0, 16711422, Graphics.TOP | Graphics.LEFT);
+            GraphicsUtil.drawText(graphics, "" + GameStats.totalScore, valueX + this.slideOffset, rowY + rowSpacing * 4, 0, 16711422, Graphics.TOP | Graphics.RIGHT);
         }
 
         GraphicsUtil.flush(graphics, 0);
@@ -5058,7 +5058,7 @@ private static void updateUnlockFlags() {
      */
     private void drawCenteredText(final Graphics g, final String label, final int y)
     {
-        GraphicsUtil.drawText(g, label, offsetX2+(Config.screenWidth/2), y, 0, 0xfefefe, Graphics.TOP | Graphics.HCENTER);
+        GraphicsUtil.drawText(g, label, slideOffset+(Config.screenWidth/2), y, 0, 0xfefefe, Graphics.TOP | Graphics.HCENTER);
     }
 
     /**
@@ -5075,10 +5075,10 @@ private static void updateUnlockFlags() {
             // other entry is drawn in dark red.
             if(!items[i].equals("\u66f4\u591a\u6e38\u620f"))
             {
-                GraphicsUtil.drawText(g, items[i], offsetX2+(Config.screenWidth/2), y+(i*(GraphicsUtil.font.getHeight()+4)), 0x660033, 0, Graphics.TOP | Graphics.HCENTER);
+                GraphicsUtil.drawText(g, items[i], slideOffset+(Config.screenWidth/2), y+(i*(GraphicsUtil.font.getHeight()+4)), 0x660033, 0, Graphics.TOP | Graphics.HCENTER);
             } else
             {
-                GraphicsUtil.drawText(g, items[i], offsetX2+(Config.screenWidth/2), y+(i*(GraphicsUtil.font.getHeight()+4)), 0xff0000, 0xfefefe, Graphics.TOP | Graphics.HCENTER);
+                GraphicsUtil.drawText(g, items[i], slideOffset+(Config.screenWidth/2), y+(i*(GraphicsUtil.font.getHeight()+4)), 0xff0000, 0xfefefe, Graphics.TOP | Graphics.HCENTER);
             }
         }
         if(!inputReady)
@@ -5113,7 +5113,7 @@ private static void updateUnlockFlags() {
      */
     private void drawPanel(final Graphics g, final int width, final int height)
     {
-        int x = ((Config.screenWidth-width)/2)+offsetX2, y = (Config.screenHeight-height)/2;
+        int x = ((Config.screenWidth-width)/2)+slideOffset, y = (Config.screenHeight-height)/2;
         // The inner area is the panel minus the heights of the top and bottom corners, and minus
         // twice the width of the left corner.
         int innerHeight = height-Config.borders[0][3]-Config.borders[2][3];
@@ -5171,27 +5171,27 @@ private static void updateUnlockFlags() {
         if(Config.screenWidth == 128){
         	  drawPanel(g, 120, Config.screenHeight - 5);
               if(Config.screenHeight == 128){
-              	  GraphicsUtil.drawWrappedText(g, label,(10 + offsetX2), (15), 102, 89, 0);
+              	  GraphicsUtil.drawWrappedText(g, label,(10 + slideOffset), (15), 102, 89, 0);
               }else if(Config.screenHeight == 149){
-            	  GraphicsUtil.drawWrappedText(g, label,(10 + offsetX2), (15), 102, 89, 0);
+            	  GraphicsUtil.drawWrappedText(g, label,(10 + slideOffset), (15), 102, 89, 0);
               }else{
-            	  GraphicsUtil.drawWrappedText(g, label,(10 + offsetX2), (28), 102, 98, 0);
+            	  GraphicsUtil.drawWrappedText(g, label,(10 + slideOffset), (28), 102, 98, 0);
               }
         }else if(Config.screenWidth == 176){
         	drawPanel(g, 160, 204);
-        	GraphicsUtil.drawWrappedText(g, label, (32 + offsetX2), (44), 115, 130, 0);
+        	GraphicsUtil.drawWrappedText(g, label, (32 + slideOffset), (44), 115, 130, 0);
         }else if(Config.screenWidth == 208){
         	 drawPanel(g, 160, 204);
-        	GraphicsUtil.drawWrappedText(g, label, (42 + offsetX2), (54), 128, 105, 0);
+        	GraphicsUtil.drawWrappedText(g, label, (42 + slideOffset), (54), 128, 105, 0);
         }else if(Config.screenWidth == 240){
         	drawPanel(g, 220, 260);
-        	GraphicsUtil.drawWrappedText(g, label, (42 + offsetX2), (74), 158, 185, 0);
+        	GraphicsUtil.drawWrappedText(g, label, (42 + slideOffset), (74), 158, 185, 0);
         }else if(Config.screenWidth == 320){
         	drawPanel(g, 260, 240);
-        	GraphicsUtil.drawWrappedText(g, label, (62 + offsetX2), (40), 198, 160, 0);
+        	GraphicsUtil.drawWrappedText(g, label, (62 + slideOffset), (40), 198, 160, 0);
         }else if(Config.screenWidth == 360){
         	drawPanel(g, 320, 430);
-        	GraphicsUtil.drawWrappedText(g, label, (76 + offsetX2), (178), 212, 320, 0);
+        	GraphicsUtil.drawWrappedText(g, label, (76 + slideOffset), (178), 212, 320, 0);
         }        
     }
 
