@@ -47,7 +47,7 @@ public final class GameScreen extends Canvas implements Runnable {
     private static Particle triggerMarker;
     public static Particle bossMarker;
 
-    private int frameCounter2;
+    private int menuLength;
     private int backColor = 16514961;
     private int marqueeX;
     public static int shakeX;
@@ -5067,9 +5067,9 @@ private static void updateUnlockFlags() {
     private void drawMenu(final Graphics g, final String[] items, int y)
     {
         int i;
-        // frameCounter2 holds the menu length as a side effect of drawing.
-        frameCounter2 = items.length;
-        for(i = 0; i < frameCounter2; i++)
+        // menuLength holds the menu length as a side effect of drawing.
+        menuLength = items.length;
+        for(i = 0; i < menuLength; i++)
         {
             // The entry that matches this one string is drawn in red on a light background; every
             // other entry is drawn in dark red.
