@@ -58,7 +58,7 @@ public final class GameScreen extends Canvas implements Runnable {
     private Menu gameStore;
     private static Menu optionsStore;
     private static Animator fontCache;
-    private boolean bossActive;
+    private boolean endingWaiting;
     private SpriteBank flagData;
     public static Animator flagMap;
     private Animator loader;
@@ -80,7 +80,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public GameFlags soundPlayer = new GameFlags();
     private int slideOffset;
     private boolean inputReady = false;
-    private int bossTimer;
+    private int storyScroll;
     private byte selectedIndex;
     private byte loopFinish;
     private Thread gameThread;
@@ -92,7 +92,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public static byte pendingPhase;
     private byte optionsOrigin;
     public static byte currentLevel = 0;
-    private TypewriterText rankScreen;
+    private TypewriterText storyText;
     private byte inputMode;
     private int cursorPos;
     private IntroScreen logo;
@@ -470,38 +470,38 @@ public final class GameScreen extends Canvas implements Runnable {
                             // 关卡介绍
                             if (++stateTick == 1) {
                                 introWaiting = true;
-                                rankScreen = null;
+                                storyText = null;
                                 if (Config.screenWidth == 128) {
                                     // Each supported screen width gets its own text box position
                                     // and size. The intro text is shared by a pair of levels,
                                     // chosen by currentLevel / 2.
-                                    rankScreen = new TypewriterText(StringTable.storyPages[currentLevel / 2], 20, 25, 90);
+                                    storyText = new TypewriterText(StringTable.storyPages[currentLevel / 2], 20, 25, 90);
                                 } else if (Config.screenWidth == 176) {
-                                    rankScreen = new TypewriterText(StringTable.storyPages[currentLevel / 2], 34, 65, 112);
+                                    storyText = new TypewriterText(StringTable.storyPages[currentLevel / 2], 34, 65, 112);
                                 } else if (Config.screenWidth == 208) {
-                                    rankScreen = new TypewriterText(StringTable.storyPages[currentLevel / 2], 44, 80, 132);
+                                    storyText = new TypewriterText(StringTable.storyPages[currentLevel / 2], 44, 80, 132);
                                 } else if (Config.screenWidth == 240) {
-                                    rankScreen = new TypewriterText(StringTable.storyPages[currentLevel / 2], 54, 108, 132);
+                                    storyText = new TypewriterText(StringTable.storyPages[currentLevel / 2], 54, 108, 132);
                                 } else if (Config.screenWidth == 320) {
-                                    rankScreen = new TypewriterText(StringTable.storyPages[currentLevel / 2], 54, 84, 204);
+                                    storyText = new TypewriterText(StringTable.storyPages[currentLevel / 2], 54, 84, 204);
                                 } else if (Config.screenWidth == 360) {
-                                    rankScreen = new TypewriterText(StringTable.storyPages[currentLevel / 2], 66, 216, 218);
+                                    storyText = new TypewriterText(StringTable.storyPages[currentLevel / 2], 66, 216, 218);
                                 }
-                                rankScreen.setLineHeight(22);
-                                rankScreen.setSpeed(2);
+                                storyText.setLineHeight(22);
+                                storyText.setSpeed(2);
                                 releaseZoneImages();
                                 if (introBackground == null && Config.screenWidth != 128) {
                                     introBackground = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("p12").toString());
                                 }
                                 // The background scrolls 1 pixel a frame from -360. Past 170 it
                                 // wraps to -550.
-                                bossTimer = -360;
+                                storyScroll = -360;
                                 GraphicsUtil.resetScroll();
                             } else {
                                 GraphicsUtil.setSoftKeys(0, 2);
-                                bossTimer++;
-                                if (bossTimer > 170) {
-                                    bossTimer = -550;
+                                storyScroll++;
+                                if (storyScroll > 170) {
+                                    storyScroll = -550;
                                 }
                                 // Back skips the intro and starts the level without reviving.
                                 if (KeyState.keyStates[5] == 1) {
@@ -512,10 +512,10 @@ public final class GameScreen extends Canvas implements Runnable {
                                     // advance() returning true means the last page has been passed,
                                     // and the level then starts. Until then, the first confirm on
                                     // page 2 only clears introWaiting.
-                                    if (rankScreen.advance()) {
+                                    if (storyText.advance()) {
                                         reviving = false;
                                         setPhase((byte) 13, true);
-                                    } else if (introWaiting && rankScreen.pageIndex == 2) {
+                                    } else if (introWaiting && storyText.pageIndex == 2) {
                                         introWaiting = false;
                                     }
                                 }
@@ -1428,7 +1428,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         onStart();
                         break;
                     case 37:
-                        enterBossStage();
+                        showEndingStory();
                         break;
                     case 38:
                         {
@@ -1989,7 +1989,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 return;
             case 12:
                 GraphicsUtil.fillBackground(currentGraphics, 0xe5c6ad);
-                rankScreen.paint(currentGraphics);
+                storyText.paint(currentGraphics);
                 GraphicsUtil.drawImageAt(currentGraphics, backImage, 0, 0);
                 GraphicsUtil.flush(currentGraphics, 0);
                 return;
@@ -2668,7 +2668,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 return;
             case 37:
                 GraphicsUtil.fillBackground(currentGraphics, 0xe5c6ad);
-                rankScreen.paint(currentGraphics);
+                storyText.paint(currentGraphics);
                 GraphicsUtil.drawImageAt(currentGraphics, backImage, 0, 0);
                 GraphicsUtil.flush(currentGraphics, 0);
                 return;
@@ -3965,44 +3965,44 @@ private static void updateUnlockFlags() {
 
     }
 
-    private void enterBossStage() {
+    private void showEndingStory() {
         if (++this.stateTick == 1) {
             this.releaseImages();
-            this.bossActive = true;
-            this.rankScreen = null;
-            // The rank screen's position values are chosen by screen width. Each supported width
+            this.endingWaiting = true;
+            this.storyText = null;
+            // The story text's position values are chosen by screen width. Each supported width
             // has its own layout.
             if (Config.screenWidth == 128) {
-                this.rankScreen = new TypewriterText(StringTable.storyPages[StringTable.storyPages.length - 1], 20, 25, 90);
+                this.storyText = new TypewriterText(StringTable.storyPages[StringTable.storyPages.length - 1], 20, 25, 90);
             } else if (Config.screenWidth == 176) {
-                this.rankScreen = new TypewriterText(StringTable.storyPages[StringTable.storyPages.length - 1], 34, 80, 112);
+                this.storyText = new TypewriterText(StringTable.storyPages[StringTable.storyPages.length - 1], 34, 80, 112);
             } else if (Config.screenWidth == 208) {
-                this.rankScreen = new TypewriterText(StringTable.storyPages[StringTable.storyPages.length - 1], 44, 80, 132);
+                this.storyText = new TypewriterText(StringTable.storyPages[StringTable.storyPages.length - 1], 44, 80, 132);
             } else if (Config.screenWidth == 240) {
-                this.rankScreen = new TypewriterText(StringTable.storyPages[StringTable.storyPages.length - 1], 54, 108, 132);
+                this.storyText = new TypewriterText(StringTable.storyPages[StringTable.storyPages.length - 1], 54, 108, 132);
             } else if (Config.screenWidth == 320) {
-                this.rankScreen = new TypewriterText(StringTable.storyPages[StringTable.storyPages.length - 1], 54, 84, 204);
+                this.storyText = new TypewriterText(StringTable.storyPages[StringTable.storyPages.length - 1], 54, 84, 204);
             } else if (Config.screenWidth == 360) {
-                this.rankScreen = new TypewriterText(StringTable.storyPages[StringTable.storyPages.length - 1], 66, 216, 218);
+                this.storyText = new TypewriterText(StringTable.storyPages[StringTable.storyPages.length - 1], 66, 216, 218);
             }
 
-            this.rankScreen.setLineHeight(22);
-            this.rankScreen.setSpeed(2);
+            this.storyText.setLineHeight(22);
+            this.storyText.setSpeed(2);
             this.releaseZoneImages();
             // The 128-wide layout never loads this second background.
             if (this.introBackground == null && Config.screenWidth != 128) {
                 this.introBackground = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("p12").toString());
             }
 
-            // The boss timer counts up from -360. After passing 170 it restarts from -550, so
+            // The story scroll counts up from -360. After passing 170 it restarts from -550, so
             // later cycles are longer than the first.
-            this.bossTimer = -360;
+            this.storyScroll = -360;
             GraphicsUtil.resetScroll();
         } else {
             GraphicsUtil.setSoftKeys(0, 2);
-            ++this.bossTimer;
-            if (this.bossTimer > 170) {
-                this.bossTimer = -550;
+            ++this.storyScroll;
+            if (this.storyScroll > 170) {
+                this.storyScroll = -550;
             }
 
             if (KeyState.keyStates[5] == 1) {
@@ -4010,12 +4010,12 @@ private static void updateUnlockFlags() {
             }
 
             if (KeyState.keyStates[4] == 1 || KeyState.keyStates[6] == 1) {
-                // The first confirm only clears bossActive, and only while the rank screen is on
+                // The first confirm only clears endingWaiting, and only while the story text is on
                 // page 3. The screen can be left only after it has finished.
-                if (this.rankScreen.advance()) {
+                if (this.storyText.advance()) {
                     this.checkLeaves();
-                } else if (this.bossActive && this.rankScreen.pageIndex == 3) {
-                    this.bossActive = false;
+                } else if (this.endingWaiting && this.storyText.pageIndex == 3) {
+                    this.endingWaiting = false;
                 }
             }
         }

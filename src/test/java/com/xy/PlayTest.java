@@ -56,7 +56,7 @@ public class PlayTest {
         assertEquals(0, cursor());
         press(FIRE);
         awaitState(12, 2000);
-        Object intro = get("rankScreen");
+        Object intro = get("storyText");
         Field chars = intro.getClass().getDeclaredField("charCount");
         chars.setAccessible(true);
         int shown = chars.getInt(intro);
