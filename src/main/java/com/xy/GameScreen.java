@@ -93,7 +93,7 @@ public final class GameScreen extends Canvas implements Runnable {
     private byte optionsOrigin;
     public static byte currentLevel = 0;
     private TypewriterText storyText;
-    private byte inputMode;
+    private byte chapterIndex;
     private int cursorPos;
     private IntroScreen logo;
     public static Particle[] enemies = new Particle[300];
@@ -1145,7 +1145,7 @@ public final class GameScreen extends Canvas implements Runnable {
                             break;
                         }
                     case 23:
-                        updateCursor();
+                        handleScoresPage();
                         break;
                     case 24:
                         stateTick++;
@@ -3422,24 +3422,24 @@ private static void updateUnlockFlags() {
     
 }
 
-    private void updateCursor() {
+    private void handleScoresPage() {
 		stateTick++;
     	// On the first frame after a reset, the cursor goes back to the first entry.
     	if (stateTick == 1) {
-    		inputMode = 0;
+    		chapterIndex = 0;
     	}
         GraphicsUtil.setSoftKeys(-1, 3);
         updateSlideIn();
         if (inputReady) {
         	// move to the previous / next entry whose flag is set
         	if (KeyState.keyStates[2] == 1) {
-        		// Searches downward for the nearest usable entry; if none exists, inputMode keeps
+        		// Searches downward for the nearest usable entry; if none exists, chapterIndex keeps
         		// its value.
-        		for (int i = inputMode; i > 0; i--) {
+        		for (int i = chapterIndex; i > 0; i--) {
         			// Flags are laid out two per entry, so entry i is looked up at index 2*i. A
         			// value of -1 marks an entry the cursor skips.
         			if (Config.levelStates[(i-1) << 1] != -1) {
-        				inputMode = (byte) (i - 1);
+        				chapterIndex = (byte) (i - 1);
                 		break;
         			}
         		}
@@ -3447,9 +3447,9 @@ private static void updateUnlockFlags() {
         	if (KeyState.keyStates[3] == 1) {
         		// Searches upward, stopping at the last entry, which is half the length of offsets
         		// minus one.
-        		for (int i = inputMode; i < Config.offsets.length/2 - 1; i++) {
+        		for (int i = chapterIndex; i < Config.offsets.length/2 - 1; i++) {
         			if (Config.levelStates[(i+1) << 1] != -1) {
-        				inputMode = (byte) (i + 1);
+        				chapterIndex = (byte) (i + 1);
                 		break;
         			}
         		}
@@ -4339,22 +4339,22 @@ private static void updateUnlockFlags() {
         }
 
         this.drawCenteredText(graphics, "分数", titleY[0]);
-        this.drawCenteredText(graphics, StringTable.chapterNames[this.inputMode], titleY[1]);
+        this.drawCenteredText(graphics, StringTable.chapterNames[this.chapterIndex], titleY[1]);
         GraphicsUtil.drawText(graphics, "上篇", labelPos[0] + this.slideOffset, labelPos[1], 0, 16711422, Graphics.TOP | Graphics.LEFT);
         GraphicsUtil.drawText(graphics, "下篇", labelPos[0] + this.slideOffset, labelPos[2], 0, 16711422, Graphics.TOP | Graphics.LEFT);
 
         for (int half = 0; half < 2; ++half) {
-            GraphicsUtil.drawText(graphics, "" + Config.levelScores[(this.inputMode << 1) + half], valuePos[0] + this.slideOffset, valuePos[half + 1], 0, 16711422, Graphics.TOP | Graphics.HCENTER);
+            GraphicsUtil.drawText(graphics, "" + Config.levelScores[(this.chapterIndex << 1) + half], valuePos[0] + this.slideOffset, valuePos[half + 1], 0, 16711422, Graphics.TOP | Graphics.HCENTER);
         }
 
         GraphicsUtil.drawText(graphics, "累计", labelPos[0] + this.slideOffset, labelPos[3], 0, 16711422, Graphics.TOP | Graphics.LEFT);
         GraphicsUtil.drawText(graphics, "" + GameStats.totalScore, valuePos[0] + this.slideOffset, valuePos[3], 0, 16711422, Graphics.TOP | Graphics.HCENTER);
         graphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
-        if (this.inputMode > 0) {
+        if (this.chapterIndex > 0) {
             GraphicsUtil.drawArrow(graphics, arrowMargin + this.slideOffset, Config.screenHeight >> 1, 0, 2, 4);
         }
 
-        if (this.inputMode < Config.levelScores.length / 2 - 1) {
+        if (this.chapterIndex < Config.levelScores.length / 2 - 1) {
             GraphicsUtil.drawArrow(graphics, Config.screenWidth - arrowMargin + this.slideOffset, Config.screenHeight >> 1, 0, 3, 4);
         }
 

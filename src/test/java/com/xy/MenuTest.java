@@ -47,16 +47,16 @@ public class MenuTest {
         toMainMenu();
         enter(23);
         awaitInput();
-        assertEquals(0, ((Byte) get("inputMode")).intValue());
+        assertEquals(0, ((Byte) get("chapterIndex")).intValue());
         press(LEFT);
-        assertEquals(0, ((Byte) get("inputMode")).intValue());
+        assertEquals(0, ((Byte) get("chapterIndex")).intValue());
         press(RIGHT);
-        assertEquals(1, ((Byte) get("inputMode")).intValue());
+        assertEquals(1, ((Byte) get("chapterIndex")).intValue());
         press(LEFT);
-        assertEquals(0, ((Byte) get("inputMode")).intValue());
-        set("inputMode", (byte) 7);
+        assertEquals(0, ((Byte) get("chapterIndex")).intValue());
+        set("chapterIndex", (byte) 7);
         press(RIGHT);
-        assertEquals(7, ((Byte) get("inputMode")).intValue());
+        assertEquals(7, ((Byte) get("chapterIndex")).intValue());
         press(SOFT_RIGHT);
         awaitState(9, 3000);
     }
