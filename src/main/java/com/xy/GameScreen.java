@@ -66,7 +66,7 @@ public final class GameScreen extends Canvas implements Runnable {
     private boolean introWaiting;
     private SpriteBank bigData;
     private Animator bigMap;
-    private String playerName = "";
+    private String unlockedRoleName = "";
     private SpriteBank dialogBox;
     private Animator background;
     private Image backgroundImage;
@@ -1422,10 +1422,10 @@ public final class GameScreen extends Canvas implements Runnable {
                             break;
                         }
                     case 35:
-                        showLevelIntro();
+                        showRoleUnlocked();
                         break;
                     case 36:
-                        onStart();
+                        showHiddenLevelUnlocked();
                         break;
                     case 37:
                         showEndingStory();
@@ -2641,9 +2641,9 @@ public final class GameScreen extends Canvas implements Runnable {
                     drawPanel(currentGraphics, 320, 430);
                 }
 
-                // The unlocked message puts playerName centred at mid-screen, with the second line
+                // The unlocked message puts unlockedRoleName centred at mid-screen, with the second line
                 // 22 pixels lower.
-                drawCenteredText(currentGraphics, playerName, Config.screenHeight / 2);
+                drawCenteredText(currentGraphics, unlockedRoleName, Config.screenHeight / 2);
                 drawCenteredText(currentGraphics, "已解锁", Config.screenHeight / 2 + 22);
                 return;
             case 36:
@@ -3895,22 +3895,22 @@ private static void updateUnlockFlags() {
         }
     }
 
-    private void showLevelIntro() {
+    private void showRoleUnlocked() {
         ++this.stateTick;
         GraphicsUtil.setSoftKeys(0, -1);
         if (this.stateTick == 1) {
             switch (currentLevel) {
                 case 1:
                     Config.levelUnlocked[1] = 1;
-                    this.playerName = "美羊羊";
+                    this.unlockedRoleName = "美羊羊";
                     break;
                 case 9:
                     Config.levelUnlocked[2] = 1;
-                    this.playerName = "懒羊羊";
+                    this.unlockedRoleName = "懒羊羊";
                     break;
                 case 15:
                     Config.levelUnlocked[3] = 1;
-                    this.playerName = "潇洒哥";
+                    this.unlockedRoleName = "潇洒哥";
             }
 
             this.saveLevelData();
@@ -3953,7 +3953,7 @@ private static void updateUnlockFlags() {
         return 2;
     }
 
-    private void onStart() {
+    private void showHiddenLevelUnlocked() {
         ++this.stateTick;
         GraphicsUtil.setSoftKeys(0, -1);
         if (this.stateTick == 1) {
