@@ -67,10 +67,10 @@ public final class GameScreen extends Canvas implements Runnable {
     private SpriteBank bigData;
     private Animator bigMap;
     private String unlockedRoleName = "";
-    private SpriteBank dialogBox;
+    private SpriteBank zoneBank;
     private Animator background;
-    private Image backgroundImage;
-    private Image frameImage;
+    private Image mapCursorImg;
+    private Image lockedMarkImg;
     private Image clearedMarkImg;
     private boolean showBossIntro = true;
     public static boolean shaking = false;
@@ -3062,31 +3062,31 @@ public final class GameScreen extends Canvas implements Runnable {
     }
     
     private void loadZoneImages() {
-        dialogBox = new SpriteBank();
+        zoneBank = new SpriteBank();
     	int[] preloadImages = {};
-    	dialogBox.load(Config.path + "zone" + ".dat", null, preloadImages);
+    	zoneBank.load(Config.path + "zone" + ".dat", null, preloadImages);
 
     	Image[] images = new Image[1];
     	for (int i = 0; i< images.length; i++) {
     		images[i] = GraphicsUtil.loadImage(Config.path + "zone");
-            dialogBox.setImage(i, images[i]);
+            zoneBank.setImage(i, images[i]);
     	}
-    	background = new Animator(dialogBox);
+    	background = new Animator(zoneBank);
     	background.setAnimation(0);
     	background.setLooping(false);
 
-    	if (backgroundImage == null) backgroundImage = GraphicsUtil.loadImage(Config.path + "zone2");
-    	if (frameImage == null) frameImage = GraphicsUtil.loadImage(Config.path + "zone3");
+    	if (mapCursorImg == null) mapCursorImg = GraphicsUtil.loadImage(Config.path + "zone2");
+    	if (lockedMarkImg == null) lockedMarkImg = GraphicsUtil.loadImage(Config.path + "zone3");
     	if (clearedMarkImg == null) clearedMarkImg = GraphicsUtil.loadImage(Config.path + "zone4");
 	}
     
 	private void releaseZoneImages() {
-		backgroundImage = null;
-		frameImage = null;
+		mapCursorImg = null;
+		lockedMarkImg = null;
 		clearedMarkImg = null;
 		// The bank's images are cleared before the bank reference is dropped.
-		if(dialogBox!= null) dialogBox.clearImages();
-	    dialogBox = null;
+		if(zoneBank!= null) zoneBank.clearImages();
+	    zoneBank = null;
 	    background = null;
 	}
 
@@ -4536,14 +4536,14 @@ private static void updateUnlockFlags() {
             pendingY = 123;
         }
 
-        int pendingWidth = this.frameImage.getWidth();
-        int pendingHeight = this.frameImage.getHeight() / 2;
+        int pendingWidth = this.lockedMarkImg.getWidth();
+        int pendingHeight = this.lockedMarkImg.getHeight() / 2;
         int pendingSlot = 0;
         for (int level = 0; level < Config.levelStates.length; ++level) {
             if (Config.levelStates[level] != -1) {
                 if (Config.levelStates[level] == 0) {
                     int pendingFrame = pendingSlot / 2 % 2;
-                    GraphicsUtil.drawRegion(graphics, this.frameImage, pendingX[pendingSlot % 2], pendingY + pendingSlot / 2 * rowSpacing, 0, pendingFrame * pendingHeight, pendingWidth, pendingHeight);
+                    GraphicsUtil.drawRegion(graphics, this.lockedMarkImg, pendingX[pendingSlot % 2], pendingY + pendingSlot / 2 * rowSpacing, 0, pendingFrame * pendingHeight, pendingWidth, pendingHeight);
                 }
 
                 ++pendingSlot;
@@ -4552,7 +4552,7 @@ private static void updateUnlockFlags() {
 
         int[] cursorX = {0, 0};
         int cursorY = 0;
-        int cursorWidth = this.backgroundImage.getWidth();
+        int cursorWidth = this.mapCursorImg.getWidth();
         if (Config.screenWidth == 128) {
             cursorX[0] = 28;
             cursorX[1] = 48;
@@ -4583,7 +4583,7 @@ private static void updateUnlockFlags() {
             cursorY = 125;
         }
 
-        int cursorHeight = this.backgroundImage.getHeight() / 2;
+        int cursorHeight = this.mapCursorImg.getHeight() / 2;
         int hiddenCount = 0;
         for (int level = 0; level < this.selectedIndex; ++level) {
             if (Config.levelStates[level] == -1) {
@@ -4593,7 +4593,7 @@ private static void updateUnlockFlags() {
 
         // slot of the selected level among the visible ones
         int cursorSlot = this.selectedIndex - hiddenCount;
-        GraphicsUtil.drawRegion(graphics, this.backgroundImage, cursorX[cursorSlot % 2], cursorY + cursorSlot / 2 * rowSpacing - 5, 0, frameCounter / 2 % 2 * cursorHeight, cursorWidth, cursorHeight);
+        GraphicsUtil.drawRegion(graphics, this.mapCursorImg, cursorX[cursorSlot % 2], cursorY + cursorSlot / 2 * rowSpacing - 5, 0, frameCounter / 2 % 2 * cursorHeight, cursorWidth, cursorHeight);
         if (Config.screenWidth == 240 || Config.screenWidth == 360) {
             // scrolling description text, restarted when the selection changes or it has left the screen
             if (this.selectedIndex / 2 != this.loopFinish) {
