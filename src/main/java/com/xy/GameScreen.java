@@ -460,7 +460,7 @@ public final class GameScreen extends Canvas implements Runnable {
                             break;
                         }
                     case 10:
-                        handleLevelInput();
+                        handleRoleSelect();
                         break;
                     case 11:
                         handleMapInput();
@@ -3463,7 +3463,7 @@ private static void updateUnlockFlags() {
     }
     
 
-    private void handleLevelInput() {
+    private void handleRoleSelect() {
         // Setup runs only on the first frame counted in this phase, because stateTick is compared
         // to 1.
         if (++this.stateTick == 1) {
