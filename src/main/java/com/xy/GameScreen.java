@@ -867,7 +867,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 }
                             }
                             updateCamera();
-                            selectActionIcon();
+                            playLevelMusic();
                             break;
                         }
                     case 15:
@@ -1106,7 +1106,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         {
                             if (++stateTick != 1) {
                                 GameStats.update();
-                                selectActionIcon();
+                                playLevelMusic();
                             }
                             break;
                         }
@@ -3624,7 +3624,7 @@ private static void updateUnlockFlags() {
         this.soundPlayer.play(Config.eventSounds[13], -1);
     }
 
-    private void selectActionIcon() {
+    private void playLevelMusic() {
         if (GameStats.state == 12) {
             this.soundPlayer.play(Config.eventSounds[21], 1);
         } else {
