@@ -82,7 +82,7 @@ public final class GameScreen extends Canvas implements Runnable {
     private boolean inputReady = false;
     private int storyScroll;
     private byte selectedIndex;
-    private byte loopFinish;
+    private byte marqueeEntry;
     private Thread gameThread;
     public static boolean pauseGame = false;
     private boolean stopRequested = false;
@@ -4596,11 +4596,11 @@ private static void updateUnlockFlags() {
         GraphicsUtil.drawRegion(graphics, this.mapCursorImg, cursorX[cursorSlot % 2], cursorY + cursorSlot / 2 * rowSpacing - 5, 0, frameCounter / 2 % 2 * cursorHeight, cursorWidth, cursorHeight);
         if (Config.screenWidth == 240 || Config.screenWidth == 360) {
             // scrolling description text, restarted when the selection changes or it has left the screen
-            if (this.selectedIndex / 2 != this.loopFinish) {
+            if (this.selectedIndex / 2 != this.marqueeEntry) {
                 this.marqueeX = Config.screenWidth;
             }
 
-            this.loopFinish = (byte) (this.selectedIndex / 2);
+            this.marqueeEntry = (byte) (this.selectedIndex / 2);
             if (this.marqueeX < -GraphicsUtil.font.stringWidth(StringTable.chapterDescriptions[this.selectedIndex / 2]) - 40) {
                 this.marqueeX = Config.screenWidth;
             }
