@@ -94,7 +94,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public static byte currentLevel = 0;
     private TypewriterText storyText;
     private byte chapterIndex;
-    private int cursorPos;
+    private int resultTick;
     private IntroScreen logo;
     public static Particle[] enemies = new Particle[300];
     public static int cameraOffset;
@@ -2060,10 +2060,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
 
                 GraphicsUtil.drawText(currentGraphics, "通关", Config.screenWidth >> 1, extraLineYs[2], stateColor(), 0x330033, 17);
-                // "新纪录" appears only after cursorPos passes 10. It then blinks on a 6-step cycle,
+                // "新纪录" appears only after resultTick passes 10. It then blinks on a 6-step cycle,
                 // showing for steps 0 to 2 and hiding for 3 to 5, and only when the current score
                 // beats the stored best for this level.
-                if (cursorPos > 10 && GameStats.bestScores[currentLevel] < GameStats.score && cursorPos % 6 < 3) {
+                if (resultTick > 10 && GameStats.bestScores[currentLevel] < GameStats.score && resultTick % 6 < 3) {
                     GraphicsUtil.drawText(currentGraphics, "新纪录", Config.screenWidth >> 1, extraLineYs[3], stateColor(), 0x330033, 17);
                 }
 
@@ -3725,7 +3725,7 @@ private static void updateUnlockFlags() {
 
     private void onLevelComplete() {
         if (++this.stateTick == 1) {
-            this.cursorPos = 0;
+            this.resultTick = 0;
             // Each remaining time unit takes 100 off the time bonus. For example, maxTimeBonus 5000
             // with levelTime minus timeLeft equal to 20 gives 3000. Results below zero are clamped
             // to 0.
@@ -3781,7 +3781,7 @@ private static void updateUnlockFlags() {
             // Level states change after saveProgress has run, so they need their own write here.
             this.saveLevelData();
         } else {
-            ++this.cursorPos;
+            ++this.resultTick;
             if (KeyState.keyStates[4] == 1) {
                 setPhase((byte) 21, true);
             }
