@@ -100,7 +100,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public static int cameraOffset;
     public static boolean bossDefeated;
     private int victoryTimer;
-    public static String[] labels = {"", ""};
+    public static String[] messageParts = {"", ""};
     private static short frameDelay;
     private Boss1 boss1;
     private Boss2 boss2;
@@ -5020,18 +5020,18 @@ private static void updateUnlockFlags() {
     private static void drawMessage(final Graphics g)
     {
         // The message blinks, shown while messageTimer % 4 is below 2. Once the timer drops below
-        // zero the labels are cleared. The timer is decremented on every call, so it keeps going
+        // zero the message parts are cleared. The timer is decremented on every call, so it keeps going
         // further negative.
         if(GameStats.messageTimer >= 0)
         {
             if((GameStats.messageTimer%4) < 2)
             {
-                GraphicsUtil.drawText(g, labels[0]+labels[1], Config.screenWidth/2, Config.screenHeight/10, 0xffffff, 0, Graphics.TOP | Graphics.HCENTER);
+                GraphicsUtil.drawText(g, messageParts[0]+messageParts[1], Config.screenWidth/2, Config.screenHeight/10, 0xffffff, 0, Graphics.TOP | Graphics.HCENTER);
             }
         } else
         {
-            labels[0] = "";
-            labels[1] = "";
+            messageParts[0] = "";
+            messageParts[1] = "";
         }
         GameStats.messageTimer--;
     }
