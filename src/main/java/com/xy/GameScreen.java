@@ -126,7 +126,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
     private Image introBackground;
 
-    private Image arrowImage;
+    private Image borderImage;
 
     private Image cursorImage;
     public static Image hudTop;
@@ -346,7 +346,7 @@ public final class GameScreen extends Canvas implements Runnable {
                             // image.
                             if (Config.screenWidth != 128) {
                                 menuBackground = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("p8").toString());
-                                arrowImage = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("p14").toString());
+                                borderImage = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("p14").toString());
                             }
                             loadOpenImage();
                             setPhase((byte) 8, true);
@@ -5122,7 +5122,7 @@ private static void updateUnlockFlags() {
         g.setClip(x+Config.borders[6][2]-1, y+Config.borders[4][3]-1, innerWidth+2, innerHeight+2);
         g.fillRect(x+Config.borders[6][2]-1, y+Config.borders[4][3]-1, innerWidth+2, innerHeight+2);
         // Without the border image the panel falls back to a plain filled and outlined rectangle.
-        if(arrowImage == null)
+        if(borderImage == null)
         {
             g.setColor(0xf0d68d);
             g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
@@ -5131,33 +5131,33 @@ private static void updateUnlockFlags() {
             g.drawRect(x, y, width, height);
             return;
         }
-        GraphicsUtil.drawRegion(g, arrowImage, x, y, Config.borders[0][0], Config.borders[0][1], Config.borders[0][2], Config.borders[0][3]);
-        GraphicsUtil.drawRegion(g, arrowImage, x+width-Config.borders[1][2], y, Config.borders[1][0], Config.borders[1][1], Config.borders[1][2], Config.borders[1][3]);
-        GraphicsUtil.drawRegion(g, arrowImage, x, y+height-Config.borders[2][3], Config.borders[2][0], Config.borders[2][1], Config.borders[2][2], Config.borders[2][3]);
-        GraphicsUtil.drawRegion(g, arrowImage, x+width-Config.borders[3][2], y+height-Config.borders[3][3], Config.borders[3][0], Config.borders[3][1], Config.borders[3][2], Config.borders[3][3]);
+        GraphicsUtil.drawRegion(g, borderImage, x, y, Config.borders[0][0], Config.borders[0][1], Config.borders[0][2], Config.borders[0][3]);
+        GraphicsUtil.drawRegion(g, borderImage, x+width-Config.borders[1][2], y, Config.borders[1][0], Config.borders[1][1], Config.borders[1][2], Config.borders[1][3]);
+        GraphicsUtil.drawRegion(g, borderImage, x, y+height-Config.borders[2][3], Config.borders[2][0], Config.borders[2][1], Config.borders[2][2], Config.borders[2][3]);
+        GraphicsUtil.drawRegion(g, borderImage, x+width-Config.borders[3][2], y+height-Config.borders[3][3], Config.borders[3][0], Config.borders[3][1], Config.borders[3][2], Config.borders[3][3]);
         int i, pieceCount;
         // The edges are tiled with whole border pieces; any leftover width or height is filled
         // next with a piece cropped to the remainder.
         pieceCount = innerWidth/Config.borders[4][2];
         for(i = 0; i < pieceCount; i++)
         {
-            GraphicsUtil.drawRegion(g, arrowImage, x+Config.borders[0][2]+(i*Config.borders[4][2]), y, Config.borders[4][0], Config.borders[4][1], Config.borders[4][2], Config.borders[4][3]);
-            GraphicsUtil.drawRegion(g, arrowImage, x+Config.borders[2][2]+(i*Config.borders[5][2]), y+height-Config.borders[5][3], Config.borders[5][0], Config.borders[5][1], Config.borders[5][2], Config.borders[5][3]);
+            GraphicsUtil.drawRegion(g, borderImage, x+Config.borders[0][2]+(i*Config.borders[4][2]), y, Config.borders[4][0], Config.borders[4][1], Config.borders[4][2], Config.borders[4][3]);
+            GraphicsUtil.drawRegion(g, borderImage, x+Config.borders[2][2]+(i*Config.borders[5][2]), y+height-Config.borders[5][3], Config.borders[5][0], Config.borders[5][1], Config.borders[5][2], Config.borders[5][3]);
         }
         if((i = innerWidth%Config.borders[4][2]) > 0)
         {
-            GraphicsUtil.drawRegion(g, arrowImage, x+Config.borders[0][2]+(pieceCount*Config.borders[4][2]), y, Config.borders[4][0], Config.borders[4][1], i, Config.borders[4][3]);
-            GraphicsUtil.drawRegion(g, arrowImage, x+Config.borders[2][2]+(pieceCount*Config.borders[5][2]), y+height-Config.borders[5][3], Config.borders[5][0], Config.borders[5][1], i, Config.borders[5][3]);
+            GraphicsUtil.drawRegion(g, borderImage, x+Config.borders[0][2]+(pieceCount*Config.borders[4][2]), y, Config.borders[4][0], Config.borders[4][1], i, Config.borders[4][3]);
+            GraphicsUtil.drawRegion(g, borderImage, x+Config.borders[2][2]+(pieceCount*Config.borders[5][2]), y+height-Config.borders[5][3], Config.borders[5][0], Config.borders[5][1], i, Config.borders[5][3]);
         }
         for(i = 0; i < (innerHeight/Config.borders[6][3]); i++)
         {
-            GraphicsUtil.drawRegion(g, arrowImage, x, y+Config.borders[0][3]+(i*Config.borders[6][3]), Config.borders[6][0], Config.borders[6][1], Config.borders[6][2], Config.borders[6][3]);
-            GraphicsUtil.drawRegion(g, arrowImage, x+width-Config.borders[7][2], y+Config.borders[0][3]+(i*Config.borders[7][3]), Config.borders[7][0], Config.borders[7][1], Config.borders[7][2], Config.borders[7][3]);
+            GraphicsUtil.drawRegion(g, borderImage, x, y+Config.borders[0][3]+(i*Config.borders[6][3]), Config.borders[6][0], Config.borders[6][1], Config.borders[6][2], Config.borders[6][3]);
+            GraphicsUtil.drawRegion(g, borderImage, x+width-Config.borders[7][2], y+Config.borders[0][3]+(i*Config.borders[7][3]), Config.borders[7][0], Config.borders[7][1], Config.borders[7][2], Config.borders[7][3]);
         }
         if((i = innerHeight%Config.borders[6][3]) > 0)
         {
-            GraphicsUtil.drawRegion(g, arrowImage, x, y+Config.borders[0][3]+((innerHeight/Config.borders[6][3])*Config.borders[6][3]), Config.borders[6][0], Config.borders[6][1], Config.borders[6][2], i);
-            GraphicsUtil.drawRegion(g, arrowImage, x+width-Config.borders[7][2], y+Config.borders[0][3]+((innerHeight/Config.borders[7][3])*Config.borders[7][3]), Config.borders[7][0], Config.borders[7][1], Config.borders[7][2], i);
+            GraphicsUtil.drawRegion(g, borderImage, x, y+Config.borders[0][3]+((innerHeight/Config.borders[6][3])*Config.borders[6][3]), Config.borders[6][0], Config.borders[6][1], Config.borders[6][2], i);
+            GraphicsUtil.drawRegion(g, borderImage, x+width-Config.borders[7][2], y+Config.borders[0][3]+((innerHeight/Config.borders[7][3])*Config.borders[7][3]), Config.borders[7][0], Config.borders[7][1], Config.borders[7][2], i);
         }
     }
 
