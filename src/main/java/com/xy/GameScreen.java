@@ -116,7 +116,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public static Graphics currentGraphics;
     private Image imgOpen;
     private Image endingImage;
-    private Image fontImage;
+    private Image softKeyImage;
     private Image backImage;
     private Image hudImage;
     private Image menuBackground;
@@ -408,7 +408,7 @@ public final class GameScreen extends Canvas implements Runnable {
                             if (stateTick == 1) {
                                 frameDelay = 0;
                                 endingImage = null;
-                                fontImage = null;
+                                softKeyImage = null;
                                 menuBackground = null;
                                 releaseImages();
                                 GameStats.resetLives();
@@ -1366,13 +1366,13 @@ public final class GameScreen extends Canvas implements Runnable {
                         {
                             if (++stateTick == 1) {
                                 if (Config.screenWidth == 128) {
-                                    if (fontImage == null) {
+                                    if (softKeyImage == null) {
                                         // 128-wide screens use a different image for this screen
                                         // than the larger sizes do.
-                                        fontImage = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("g/3").toString());
+                                        softKeyImage = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("g/3").toString());
                                     }
-                                } else if (fontImage == null) {
-                                    fontImage = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("g/7").toString());
+                                } else if (softKeyImage == null) {
+                                    softKeyImage = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("g/7").toString());
                                 }
                                 GameFlags.stop();
                                 break;
@@ -2572,14 +2572,14 @@ public final class GameScreen extends Canvas implements Runnable {
             case 33: {
                 GraphicsUtil.fillBackground(currentGraphics, 0);
                 GraphicsUtil.drawText(currentGraphics, "确认退出", Config.screenWidth / 2, Config.screenHeight / 2, 0xffffff, -1, 17);
-                if (fontImage != null) {
-                    // fontImage is treated as four stacked cells, each one full width and a
+                if (softKeyImage != null) {
+                    // softKeyImage is treated as four stacked cells, each one full width and a
                     // quarter of the height. This screen draws cell 0 in the bottom-left corner
                     // and cell 1 in the bottom-right corner. Screen 39 uses cells 2 and 3.
-                    int fontCell = fontImage.getWidth();
-                    int fontRow = fontImage.getHeight() / 4;
-                    GraphicsUtil.drawRegion(currentGraphics, fontImage, 0, Config.screenHeight - fontRow, 0, 0, fontCell, fontRow);
-                    GraphicsUtil.drawRegion(currentGraphics, fontImage, Config.screenWidth - fontCell, Config.screenHeight - fontRow, 0, fontRow, fontCell, fontRow);
+                    int fontCell = softKeyImage.getWidth();
+                    int fontRow = softKeyImage.getHeight() / 4;
+                    GraphicsUtil.drawRegion(currentGraphics, softKeyImage, 0, Config.screenHeight - fontRow, 0, 0, fontCell, fontRow);
+                    GraphicsUtil.drawRegion(currentGraphics, softKeyImage, Config.screenWidth - fontCell, Config.screenHeight - fontRow, 0, fontRow, fontCell, fontRow);
                 }
                 return;
             }
@@ -2689,11 +2689,11 @@ public final class GameScreen extends Canvas implements Runnable {
                     GraphicsUtil.drawText(currentGraphics, "wap.d.cn", Config.screenWidth / 2, Config.screenHeight / 2 + 15, 0xffffff, -1, 17);
                 }
 
-                if (fontImage != null) {
-                    int fontCell = fontImage.getWidth();
-                    int fontRow = fontImage.getHeight() / 4;
-                    GraphicsUtil.drawRegion(currentGraphics, fontImage, 0, Config.screenHeight - fontRow, 0, fontRow * 2, fontCell, fontRow);
-                    GraphicsUtil.drawRegion(currentGraphics, fontImage, Config.screenWidth - fontCell, Config.screenHeight - fontRow, 0, fontRow * 3, fontCell, fontRow);
+                if (softKeyImage != null) {
+                    int fontCell = softKeyImage.getWidth();
+                    int fontRow = softKeyImage.getHeight() / 4;
+                    GraphicsUtil.drawRegion(currentGraphics, softKeyImage, 0, Config.screenHeight - fontRow, 0, fontRow * 2, fontCell, fontRow);
+                    GraphicsUtil.drawRegion(currentGraphics, softKeyImage, Config.screenWidth - fontCell, Config.screenHeight - fontRow, 0, fontRow * 3, fontCell, fontRow);
                 }
                 return;
             }
