@@ -1998,11 +1998,11 @@ public final class GameScreen extends Canvas implements Runnable {
                 // Two levels share one chapter name. currentLevel / 2 selects the chapter and
                 // currentLevel % 2 selects the part, so levels 6 and 7 both use chapterNames[3].
                 // chapterNames must therefore hold at least (highest level / 2) + 1 entries.
-                GraphicsUtil.drawText(currentGraphics, StringTable.chapterNames[currentLevel / 2], Config.screenWidth >> 1, Config.screenHeight / 2 - 44, stateColor(), 0x330033, 17);
+                GraphicsUtil.drawText(currentGraphics, StringTable.chapterNames[currentLevel / 2], Config.screenWidth >> 1, Config.screenHeight / 2 - 44, levelColor(), 0x330033, 17);
                 if (currentLevel % 2 == 0) {
-                    GraphicsUtil.drawText(currentGraphics, "上篇", Config.screenWidth >> 1, Config.screenHeight / 2, stateColor(), 0x330033, 17);
+                    GraphicsUtil.drawText(currentGraphics, "上篇", Config.screenWidth >> 1, Config.screenHeight / 2, levelColor(), 0x330033, 17);
                 } else {
-                    GraphicsUtil.drawText(currentGraphics, "下篇", Config.screenWidth >> 1, Config.screenHeight / 2, stateColor(), 0x330033, 17);
+                    GraphicsUtil.drawText(currentGraphics, "下篇", Config.screenWidth >> 1, Config.screenHeight / 2, levelColor(), 0x330033, 17);
                 }
 
                 GraphicsUtil.flush(currentGraphics, 0);
@@ -2052,19 +2052,19 @@ public final class GameScreen extends Canvas implements Runnable {
                     extraLineYs[3] = 315;
                 }
 
-                GraphicsUtil.drawText(currentGraphics, StringTable.chapterNames[currentLevel / 2], Config.screenWidth >> 1, extraLineYs[0], stateColor(), 0x330033, 17);
+                GraphicsUtil.drawText(currentGraphics, StringTable.chapterNames[currentLevel / 2], Config.screenWidth >> 1, extraLineYs[0], levelColor(), 0x330033, 17);
                 if (currentLevel % 2 == 0) {
-                    GraphicsUtil.drawText(currentGraphics, "上篇", Config.screenWidth >> 1, extraLineYs[1], stateColor(), 0x330033, 17);
+                    GraphicsUtil.drawText(currentGraphics, "上篇", Config.screenWidth >> 1, extraLineYs[1], levelColor(), 0x330033, 17);
                 } else {
-                    GraphicsUtil.drawText(currentGraphics, "下篇", Config.screenWidth >> 1, extraLineYs[1], stateColor(), 0x330033, 17);
+                    GraphicsUtil.drawText(currentGraphics, "下篇", Config.screenWidth >> 1, extraLineYs[1], levelColor(), 0x330033, 17);
                 }
 
-                GraphicsUtil.drawText(currentGraphics, "通关", Config.screenWidth >> 1, extraLineYs[2], stateColor(), 0x330033, 17);
+                GraphicsUtil.drawText(currentGraphics, "通关", Config.screenWidth >> 1, extraLineYs[2], levelColor(), 0x330033, 17);
                 // "新纪录" appears only after resultTick passes 10. It then blinks on a 6-step cycle,
                 // showing for steps 0 to 2 and hiding for 3 to 5, and only when the current score
                 // beats the stored best for this level.
                 if (resultTick > 10 && GameStats.bestScores[currentLevel] < GameStats.score && resultTick % 6 < 3) {
-                    GraphicsUtil.drawText(currentGraphics, "新纪录", Config.screenWidth >> 1, extraLineYs[3], stateColor(), 0x330033, 17);
+                    GraphicsUtil.drawText(currentGraphics, "新纪录", Config.screenWidth >> 1, extraLineYs[3], levelColor(), 0x330033, 17);
                 }
 
                 // This result screen returns without flushing, unlike most panel screens.
@@ -5196,9 +5196,9 @@ private static void updateUnlockFlags() {
     }
 
     /**
-     * Return a state based color
+     * Return a level based color
      */
-    private static int stateColor()
+    private static int levelColor()
     {
         // Levels are paired, as 2n and 2n+1 always share a colour. Any other level gets grey.
         switch(currentLevel)
