@@ -140,7 +140,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public static Image shopImage;
     private Image extraImage;
 
-    private Image gameOverImage;
+    private Image viewImage;
 
     private Image viewOverlay;
     public static Image[] animFrames = new Image[19];
@@ -711,13 +711,13 @@ public final class GameScreen extends Canvas implements Runnable {
                                         // The view image is loaded only when none is held yet. A
                                         // view image already loaded for an earlier level stays in
                                         // place.
-                                        if (gameOverImage == null) {
-                                            gameOverImage = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("view_2").toString());
+                                        if (viewImage == null) {
+                                            viewImage = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("view_2").toString());
                                         }
                                         break;
                                     default:
-                                        if (gameOverImage == null) {
-                                            gameOverImage = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("view_4").toString());
+                                        if (viewImage == null) {
+                                            viewImage = GraphicsUtil.loadImage(new StringBuffer().append(Config.path).append("view_4").toString());
                                         }
                                         break;
                                 }
@@ -3105,7 +3105,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		animFrames[2] = null;
 		animFrames[7] = null;
 		bannerImage = null;
-		gameOverImage = null;
+		viewImage = null;
 		viewOverlay = null;
 		hudImage = null;
 		extraImage = null;
@@ -4991,15 +4991,15 @@ private static void updateUnlockFlags() {
             	/**
             	 * Background
             	 */
-            	if(gameOverImage != null)
+            	if(viewImage != null)
             	{
                 // Tiles the image across the width, adding one extra copy so a partial tile covers
                 // the right edge; for example, a 48-pixel image on a 176-wide screen is drawn 4
                 // times.
                 int k = 0;
-                for(k = 0; k <  Config.screenWidth / gameOverImage.getWidth() + 1; k++)
+                for(k = 0; k <  Config.screenWidth / viewImage.getWidth() + 1; k++)
                 {
-                    GraphicsUtil.drawImageAt(g, gameOverImage, k* gameOverImage.getWidth(), 0);
+                    GraphicsUtil.drawImageAt(g, viewImage, k* viewImage.getWidth(), 0);
                 }
             	}else{
             	    // Levels 2 to 15 without a loaded image fall back to the same flat colour used
