@@ -157,8 +157,8 @@ public final class GameScreen extends Canvas implements Runnable {
         loadScoreStore();
         loadGameStore();
         // An empty record store gets the default options written; otherwise they are read back
-        int i = (optionsStore = new Menu("xyyoption")).getRecordCount();
-        if (i == 0) {
+        optionsStore = new Menu("xyyoption");
+        if (optionsStore.getRecordCount() == 0) {
             {
                 // First run: level 2 becomes the default, and records 1 to 3 are created in the
                 // order they are read back below.
@@ -168,16 +168,15 @@ public final class GameScreen extends Canvas implements Runnable {
                 optionsStore.addRecord(Config.stateE);
             }
         } else {
-            byte date[];
-            GameFlags.volume = GraphicsUtil.toInt(date = optionsStore.readRecord(1));
-            byte date2[];
+            GameFlags.volume = GraphicsUtil.toInt(optionsStore.readRecord(1));
             // Only the first five bytes of record 2 are copied into the existing oneShotFlags array, so
             // oneShotFlags keeps its length; the record must hold at least 5 bytes.
-            Config.oneShotFlags[0] = (date2 = optionsStore.readRecord(2))[0];
-            Config.oneShotFlags[1] = date2[1];
-            Config.oneShotFlags[2] = date2[2];
-            Config.oneShotFlags[3] = date2[3];
-            Config.oneShotFlags[4] = date2[4];
+            byte[] data = optionsStore.readRecord(2);
+            Config.oneShotFlags[0] = data[0];
+            Config.oneShotFlags[1] = data[1];
+            Config.oneShotFlags[2] = data[2];
+            Config.oneShotFlags[3] = data[3];
+            Config.oneShotFlags[4] = data[4];
             // Record 3 replaces stateE entirely, so its length comes from what was last written.
             Config.stateE = optionsStore.readRecord(3);
         }
@@ -186,23 +185,22 @@ public final class GameScreen extends Canvas implements Runnable {
 
     private void loadScoreStore() {
         scoreStore = new Menu("xyyscore");
-        int i = scoreStore.getRecordCount();
-        if (i == 0) {
+        if (scoreStore.getRecordCount() == 0) {
             {
                 // Each score is stored as 4 bytes
-                byte date[] = new byte[64];
-                int i1 = 0;
-                for (int i2 = 0; i2 < Config.levelScores.length; i2++) {
-                    byte date2[];
+                byte[] data = new byte[64];
+                int pos = 0;
+                for (int i = 0; i < Config.levelScores.length; i++) {
                     // Each score takes 4 consecutive bytes in the order GraphicsUtil.toBytes returns
                     // them, the same order read back by GraphicsUtil.toInt below.
-                    date[i1++] = (date2 = GraphicsUtil.toBytes(Config.levelScores[i2]))[0];
-                    date[i1++] = date2[1];
-                    date[i1++] = date2[2];
-                    date[i1++] = date2[3];
+                    byte[] scoreBytes = GraphicsUtil.toBytes(Config.levelScores[i]);
+                    data[pos++] = scoreBytes[0];
+                    data[pos++] = scoreBytes[1];
+                    data[pos++] = scoreBytes[2];
+                    data[pos++] = scoreBytes[3];
                 }
 
-                scoreStore.addRecord(date);
+                scoreStore.addRecord(data);
                 scoreStore.addRecord(GraphicsUtil.toBytes(0));
                 scoreStore.addRecord(Config.stats);
                 scoreStore.addRecord(Config.purchased);
@@ -210,16 +208,15 @@ public final class GameScreen extends Canvas implements Runnable {
         } else {
             // Record 1 is unpacked 4 bytes per entry of Config.levelScores, so it must hold at
             // least 4 * levelScores.length bytes.
-            byte date[] = scoreStore.readRecord(1);
-            int i1 = 0;
-            for (int i2 = 0; i2 < Config.levelScores.length; i2++) {
-                byte date2[] = new byte[4];
-                date2[0] = date[i1++];
-                date2[1] = date[i1++];
-                date2[2] = date[i1++];
-                date2[3] = date[i1++];
-                int p = GraphicsUtil.toInt(date2);
-                Config.levelScores[i2] = p;
+            byte[] data = scoreStore.readRecord(1);
+            int pos = 0;
+            for (int i = 0; i < Config.levelScores.length; i++) {
+                byte[] scoreBytes = new byte[4];
+                scoreBytes[0] = data[pos++];
+                scoreBytes[1] = data[pos++];
+                scoreBytes[2] = data[pos++];
+                scoreBytes[3] = data[pos++];
+                Config.levelScores[i] = GraphicsUtil.toInt(scoreBytes);
             }
 
             // Record 2 of the score store holds one 4-byte int, written as 0 on first run and
@@ -233,8 +230,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
     private void loadGameStore() {
         this.gameStore = new Menu("xyygame");
-        int i = this.gameStore.getRecordCount();
-        if (i == 0) {
+        if (this.gameStore.getRecordCount() == 0) {
             {
                 this.gameStore.addRecord(Config.levelUnlocked);
                 this.gameStore.addRecord(Config.levelStates);
@@ -244,18 +240,18 @@ public final class GameScreen extends Canvas implements Runnable {
             // Records are read by position 1 to 3, matching the order they were written on first
             // run; the loops copy into the existing arrays, so each stored record must not be
             // longer than its array.
-            byte date[] = this.gameStore.readRecord(1);
-            byte date2[] = this.gameStore.readRecord(2);
-            byte date3[] = this.gameStore.readRecord(3);
-            for (int i1 = 0; i1 < date.length; i1++) {
-                Config.levelUnlocked[i1] = date[i1];
+            byte[] unlocked = this.gameStore.readRecord(1);
+            byte[] states = this.gameStore.readRecord(2);
+            byte[] leaves = this.gameStore.readRecord(3);
+            for (int i = 0; i < unlocked.length; i++) {
+                Config.levelUnlocked[i] = unlocked[i];
             }
 
-            for (int i1 = 0; i1 < date2.length; i1++) {
-                Config.levelStates[i1] = date2[i1];
+            for (int i = 0; i < states.length; i++) {
+                Config.levelStates[i] = states[i];
             }
 
-            Config.leafCounts[0] = date3[0];
+            Config.leafCounts[0] = leaves[0];
         }
     }
 
@@ -727,8 +723,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                 // and before the camera is placed, so the first updateCamera
                                 // starts from offset 0.
                                 TileMap.scrollY = 0;
-                                Particle marker;
-                                if ((marker = findEnemyById(GameStats.checkpointId)) != null) {
+                                Particle marker = findEnemyById(GameStats.checkpointId);
+                                if (marker != null) {
                                     // Start x is the marker's x plus half its width scaled by 128
                                     // / screenWidth. For a width of 32 on a 240-wide screen: 32 <<
                                     // 7 = 4096, / 240 = 17, / 2 = 8, so startX = marker.x + 8.
