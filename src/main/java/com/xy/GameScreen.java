@@ -180,7 +180,7 @@ public final class GameScreen extends Canvas implements Runnable {
             // Record 3 replaces stateE entirely, so its length comes from what was last written.
             Config.stateE = optionsStore.readRecord(3);
         }
-        System.out.println("Integer.MAX_VALUE = " + 0x7fffffff);
+        System.out.println("Integer.MAX_VALUE = " + Integer.MAX_VALUE);
     }
 
     private void loadScoreStore() {
