@@ -1905,8 +1905,8 @@ public final class GameScreen extends Canvas implements Runnable {
             case 2:
                 GraphicsUtil.fillBackground(currentGraphics, 0xffffff);
                 // The loading text is centred horizontally and placed 10 pixels above mid-height.
-                // The anchor value 33 is used by the GraphicsUtil helper.
-                GraphicsUtil.drawText(currentGraphics, "加载中...", Config.screenWidth >> 1, Config.screenHeight / 2 - 10, 0, -1, 33);
+                // The GraphicsUtil helper passes the anchor on to drawString.
+                GraphicsUtil.drawText(currentGraphics, "加载中...", Config.screenWidth >> 1, Config.screenHeight / 2 - 10, 0, -1, Graphics.BOTTOM | Graphics.HCENTER);
                 return;
             case 6:
                 GraphicsUtil.fillBackground(currentGraphics, 0x5dd4ff);
@@ -1925,8 +1925,8 @@ public final class GameScreen extends Canvas implements Runnable {
                         // On 128-wide screens the prompt is drawn as text, white first and then
                         // black one pixel higher, giving a one-pixel shadow. Wider screens use
                         // menuBackground instead.
-                        GraphicsUtil.drawText(currentGraphics, "按确定键继续", Config.screenWidth / 2, Config.screenHeight - 10, 0xffffff, -1, 33);
-                        GraphicsUtil.drawText(currentGraphics, "按确定键继续", Config.screenWidth / 2, Config.screenHeight - 11, 0x000000, -1, 33);
+                        GraphicsUtil.drawText(currentGraphics, "按确定键继续", Config.screenWidth / 2, Config.screenHeight - 10, 0xffffff, -1, Graphics.BOTTOM | Graphics.HCENTER);
+                        GraphicsUtil.drawText(currentGraphics, "按确定键继续", Config.screenWidth / 2, Config.screenHeight - 11, 0x000000, -1, Graphics.BOTTOM | Graphics.HCENTER);
                     } else if (Config.screenHeight == 320) {
                         GraphicsUtil.drawImageAt(currentGraphics, menuBackground, Config.screenWidth >> 1, 280);
                     } else {
@@ -1994,11 +1994,11 @@ public final class GameScreen extends Canvas implements Runnable {
                 // Two levels share one chapter name. currentLevel / 2 selects the chapter and
                 // currentLevel % 2 selects the part, so levels 6 and 7 both use chapterNames[3].
                 // chapterNames must therefore hold at least (highest level / 2) + 1 entries.
-                GraphicsUtil.drawText(currentGraphics, StringTable.chapterNames[currentLevel / 2], Config.screenWidth >> 1, Config.screenHeight / 2 - 44, levelColor(), 0x330033, 17);
+                GraphicsUtil.drawText(currentGraphics, StringTable.chapterNames[currentLevel / 2], Config.screenWidth >> 1, Config.screenHeight / 2 - 44, levelColor(), 0x330033, Graphics.TOP | Graphics.HCENTER);
                 if (currentLevel % 2 == 0) {
-                    GraphicsUtil.drawText(currentGraphics, "上篇", Config.screenWidth >> 1, Config.screenHeight / 2, levelColor(), 0x330033, 17);
+                    GraphicsUtil.drawText(currentGraphics, "上篇", Config.screenWidth >> 1, Config.screenHeight / 2, levelColor(), 0x330033, Graphics.TOP | Graphics.HCENTER);
                 } else {
-                    GraphicsUtil.drawText(currentGraphics, "下篇", Config.screenWidth >> 1, Config.screenHeight / 2, levelColor(), 0x330033, 17);
+                    GraphicsUtil.drawText(currentGraphics, "下篇", Config.screenWidth >> 1, Config.screenHeight / 2, levelColor(), 0x330033, Graphics.TOP | Graphics.HCENTER);
                 }
 
                 GraphicsUtil.flush(currentGraphics, 0);
@@ -2048,19 +2048,19 @@ public final class GameScreen extends Canvas implements Runnable {
                     extraLineYs[3] = 315;
                 }
 
-                GraphicsUtil.drawText(currentGraphics, StringTable.chapterNames[currentLevel / 2], Config.screenWidth >> 1, extraLineYs[0], levelColor(), 0x330033, 17);
+                GraphicsUtil.drawText(currentGraphics, StringTable.chapterNames[currentLevel / 2], Config.screenWidth >> 1, extraLineYs[0], levelColor(), 0x330033, Graphics.TOP | Graphics.HCENTER);
                 if (currentLevel % 2 == 0) {
-                    GraphicsUtil.drawText(currentGraphics, "上篇", Config.screenWidth >> 1, extraLineYs[1], levelColor(), 0x330033, 17);
+                    GraphicsUtil.drawText(currentGraphics, "上篇", Config.screenWidth >> 1, extraLineYs[1], levelColor(), 0x330033, Graphics.TOP | Graphics.HCENTER);
                 } else {
-                    GraphicsUtil.drawText(currentGraphics, "下篇", Config.screenWidth >> 1, extraLineYs[1], levelColor(), 0x330033, 17);
+                    GraphicsUtil.drawText(currentGraphics, "下篇", Config.screenWidth >> 1, extraLineYs[1], levelColor(), 0x330033, Graphics.TOP | Graphics.HCENTER);
                 }
 
-                GraphicsUtil.drawText(currentGraphics, "通关", Config.screenWidth >> 1, extraLineYs[2], levelColor(), 0x330033, 17);
+                GraphicsUtil.drawText(currentGraphics, "通关", Config.screenWidth >> 1, extraLineYs[2], levelColor(), 0x330033, Graphics.TOP | Graphics.HCENTER);
                 // "新纪录" appears only after resultTick passes 10. It then blinks on a 6-step cycle,
                 // showing for steps 0 to 2 and hiding for 3 to 5, and only when the current score
                 // beats the stored best for this level.
                 if (resultTick > 10 && GameStats.bestScores[currentLevel] < GameStats.score && resultTick % 6 < 3) {
-                    GraphicsUtil.drawText(currentGraphics, "新纪录", Config.screenWidth >> 1, extraLineYs[3], levelColor(), 0x330033, 17);
+                    GraphicsUtil.drawText(currentGraphics, "新纪录", Config.screenWidth >> 1, extraLineYs[3], levelColor(), 0x330033, Graphics.TOP | Graphics.HCENTER);
                 }
 
                 // This result screen returns without flushing, unlike most panel screens.
@@ -2178,7 +2178,7 @@ public final class GameScreen extends Canvas implements Runnable {
             }
             case 19:
                 paintAll(currentGraphics);
-                GraphicsUtil.drawText(currentGraphics, "时间到!", (Config.screenWidth >> 1) + 10, Config.screenHeight >> 1, 0xffffff, 0, 17);
+                GraphicsUtil.drawText(currentGraphics, "时间到!", (Config.screenWidth >> 1) + 10, Config.screenHeight >> 1, 0xffffff, 0, Graphics.TOP | Graphics.HCENTER);
                 return;
             case 20: {
                 paintAll(currentGraphics);
@@ -2189,7 +2189,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     failMessage = "时间到!";
                 }
 
-                GraphicsUtil.drawText(currentGraphics, failMessage, Config.screenWidth >> 1, Config.screenHeight >> 1, 0xffffff, 0, 17);
+                GraphicsUtil.drawText(currentGraphics, failMessage, Config.screenWidth >> 1, Config.screenHeight >> 1, 0xffffff, 0, Graphics.TOP | Graphics.HCENTER);
                 GraphicsUtil.flush(currentGraphics, 0);
                 return;
             }
@@ -2254,7 +2254,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 // The text is shifted horizontally by slideOffset, so a change to that field moves
                 // the message sideways.
-                GraphicsUtil.drawText(currentGraphics, "正在获取积分", slideOffset + Config.screenWidth / 2, Config.screenHeight / 2, 0, 0xfefefe, 17);
+                GraphicsUtil.drawText(currentGraphics, "正在获取积分", slideOffset + Config.screenWidth / 2, Config.screenHeight / 2, 0, 0xfefefe, Graphics.TOP | Graphics.HCENTER);
                 return;
             case 25: {
                 paintScene(currentGraphics);
@@ -2567,7 +2567,7 @@ public final class GameScreen extends Canvas implements Runnable {
             }
             case 33: {
                 GraphicsUtil.fillBackground(currentGraphics, 0);
-                GraphicsUtil.drawText(currentGraphics, "确认退出", Config.screenWidth / 2, Config.screenHeight / 2, 0xffffff, -1, 17);
+                GraphicsUtil.drawText(currentGraphics, "确认退出", Config.screenWidth / 2, Config.screenHeight / 2, 0xffffff, -1, Graphics.TOP | Graphics.HCENTER);
                 if (softKeyImage != null) {
                     // softKeyImage is treated as four stacked cells, each one full width and a
                     // quarter of the height. This screen draws cell 0 in the bottom-left corner
@@ -2608,10 +2608,10 @@ public final class GameScreen extends Canvas implements Runnable {
                     exitMenuLineYs[1] = 318;
                 }
 
-                GraphicsUtil.drawText(currentGraphics, "退出游戏并", Config.screenWidth / 2 + slideOffset, exitMenuLineYs[0], 0x8b6964, -1, 17);
-                // The second line is placed one line-font height below the first, so the gap
+                GraphicsUtil.drawText(currentGraphics, "退出游戏并", Config.screenWidth / 2 + slideOffset, exitMenuLineYs[0], 0x8b6964, -1, Graphics.TOP | Graphics.HCENTER);
+                // The second line is placed one font-image height below the first, so the gap
                 // follows GraphicsUtil.lineFont rather than a fixed number.
-                GraphicsUtil.drawText(currentGraphics, "访问网络?", Config.screenWidth / 2 + slideOffset, exitMenuLineYs[0] + GraphicsUtil.lineFont.getHeight(), 0x8b6964, -1, 17);
+                GraphicsUtil.drawText(currentGraphics, "访问网络?", Config.screenWidth / 2 + slideOffset, exitMenuLineYs[0] + GraphicsUtil.lineFont.getHeight(), 0x8b6964, -1, Graphics.TOP | Graphics.HCENTER);
                 String[] exitChoices = new String[]{"是", "否"};
                 int[] unusedSignFlags = new int[]{0, 0, 0};
                 drawMenu(currentGraphics, exitChoices, exitMenuLineYs[1]);
@@ -2670,8 +2670,8 @@ public final class GameScreen extends Canvas implements Runnable {
                 return;
             case 38:
                 GraphicsUtil.fillBackground(currentGraphics, 0);
-                GraphicsUtil.drawText(currentGraphics, "暂停", Config.screenWidth >> 1, Config.screenHeight / 2 - 25, 0xffffff, 0, 17);
-                GraphicsUtil.drawText(currentGraphics, "回到游戏", Config.screenWidth >> 1, Config.screenHeight / 2 + 15, 0xffffff, 0, 17);
+                GraphicsUtil.drawText(currentGraphics, "暂停", Config.screenWidth >> 1, Config.screenHeight / 2 - 25, 0xffffff, 0, Graphics.TOP | Graphics.HCENTER);
+                GraphicsUtil.drawText(currentGraphics, "回到游戏", Config.screenWidth >> 1, Config.screenHeight / 2 + 15, 0xffffff, 0, Graphics.TOP | Graphics.HCENTER);
                 // Unlike the other screens, this one flushes with white.
                 GraphicsUtil.flush(currentGraphics, 0xffffff);
                 return;
@@ -2680,9 +2680,9 @@ public final class GameScreen extends Canvas implements Runnable {
                     GraphicsUtil.drawImageAt(currentGraphics, endingImage, 0, 0);
                 } else {
                     GraphicsUtil.fillBackground(currentGraphics, 0);
-                    GraphicsUtil.drawText(currentGraphics, "更多精彩游戏", Config.screenWidth / 2, Config.screenHeight / 2 - 35, 0xffffff, -1, 17);
-                    GraphicsUtil.drawText(currentGraphics, "尽在游戏频道", Config.screenWidth / 2, Config.screenHeight / 2 - 10, 0xffffff, -1, 17);
-                    GraphicsUtil.drawText(currentGraphics, "wap.d.cn", Config.screenWidth / 2, Config.screenHeight / 2 + 15, 0xffffff, -1, 17);
+                    GraphicsUtil.drawText(currentGraphics, "更多精彩游戏", Config.screenWidth / 2, Config.screenHeight / 2 - 35, 0xffffff, -1, Graphics.TOP | Graphics.HCENTER);
+                    GraphicsUtil.drawText(currentGraphics, "尽在游戏频道", Config.screenWidth / 2, Config.screenHeight / 2 - 10, 0xffffff, -1, Graphics.TOP | Graphics.HCENTER);
+                    GraphicsUtil.drawText(currentGraphics, "wap.d.cn", Config.screenWidth / 2, Config.screenHeight / 2 + 15, 0xffffff, -1, Graphics.TOP | Graphics.HCENTER);
                 }
 
                 if (softKeyImage != null) {
@@ -2956,9 +2956,9 @@ public final class GameScreen extends Canvas implements Runnable {
             case 79:
                 GraphicsUtil.fillBackground(currentGraphics, 0x11b8fd);
                 currentGraphics.setColor(0);
-                // The anchor value 20 is TOP|LEFT, so the input line starts at the left edge with
+                // With the TOP|LEFT anchor the input line starts at the left edge with
                 // its top at y = 40.
-                currentGraphics.drawString("= " + inputText, 0, 40, 20);
+                currentGraphics.drawString("= " + inputText, 0, 40, Graphics.TOP | Graphics.LEFT);
                 // This is the only case that leaves the switch with break instead of return.
                 // Nothing follows the switch, so the effect is the same, and unlike most screens
                 // it does not flush.
@@ -2987,9 +2987,9 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 g = currentGraphics;
                 g.setColor(0);
-                // The anchor value 36 is BOTTOM|LEFT, which pins the label to the bottom-left
+                // The BOTTOM|LEFT anchor pins the label to the bottom-left
                 // corner, one pixel in from each edge.
-                g.drawString("QQ社区", 1, Config.screenHeight - 1, 36);
+                g.drawString("QQ社区", 1, Config.screenHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
                 GraphicsUtil.flush(currentGraphics, 0);
                 return;
             case 81:
@@ -3008,7 +3008,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     drawPanel(currentGraphics, 320, 430);
                 }
     
-                GraphicsUtil.drawText(currentGraphics, "获取QQ积分失败", slideOffset + Config.screenWidth / 2, Config.screenHeight / 2, 0, 0xfefefe, 17);
+                GraphicsUtil.drawText(currentGraphics, "获取QQ积分失败", slideOffset + Config.screenWidth / 2, Config.screenHeight / 2, 0, 0xfefefe, Graphics.TOP | Graphics.HCENTER);
                 GraphicsUtil.flush(currentGraphics, 0);
                 return;
         
