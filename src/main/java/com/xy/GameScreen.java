@@ -1970,9 +1970,6 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
 
                 drawCenteredText(currentGraphics, "主菜单", titleY);
-                // The flags array built here is never passed on. Only the menu items and their y
-                // position reach drawMenu.
-                int[] unusedSignFlags = new int[] {0, 1, 0, 0, 0, 0, 0, 0, 0};
                 drawMenu(currentGraphics, Config.menuItems, menuY);
                 GraphicsUtil.flush(currentGraphics, 0);
                 return;
@@ -2067,8 +2064,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 return;
             }
             case 18: {
-                Graphics gfx = currentGraphics;
-                GraphicsUtil.fillBackground(gfx, 0xffffff);
+                GraphicsUtil.fillBackground(currentGraphics, 0xffffff);
                 paintEntities(currentGraphics);
                 if (showBossIntro) {
                     // In the play screen, levels 5, 7 and 11 draw their pointer before the tile
@@ -2105,23 +2101,22 @@ public final class GameScreen extends Canvas implements Runnable {
                 // The map's vertical position adds shakeY to TileMap.scrollY, so shakeY acts as a
                 // vertical offset here.
                 TileMap.drawMap(shakeX, TileMap.scrollY + shakeY);
-                gfx = currentGraphics;
                 if (showBossIntro) {
                     switch (currentLevel) {
                         case 1:
-                            GraphicsUtil.drawRays(gfx, Config.screenWidth / 2, 0, 0xfa8341, 0xfccb64);
+                            GraphicsUtil.drawRays(currentGraphics, Config.screenWidth / 2, 0, 0xfa8341, 0xfccb64);
                             break;
                         case 3:
-                            GraphicsUtil.drawRays(gfx, Config.screenWidth, 50, 0xfa8341, 0xfccb64);
+                            GraphicsUtil.drawRays(currentGraphics, Config.screenWidth, 50, 0xfa8341, 0xfccb64);
                             break;
                         case 9:
-                            GraphicsUtil.drawRays(gfx, 60, 0, 0xfa8341, 0xfccb64);
+                            GraphicsUtil.drawRays(currentGraphics, 60, 0, 0xfa8341, 0xfccb64);
                             break;
                         case 13:
-                            GraphicsUtil.drawRays(gfx, 60, 0, 0xfa8341, 0xfccb64);
+                            GraphicsUtil.drawRays(currentGraphics, 60, 0, 0xfa8341, 0xfccb64);
                             break;
                         case 15:
-                            GraphicsUtil.drawRays(gfx, Config.screenWidth, 50, 0xfa8341, 0xfccb64);
+                            GraphicsUtil.drawRays(currentGraphics, Config.screenWidth, 50, 0xfa8341, 0xfccb64);
                             break;
                     }
                 }
@@ -2228,7 +2223,6 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 drawCenteredText(currentGraphics, "排行榜", titleY);
                 String[] menuEntryAB = new String[]{"QQ排行榜", "排行榜"};
-                int[] unusedSignFlags = new int[]{0, 0, 0};
                 drawMenu(currentGraphics, menuEntryAB, menuY);
                 GraphicsUtil.flush(currentGraphics, 0);
                 return;
@@ -2299,7 +2293,6 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
 
                 settingsRows[1] = Config.optionNames[1];
-                int[] unusedSignFlags = new int[]{0, 0, 0};
                 drawMenu(currentGraphics, settingsRows, menuY);
                 GraphicsUtil.flush(currentGraphics, 0);
                 return;
@@ -2357,7 +2350,6 @@ public final class GameScreen extends Canvas implements Runnable {
                 drawCenteredText(currentGraphics, "删除所有", menuLineYs[1]);
                 drawCenteredText(currentGraphics, "游戏数据?", menuLineYs[2]);
                 String[] sequenceKeys = new String[]{"是", "否"};
-                int[] unusedSignFlags = new int[]{0, 0, 0};
                 drawMenu(currentGraphics, sequenceKeys, menuLineYs[3]);
                 GraphicsUtil.flush(currentGraphics, 0);
                 return;
@@ -2401,7 +2393,6 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 drawCenteredText(currentGraphics, "帮助", helpLineYs[0]);
                 String[] helpEntryNames = new String[]{"操作说明", "角色特技"};
-                int[] unusedSignFlags = new int[]{0, 0, 0};
                 drawMenu(currentGraphics, helpEntryNames, helpLineYs[1]);
                 GraphicsUtil.flush(currentGraphics, 0);
                 return;
@@ -2524,7 +2515,6 @@ public final class GameScreen extends Canvas implements Runnable {
                 drawCenteredText(currentGraphics, "回主菜单", confirmMenuYs[0]);
                 drawCenteredText(currentGraphics, "是否确定?", confirmMenuYs[1]);
                 String[] choicePair = new String[]{"是", "否"};
-                int[] unusedSignFlags = new int[]{0, 0, 0};
                 drawMenu(currentGraphics, choicePair, confirmMenuYs[2]);
                 GraphicsUtil.flush(currentGraphics, 0);
                 return;
@@ -2560,7 +2550,6 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 drawCenteredText(currentGraphics, "游戏结束", endMenuLineYs[0]);
                 String[] choiceTexts = new String[]{"重新挑战", "回主菜单"};
-                int[] unusedSignFlags = new int[]{0, 0, 0};
                 drawMenu(currentGraphics, choiceTexts, endMenuLineYs[1]);
                 GraphicsUtil.flush(currentGraphics, 0);
                 return;
@@ -2613,7 +2602,6 @@ public final class GameScreen extends Canvas implements Runnable {
                 // follows GraphicsUtil.lineFont rather than a fixed number.
                 GraphicsUtil.drawText(currentGraphics, "访问网络?", Config.screenWidth / 2 + slideOffset, exitMenuLineYs[0] + GraphicsUtil.lineFont.getHeight(), 0x8b6964, -1, Graphics.TOP | Graphics.HCENTER);
                 String[] exitChoices = new String[]{"是", "否"};
-                int[] unusedSignFlags = new int[]{0, 0, 0};
                 drawMenu(currentGraphics, exitChoices, exitMenuLineYs[1]);
                 GraphicsUtil.flush(currentGraphics, 0);
                 return;
@@ -2838,7 +2826,6 @@ public final class GameScreen extends Canvas implements Runnable {
                 GraphicsUtil.flush(currentGraphics, 0);
                 return;
             case 47:
-                g = currentGraphics;
                 // Both the clip and the fill use screenHeight for width as well as height, so the
                 // black area is a square with side equal to the configured height. The text box is
                 // then placed from the canvas's actual width: it starts at one quarter of it and
@@ -2975,7 +2962,6 @@ public final class GameScreen extends Canvas implements Runnable {
                     drawPanel(currentGraphics, 230, 300);
                 } else if (Config.screenWidth == 320) {
                     drawPanel(currentGraphics, 260, 240);
-                    g = currentGraphics;
                     g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
                     g.setColor(0xeae7ce);
                     // The 320-wide layout paints an extra light rectangle over the panel, 236x218
@@ -2985,7 +2971,6 @@ public final class GameScreen extends Canvas implements Runnable {
                     drawPanel(currentGraphics, 320, 430);
                 }
 
-                g = currentGraphics;
                 g.setColor(0);
                 // The BOTTOM|LEFT anchor pins the label to the bottom-left
                 // corner, one pixel in from each edge.
