@@ -2012,52 +2012,52 @@ public final class GameScreen extends Canvas implements Runnable {
                 return;
             case 17: {
                 paintAll(currentGraphics);
-                int[] extraLineYs = new int[4];
+                int[] resultLineYs = new int[4];
                 if (Config.screenWidth == 128) {
-                    extraLineYs[0] = 35;
-                    extraLineYs[1] = 55;
-                    extraLineYs[2] = 85;
-                    extraLineYs[3] = 105;
+                    resultLineYs[0] = 35;
+                    resultLineYs[1] = 55;
+                    resultLineYs[2] = 85;
+                    resultLineYs[3] = 105;
                 } else if (Config.screenWidth == 176) {
-                    extraLineYs[0] = 40;
-                    extraLineYs[1] = 80;
-                    extraLineYs[2] = 120;
-                    extraLineYs[3] = 160;
+                    resultLineYs[0] = 40;
+                    resultLineYs[1] = 80;
+                    resultLineYs[2] = 120;
+                    resultLineYs[3] = 160;
                 } else if (Config.screenWidth == 208) {
-                    extraLineYs[0] = 40;
-                    extraLineYs[1] = 80;
-                    extraLineYs[2] = 120;
-                    extraLineYs[3] = 160;
+                    resultLineYs[0] = 40;
+                    resultLineYs[1] = 80;
+                    resultLineYs[2] = 120;
+                    resultLineYs[3] = 160;
                 } else if (Config.screenWidth == 240) {
-                    extraLineYs[0] = 80;
-                    extraLineYs[1] = 125;
-                    extraLineYs[2] = 170;
-                    extraLineYs[3] = 215;
+                    resultLineYs[0] = 80;
+                    resultLineYs[1] = 125;
+                    resultLineYs[2] = 170;
+                    resultLineYs[3] = 215;
                 } else if (Config.screenWidth == 320) {
-                    extraLineYs[0] = 56;
-                    extraLineYs[1] = 84;
-                    extraLineYs[2] = 135;
-                    extraLineYs[3] = 188;
+                    resultLineYs[0] = 56;
+                    resultLineYs[1] = 84;
+                    resultLineYs[2] = 135;
+                    resultLineYs[3] = 188;
                 } else if (Config.screenWidth == 360) {
-                    extraLineYs[0] = 180;
-                    extraLineYs[1] = 225;
-                    extraLineYs[2] = 270;
-                    extraLineYs[3] = 315;
+                    resultLineYs[0] = 180;
+                    resultLineYs[1] = 225;
+                    resultLineYs[2] = 270;
+                    resultLineYs[3] = 315;
                 }
 
-                GraphicsUtil.drawText(currentGraphics, StringTable.chapterNames[currentLevel / 2], Config.screenWidth >> 1, extraLineYs[0], levelColor(), 0x330033, Graphics.TOP | Graphics.HCENTER);
+                GraphicsUtil.drawText(currentGraphics, StringTable.chapterNames[currentLevel / 2], Config.screenWidth >> 1, resultLineYs[0], levelColor(), 0x330033, Graphics.TOP | Graphics.HCENTER);
                 if (currentLevel % 2 == 0) {
-                    GraphicsUtil.drawText(currentGraphics, "上篇", Config.screenWidth >> 1, extraLineYs[1], levelColor(), 0x330033, Graphics.TOP | Graphics.HCENTER);
+                    GraphicsUtil.drawText(currentGraphics, "上篇", Config.screenWidth >> 1, resultLineYs[1], levelColor(), 0x330033, Graphics.TOP | Graphics.HCENTER);
                 } else {
-                    GraphicsUtil.drawText(currentGraphics, "下篇", Config.screenWidth >> 1, extraLineYs[1], levelColor(), 0x330033, Graphics.TOP | Graphics.HCENTER);
+                    GraphicsUtil.drawText(currentGraphics, "下篇", Config.screenWidth >> 1, resultLineYs[1], levelColor(), 0x330033, Graphics.TOP | Graphics.HCENTER);
                 }
 
-                GraphicsUtil.drawText(currentGraphics, "通关", Config.screenWidth >> 1, extraLineYs[2], levelColor(), 0x330033, Graphics.TOP | Graphics.HCENTER);
+                GraphicsUtil.drawText(currentGraphics, "通关", Config.screenWidth >> 1, resultLineYs[2], levelColor(), 0x330033, Graphics.TOP | Graphics.HCENTER);
                 // "新纪录" appears only after resultTick passes 10. It then blinks on a 6-step cycle,
                 // showing for steps 0 to 2 and hiding for 3 to 5, and only when the current score
                 // beats the stored best for this level.
                 if (resultTick > 10 && GameStats.bestScores[currentLevel] < GameStats.score && resultTick % 6 < 3) {
-                    GraphicsUtil.drawText(currentGraphics, "新纪录", Config.screenWidth >> 1, extraLineYs[3], levelColor(), 0x330033, Graphics.TOP | Graphics.HCENTER);
+                    GraphicsUtil.drawText(currentGraphics, "新纪录", Config.screenWidth >> 1, resultLineYs[3], levelColor(), 0x330033, Graphics.TOP | Graphics.HCENTER);
                 }
 
                 // This result screen returns without flushing, unlike most panel screens.
@@ -2222,8 +2222,8 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
 
                 drawCenteredText(currentGraphics, "排行榜", titleY);
-                String[] menuEntryAB = new String[]{"QQ排行榜", "排行榜"};
-                drawMenu(currentGraphics, menuEntryAB, menuY);
+                String[] rankMenuItems = new String[]{"QQ排行榜", "排行榜"};
+                drawMenu(currentGraphics, rankMenuItems, menuY);
                 GraphicsUtil.flush(currentGraphics, 0);
                 return;
             }
@@ -2349,8 +2349,8 @@ public final class GameScreen extends Canvas implements Runnable {
                 drawCenteredText(currentGraphics, "重置游戏", menuLineYs[0]);
                 drawCenteredText(currentGraphics, "删除所有", menuLineYs[1]);
                 drawCenteredText(currentGraphics, "游戏数据?", menuLineYs[2]);
-                String[] sequenceKeys = new String[]{"是", "否"};
-                drawMenu(currentGraphics, sequenceKeys, menuLineYs[3]);
+                String[] resetChoices = new String[]{"是", "否"};
+                drawMenu(currentGraphics, resetChoices, menuLineYs[3]);
                 GraphicsUtil.flush(currentGraphics, 0);
                 return;
             }
@@ -2561,10 +2561,10 @@ public final class GameScreen extends Canvas implements Runnable {
                     // softKeyImage is treated as four stacked cells, each one full width and a
                     // quarter of the height. This screen draws cell 0 in the bottom-left corner
                     // and cell 1 in the bottom-right corner. Screen 39 uses cells 2 and 3.
-                    int fontCell = softKeyImage.getWidth();
-                    int fontRow = softKeyImage.getHeight() / 4;
-                    GraphicsUtil.drawRegion(currentGraphics, softKeyImage, 0, Config.screenHeight - fontRow, 0, 0, fontCell, fontRow);
-                    GraphicsUtil.drawRegion(currentGraphics, softKeyImage, Config.screenWidth - fontCell, Config.screenHeight - fontRow, 0, fontRow, fontCell, fontRow);
+                    int cellWidth = softKeyImage.getWidth();
+                    int cellHeight = softKeyImage.getHeight() / 4;
+                    GraphicsUtil.drawRegion(currentGraphics, softKeyImage, 0, Config.screenHeight - cellHeight, 0, 0, cellWidth, cellHeight);
+                    GraphicsUtil.drawRegion(currentGraphics, softKeyImage, Config.screenWidth - cellWidth, Config.screenHeight - cellHeight, 0, cellHeight, cellWidth, cellHeight);
                 }
                 return;
             }
@@ -2674,10 +2674,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
 
                 if (softKeyImage != null) {
-                    int fontCell = softKeyImage.getWidth();
-                    int fontRow = softKeyImage.getHeight() / 4;
-                    GraphicsUtil.drawRegion(currentGraphics, softKeyImage, 0, Config.screenHeight - fontRow, 0, fontRow * 2, fontCell, fontRow);
-                    GraphicsUtil.drawRegion(currentGraphics, softKeyImage, Config.screenWidth - fontCell, Config.screenHeight - fontRow, 0, fontRow * 3, fontCell, fontRow);
+                    int cellWidth = softKeyImage.getWidth();
+                    int cellHeight = softKeyImage.getHeight() / 4;
+                    GraphicsUtil.drawRegion(currentGraphics, softKeyImage, 0, Config.screenHeight - cellHeight, 0, cellHeight * 2, cellWidth, cellHeight);
+                    GraphicsUtil.drawRegion(currentGraphics, softKeyImage, Config.screenWidth - cellWidth, Config.screenHeight - cellHeight, 0, cellHeight * 3, cellWidth, cellHeight);
                 }
                 return;
             }
@@ -2811,12 +2811,12 @@ public final class GameScreen extends Canvas implements Runnable {
                 return;
             case 45: {
                 paintAll(currentGraphics);
-                String mailHint = StringTable.medalWarningLow;
+                String medalWarning = StringTable.medalWarningLow;
                 if (GameStats.medals >= 50) {
-                    mailHint = StringTable.medalWarningHigh;
+                    medalWarning = StringTable.medalWarningHigh;
                 }
 
-                drawDialog(currentGraphics, mailHint);
+                drawDialog(currentGraphics, medalWarning);
                 GraphicsUtil.flush(currentGraphics, 0);
                 return;
             }
