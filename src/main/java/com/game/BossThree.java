@@ -214,7 +214,7 @@ public final class BossThree extends Monster
                 if ((Config.screenWidth == 128) || (Config.screenWidth == 176))
                     h = GameScreen.hudNumbers.getHeight() / 2;
                 GraphicsUtil.drawRegion(g, GameScreen.hudNumbers, GameScreen.scaleX(slots[i][1]) - w / 2,
-                        GameScreen.adjustX(GameScreen.scaleY(slots[i][2])) - h / 2,
+                        GameScreen.adjustY(GameScreen.scaleY(slots[i][2])) - h / 2,
                         0, slots[i][0] * h, w, h);
                 slots[i][0]++;
                 // After three drawn frames, or the sheet's last strip, the slot is freed for reuse.

@@ -121,14 +121,14 @@ public class MovingSprite
     }
 
     /**
-     * The particle's y goes through the same scaleY then adjustX steps that update uses for drawY,
+     * The particle's y goes through the same scaleY then adjustY steps that update uses for drawY,
      * so the limit is compared in the same screen space.
      */
     public static boolean isOffScreen(Particle p)
     {
         int y = p.y;
         y = GameScreen.scaleY(y);
-        y = GameScreen.adjustX(y);
+        y = GameScreen.adjustY(y);
         if (y > Config.offscreenLimit)
             return true;
         return false;
@@ -208,7 +208,7 @@ public class MovingSprite
         renderX = (short) GameScreen.scaleX(posX >> 10);
         renderY = (short) GameScreen.scaleY(posY >> 10);
         drawX = renderX;
-        drawY = (short) GameScreen.adjustX(renderY);
+        drawY = (short) GameScreen.adjustY(renderY);
     }
 
     public void render(Graphics g)

@@ -5209,11 +5209,11 @@ private static void updateUnlockFlags() {
     }
 
     /**
-     * Adjust x-coordinate based camera offset
+     * Adjust y-coordinate based camera offset
      */
-    public static int adjustX(final int x)
+    public static int adjustY(final int y)
     {
-        return x-cameraOffset;
+        return y-cameraOffset;
     }
 
     /**

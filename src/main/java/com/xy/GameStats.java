@@ -421,7 +421,7 @@ public final class GameStats {
         screenX = GameScreen.scaleX(posX);
         mapY = GameScreen.scaleY(posY);
         drawX = screenX;
-        drawY = GameScreen.adjustX(mapY);
+        drawY = GameScreen.adjustY(mapY);
     }
 
     private static boolean tryDoubleJump() {
@@ -612,7 +612,7 @@ public final class GameStats {
         screenX = GameScreen.scaleX(posX);
         mapY = GameScreen.scaleY(posY);
         drawX = screenX;
-        drawY = GameScreen.adjustX( mapY);
+        drawY = GameScreen.adjustY( mapY);
 
         if (powerTime > 0 && GameScreen.hudIcons != null) {
             // This local frameHeight shadows the static field, so the overlays leave the player's
@@ -770,7 +770,7 @@ public final class GameStats {
         for (int i = 0; i < hitMarks.size(); i++) {
             HomingMark mark = (HomingMark) hitMarks.elementAt(i);
             if (!mark.done) {
-                GraphicsUtil.drawImageAt(g, GameScreen.imgRing, GameScreen.scaleX(mark.x), GameScreen.adjustX(GameScreen.scaleY(mark.y)));
+                GraphicsUtil.drawImageAt(g, GameScreen.imgRing, GameScreen.scaleX(mark.x), GameScreen.adjustY(GameScreen.scaleY(mark.y)));
             }
         }
 
