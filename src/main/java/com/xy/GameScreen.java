@@ -87,7 +87,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public static boolean pauseGame = false;
     private boolean stopRequested = false;
     public static byte iCurrentState;
-    public static byte nextState;
+    public static byte previousState;
     private static byte resumeState;
     public static byte pendingPhase;
     private byte optionsOrigin;
@@ -281,7 +281,7 @@ public final class GameScreen extends Canvas implements Runnable {
         System.out.println("-= showNotify =-");
         // Coming back from the background switches to state 38
         if (pauseGame && !(iCurrentState == 0 || iCurrentState == 39)) {
-            // Setting pendingPhase to 38 tells hideNotify not to overwrite nextState if the
+            // Setting pendingPhase to 38 tells hideNotify not to overwrite previousState if the
             // screen is hidden again before the player resumes, so the state from before the first
             // hide is kept.
             pendingPhase = 38;
@@ -297,7 +297,7 @@ public final class GameScreen extends Canvas implements Runnable {
         // background.
         saveSettings();
         if (pendingPhase != 38) {
-            nextState = iCurrentState;
+            previousState = iCurrentState;
         }
 
         // Keys released while the screen is hidden never reach keyReleased, so held-key state is
@@ -1436,7 +1436,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 // The tick-1 check keeps a key that is still held from the
                                 // previous state from closing this screen at once. The screen
                                 // returns to the state it was opened from, passing false.
-                                setPhase(nextState, false);
+                                setPhase(previousState, false);
                             }
                             GameFlags.stop();
                             break;
@@ -1602,7 +1602,7 @@ public final class GameScreen extends Canvas implements Runnable {
                             if (stateTick == 1) {
                                 GraphicsUtil.resetScroll();
                             } else if (getHeight() > getWidth()) {
-                                setPhase(nextState, false);
+                                setPhase(previousState, false);
                             }
                             GameFlags.stop();
                             break;
@@ -1649,7 +1649,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 GraphicsUtil.resetScroll();
                                 // The counter is not bumped again when returning from the billing
                                 // state, so a retry does not count twice.
-                                if (nextState != 53) {
+                                if (previousState != 53) {
                                     Config.stats[0]++;
                                 }
                                 saveProgress();
@@ -3002,12 +3002,12 @@ public final class GameScreen extends Canvas implements Runnable {
 
     private int foilWidth;
     /**
-     * Records the screen being left in nextState and queues the new phase. The switch takes effect
+     * Records the screen being left in previousState and queues the new phase. The switch takes effect
      * only when syncPhase runs. With reset set, the frame counter restarts, so the target screen
      * sees frame 1 again.
      */
     public static void setPhase (byte phase, boolean reset) {
-        nextState = iCurrentState;
+        previousState = iCurrentState;
         	if (reset) {
         		stateTick = 0;
             }
@@ -3531,7 +3531,7 @@ private static void updateUnlockFlags() {
             this.selectedIndex = 0;
             // When arriving from one of these phases, the cursor starts on the first playable
             // level after currentLevel. Otherwise it starts at 0.
-            if (nextState == 21 || nextState == 35 || nextState == 36 || nextState == 45 || nextState == 56 || nextState == 84 || nextState == 85) {
+            if (previousState == 21 || previousState == 35 || previousState == 36 || previousState == 45 || previousState == 56 || previousState == 84 || previousState == 85) {
                 for (level = currentLevel + 1; level < Config.levelStates.length; ++level) {
                     // A level is selectable only when its state is above 0. Entries of -1 and 0
                     // are passed over in every direction.
