@@ -4798,8 +4798,8 @@ private static void updateUnlockFlags() {
         	textY=10;
         }
         
-        String chargeText = GameStats.medals+"";
-        GraphicsUtil.drawText(g, chargeText, textX, textY, backColor, 0, Graphics.TOP | Graphics.LEFT);
+        String medalText = GameStats.medals+"";
+        GraphicsUtil.drawText(g, medalText, textX, textY, backColor, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
